@@ -1,0 +1,174 @@
+package com.selnelix.basis.fragment;
+
+import android.os.Bundle;
+import android.os.Message;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.selnelix.R;
+import com.selnelix.basis.activity.LoginActivity;
+import com.selnelix.basis.adapter.ConsumeListAdapter;
+import com.selnelix.basis.info.ConsumeListInfo;
+import com.selnelix.basis.utils.MyTokenToast;
+import com.selnelix.basis.utils.ServerUrls;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 消费明细-本周
+ */
+public class ConsumeThisWeekFragment extends BasisFragment implements SwipeRefreshLayout.OnRefreshListener {
+    private SwipeRefreshLayout refreshLayout;
+    private RecyclerView recyclerView;
+    private ConsumeListAdapter adapter;
+    private View view, nodata_layout;
+    private Map<String, Object> parameter;
+    /**
+     * Given to the adapter in initView. The response handler clears and refills this same instance
+     * and never assigns a new one.
+     */
+    private List<ConsumeListInfo> list = new ArrayList<>();
+
+    /**
+     * Places param in the fragment arguments under a key equal to the class name, so it survives
+     * the system recreating the fragment.
+     */
+    public static ConsumeThisWeekFragment newInstance(String param) {
+        ConsumeThisWeekFragment fragment = new ConsumeThisWeekFragment();
+        Bundle bundle = new Bundle();
+        bundle.putString("ConsumeThisWeekFragment", param);
+        fragment.setArguments(bundle);
+        return fragment;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // initView must precede requestList, since the response handler touches refreshLayout,
+        // adapter and nodata_layout. Each view creation sends a fresh request.
+        view = inflater.inflate(R.layout.fragment_consume_this_week, container, false);
+        initView();
+        requestList(0);
+        return view;
+    }
+
+    @Override
+    protected void handler(Message msg) {
+
+    }
+
+    @Override
+    public void initView() {
+        nodata_layout = view.findViewById(R.id.nodata_layout);
+        refreshLayout = view.findViewById(R.id.refresh_layout);
+        recyclerView = view.findViewById(R.id.recycler_view);
+        nodata_layout = view.findViewById(R.id.nodata_layout);
+
+        refreshLayout.setColorSchemeResources(R.color.refreshColor);
+        refreshLayout.setOnRefreshListener(this);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        adapter = new ConsumeListAdapter(getActivity(), R.layout.consume_list_layout, list);
+        recyclerView.setAdapter(adapter);
+    }
+
+    @Override
+    public void initAdapter() {
+
+    }
+
+    @Override
+    public void initValue() {
+
+    }
+
+    @Override
+    public void initParam() {
+
+    }
+
+    @Override
+    public void initListener() {
+
+    }
+
+    //请求消费列表
+    private void requestList(int type) {
+        parameter = new HashMap<>();
+        // If nothing is stored, userId defaults to 0 and token to an empty string, and the request
+        // still goes out.
+        parameter.put("userId", mSp.getInt("userId", 0));
+        parameter.put("token", mSp.getString("token", ""));
+        parameter.put("time", type);//0本周，1本月，3三月
+        // Request code 0 must match the only code that onCallBackFromThread handles.
+        startHttpRequst("POST", ServerUrls.btpAltUrl("/yytBalanceConsume/getAppList.do"), parameter, 0);
+    }
+
+    @Override
+    public void onCallBackFromThread(String result, int requestCode) {
+        if (requestCode == 0) {//消费列表请求
+            // The spinner is stopped before parsing, so it ends even when the reply fails to
+            // parse.
+            refreshLayout.setRefreshing(false);
+            try {
+                JSONObject mJson = new JSONObject(result.toString().trim());
+                String msg = "";
+                // An error reply is recognised before "rvcode" is looked at. If subErrors is
+                // absent or empty, the JSONException is only printed and no toast is shown.
+                if (!mJson.isNull("code")) {
+                    msg = mJson.getJSONArray("subErrors").getJSONObject(0).getString("message");
+                } else if (!mJson.isNull("rvcode")) {
+                    if ("YYT00000".equals(mJson.getString("rvcode"))) {//获取信息成功
+                        lcLog("---------result-->" + result.toString());
+                        JSONArray jArray = mJson.getJSONArray("rvjson");
+                        // Clearing before refilling keeps a refresh from duplicating rows.
+                        list.clear();
+                        for (int i = 0; i < jArray.length(); i++) {
+                            JSONObject data = jArray.getJSONObject(i);
+                            ConsumeListInfo info = new ConsumeListInfo();
+                            // A missing amount becomes NaN, and a missing card type or time
+                            // becomes "", instead of throwing.
+                            info.setC_consume_money(data.optDouble("c_consume_money"));
+                            info.setC_card_type(data.optString("c_card_type"));
+                            info.setC_consume_time(data.optString("c_consume_time"));
+                            list.add(info);
+                        }
+                        adapter.notifyDataSetChanged();
+                        // Zero entries in rvjson show the no-data placeholder.
+                        if (list.size() > 0) {
+                            nodata_layout.setVisibility(View.GONE);
+                        } else {
+                            nodata_layout.setVisibility(View.VISIBLE);
+                        }
+                        return;
+                    } else if ("YYT10805".equals(mJson.getString("rvcode"))) {
+                        showToast(MyTokenToast.BADTOKEN.getMsg());
+                        clearLoginInfo();
+                        launchActivity(LoginActivity.class);
+                    }
+                    return;
+                } else {
+                    msg = "服务器连接异常,请稍后重试";
+                }
+                showToast(msg);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    public void onRefresh() {
+        // Uses the same time value as the initial load, so a refresh reloads this week.
+        requestList(0);
+    }
+}

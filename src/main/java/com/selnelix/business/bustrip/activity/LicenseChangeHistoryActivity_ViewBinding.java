@@ -1,0 +1,66 @@
+package com.selnelix.business.bustrip.activity;
+
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
+import com.selnelix.R;
+
+/**
+ * Fills recyclerView and refreshLayout in the activity and routes back and reload clicks to
+ * onViewClicked.
+ */
+public class LicenseChangeHistoryActivity_ViewBinding implements Unbinder {
+    private LicenseChangeHistoryActivity target;
+
+    private View backView;
+    private View reloadView;
+
+    public LicenseChangeHistoryActivity_ViewBinding(final LicenseChangeHistoryActivity target,
+                                                    View source) {
+        this.target = target;
+
+        View view;
+        // Both views are required, and the lookup fails if either id is missing from the layout or
+        // has another type.
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", SwipeMenuRecyclerView.class);
+        target.refreshLayout =Utils.findRequiredViewAsType(source, R.id.refresh_layout, "field 'refreshLayout'", SwipeRefreshLayout.class);
+        view = Utils.findRequiredView(source, R.id.btn_back, "method 'onViewClicked'");
+        backView = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View v) {
+                target.onViewClicked(v);
+            }
+        });
+        view = Utils.findRequiredView(source, R.id.reload_button, "method 'onViewClicked'");
+        reloadView = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View v) {
+                target.onViewClicked(v);
+            }
+        });
+    }
+
+    @Override
+    public void unbind() {
+        // The local copy lets the activity's fields be cleared after this.target is set to null.
+        LicenseChangeHistoryActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        // Clearing the fields stops the activity from keeping these views after unbinding.
+        target.recyclerView = null;
+        target.refreshLayout = null;
+
+        backView.setOnClickListener(null);
+        backView = null;
+        reloadView.setOnClickListener(null);
+        reloadView = null;
+    }
+}

@@ -1,0 +1,65 @@
+package com.selnelix.business.customerservice.adapter;
+
+import android.content.Context;
+import android.widget.TextView;
+
+import com.selnelix.R;
+import com.selnelix.business.customerservice.info.ParkRepairInfo;
+
+import java.util.List;
+
+import lib.adapter.list.base.BaseListAdapter;
+import lib.adapter.list.base.holder.ListViewHolder;
+
+public class RepairStatusAdapter extends BaseListAdapter<ParkRepairInfo> {
+
+    public RepairStatusAdapter(Context context, int layoutId, List<ParkRepairInfo> datas) {
+        super(context, layoutId, datas);
+    }
+
+    @Override
+    protected void convert(ListViewHolder holder, ParkRepairInfo data, int position) {
+        TextView tv_repair_item =((TextView)holder.getView(R.id.tv_repair_item));
+        TextView tv_repair_area =((TextView)holder.getView(R.id.tv_repair_area));
+        TextView tv_repair_status =((TextView)holder.getView(R.id.tv_repair_status));
+        TextView tv_repair_time =((TextView)holder.getView(R.id.tv_repair_time));
+
+
+        // The literal text "null" is treated like a missing value and shown as empty.
+        if ("null".equals(data.getRepareItems()) || data.getRepareItems() == null){
+            tv_repair_item.setText("");
+        }else {
+            tv_repair_item.setText(data.getRepareItems());
+        }
+
+        // Only the text "null" is checked here; a Java null area goes to setText as it is.
+        if ("null".equals(data.getRepareArea())){
+            tv_repair_area.setText("");
+        }else {
+            tv_repair_area.setText(data.getRepareArea());
+        }
+        // Create date must be non-null. Slashes are shown as dashes.
+        tv_repair_time.setText(data.getCreateDate().replaceAll("/","-"));
+        // Unlike ParkRepairAdapter, status 7 shows 待接单 and 9 shows 已退回 here. Status 8 and unknown
+        // statuses set no label.
+        if (data.getStatus() == 1){
+            tv_repair_status.setText("已提交");
+        }else if (data.getStatus() == 2){
+            tv_repair_status.setText("已受理");
+        }else if (data.getStatus() == 3){
+            tv_repair_status.setText("已取消");
+        }else if (data.getStatus() == 4){
+            tv_repair_status.setText("维修中");
+        }else if (data.getStatus() == 5){
+            tv_repair_status.setText("已完成");
+        }else if (data.getStatus() == 6){
+            tv_repair_status.setText("已验收");
+        }else if (data.getStatus() == 7){
+            tv_repair_status.setText("待接单");
+        }else if (data.getStatus() == 9){
+            tv_repair_status.setText("已退回");
+        }else {
+            return;
+        }
+    }
+}
