@@ -2,7 +2,7 @@ package app.bustrip.response;
 
 import com.google.gson.reflect.TypeToken;
 import com.selnelix.business.bustrip.entity.LicenseChangeInfo;
-import com.selnelix.common.org.json.JSONObject;
+import com.alibaba.fastjson.JSONObject;
 import com.selnelix.common.org.json.JsonHelper;
 import com.selnelix.common.org.json.parser.BaseParser;
 

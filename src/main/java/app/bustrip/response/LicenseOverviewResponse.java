@@ -5,7 +5,7 @@ import com.selnelix.business.bustrip.entity.LicenseInfo;
 import com.selnelix.business.bustrip.entity.LicenseListInfo;
 import com.selnelix.business.bustrip.entity.PageEntity;
 import com.selnelix.business.bustrip.entity.TicketInfo;
-import com.selnelix.common.org.json.JSONObject;
+import com.alibaba.fastjson.JSONObject;
 import com.selnelix.common.org.json.JsonHelper;
 import com.selnelix.common.org.json.parser.BaseParser;
 

@@ -2,7 +2,7 @@ package app.bustrip.response;
 
 import com.google.gson.reflect.TypeToken;
 import com.selnelix.business.bustrip.entity.LastCheckInfo;
-import com.selnelix.common.org.json.JSONObject;
+import com.alibaba.fastjson.JSONObject;
 import com.selnelix.common.org.json.JsonHelper;
 import com.selnelix.common.org.json.parser.BaseParser;
 
@@ -39,7 +39,7 @@ public class QcodeCheckResponse extends BaseParser{
 		this.lastCheckInfo = lastCheckInfo;
 	}
 	/* (non-Javadoc)
-	 * @see com.selnelix.common.org.json.parser.BaseParser#parseResult(com.selnelix.common.org.json.JSONObject)
+	 * @see com.selnelix.common.org.json.parser.BaseParser#parseResult(com.alibaba.fastjson.JSONObject)
 	 */
 	@Override
 	protected void parseResult(JSONObject _result) {

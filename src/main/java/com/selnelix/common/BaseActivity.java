@@ -27,7 +27,7 @@ import com.selnelix.common.net.AsyncHttpPost;
 import com.selnelix.common.net.BaseRequest;
 import com.selnelix.common.net.TaskExecutor;
 import com.selnelix.common.net.ThreadCallBack;
-import com.selnelix.common.org.json.JSONObject;
+import com.alibaba.fastjson.JSONObject;
 import com.selnelix.common.util.ActivityStack;
 import com.selnelix.common.util.DeviceUtil;
 import com.selnelix.common.util.PrefsHelper;
@@ -451,9 +451,9 @@ public abstract class BaseActivity extends SwipeBackActivity implements
 	@Override
 	protected void onPause() {
 		if (StringUtils.isNotEmpty(mPageExplain)) {
-			MobclickAgent.a(mPageExplain);
+			MobclickAgent.onPageEnd(mPageExplain);
 		}
-		MobclickAgent.c(mContext);
+		MobclickAgent.onPause(mContext);
 		super.onPause();
 	}
 
@@ -461,9 +461,9 @@ public abstract class BaseActivity extends SwipeBackActivity implements
 	protected void onResume() {
 		mContext = this;
 		if (StringUtils.isNotEmpty(mPageExplain)) {
-			MobclickAgent.b(mPageExplain);
+			MobclickAgent.onPageStart(mPageExplain);
 		}
-		MobclickAgent.d(mContext);
+		MobclickAgent.onResume(mContext);
 		super.onResume();
 	}
 

@@ -24,7 +24,7 @@ import com.selnelix.common.net.AsyncHttpPost;
 import com.selnelix.common.net.BaseRequest;
 import com.selnelix.common.net.TaskExecutor;
 import com.selnelix.common.net.ThreadCallBack;
-import com.selnelix.common.org.json.JSONObject;
+import com.alibaba.fastjson.JSONObject;
 import com.selnelix.common.util.DeviceUtil;
 import com.selnelix.common.util.PrefsHelper;
 import com.selnelix.common.util.StringUtils;

@@ -3,13 +3,15 @@ package com.selnelix.common;
 import android.app.Application;
 import android.content.Context;
 
-import b.d.a.b.e;
-
 import com.baidu.mapapi.SDKInitializer;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.pgyersdk.crash.PgyCrashManager;
 import com.selnelix.basis.utils.HttpClientImageDownloader;
 
@@ -27,6 +29,7 @@ import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpProtocolParams;
+import org.xutils.x;
 
 /**
  * APP的application类
@@ -87,27 +90,27 @@ public class YYTApplication extends Application {
 		// A thread-safe manager lets the image loader's worker threads share one client.
 		ThreadSafeClientConnManager mThreadPool = new ThreadSafeClientConnManager(mParams, schemeRegisterOne);
 
-		File imageCache = e.a(this);
+		File imageCache = StorageUtils.getCacheDirectory(this);
 		ImageLoaderConfiguration.Builder configuration = new ImageLoaderConfiguration.Builder(this);
 		// Images kept in memory are decoded to at most 480 by 800 pixels.
 		configuration.memoryCacheExtraOptions(480, 800);
-		configuration.x(480, 800, null);
-		configuration.I(3);
-		configuration.J(3);
+		configuration.diskCacheExtraOptions(480, 800, null);
+		configuration.threadPoolSize(3);
+		configuration.threadPriority(3);
 		// Queued image tasks run in the order they were submitted.
 		configuration.tasksProcessingOrder(QueueProcessingType.FIFO);
-		configuration.v();
-		configuration.D(new b.d.a.a.b.b.b_2(2097152));
-		configuration.F(2097152);
-		configuration.G(13);
-		configuration.w(new b.d.a.a.a.b.b_2(imageCache));
-		configuration.A(50 * 1024 * 1024);
-		configuration.y(100);
+		configuration.denyCacheImageMultipleSizesInMemory();
+		configuration.memoryCache(new LruMemoryCache(2097152));
+		configuration.memoryCacheSize(2097152);
+		configuration.memoryCacheSizePercentage(13);
+		configuration.diskCache(new UnlimitedDiskCache(imageCache));
+		configuration.diskCacheSize(50 * 1024 * 1024);
+		configuration.diskCacheFileCount(100);
 		// The downloader gets a client built from the parameters and connection manager above.
-		configuration.B(new HttpClientImageDownloader(this, new DefaultHttpClient(mThreadPool, mParams)));
-		configuration.z(new b.d.a.a.a.c.b_2());
+		configuration.imageDownloader(new HttpClientImageDownloader(this, new DefaultHttpClient(mThreadPool, mParams)));
+		configuration.diskCacheFileNameGenerator(new HashCodeFileNameGenerator());
 		configuration.defaultDisplayImageOptions(DisplayImageOptions.createSimple());
-		configuration.K();
+		configuration.writeDebugLogs();
 
 		ImageLoaderConfiguration config = configuration.build();
 		// The configuration is applied once, when the application is created.
@@ -122,7 +125,7 @@ public class YYTApplication extends Application {
 		// getInstance.
 		instance = this;
 
-		c.a.d.a_2.f(this);
+		x.Ext.init(this);
 		// 初始化网络请求
 		initHttpAndImageLoader(this.getApplicationContext());
 		// 初始化baidu地图

@@ -64,9 +64,9 @@ public class ChangePassSureActivity extends BasisActivity {
     @Override
     public void initValue() {
         parameter = new HashMap<>();
-        parameter.put("phone", mSp.b("account", ""));
+        parameter.put("phone", mSp.get("account", ""));
         parameter.put("password", passAgainStr);
-        parameter.put("token", mSp.b("token", ""));
+        parameter.put("token", mSp.get("token", ""));
         parameter.put("type", 2);
         startHttpRequst ("POST", ServerUrls.btpUrl("/tPersonUser/findpassword.do"), parameter, 0);
     }
@@ -128,7 +128,7 @@ public class ChangePassSureActivity extends BasisActivity {
                             loadingDialog.dismiss();
                         } else if ("YYT00000".equals(resultOb.getString("rvcode"))) {
                             showToast("修改密码成功");
-                            mSp.e("password",passSure.getText().toString().trim());
+                            mSp.put("password",passSure.getText().toString().trim());
                             clearLoginInfo();
                             launchActivity(LoginActivity.class);
                             ActivityStack.getInstance().removeActivity(this);

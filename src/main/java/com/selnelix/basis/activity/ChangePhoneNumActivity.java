@@ -60,10 +60,10 @@ public class ChangePhoneNumActivity extends BasisActivity {
     @Override
     public void initValue() {
         parameters = new HashMap<>();
-        parameters.put("phone", mSp.b("account", "").toString().trim());
+        parameters.put("phone", mSp.get("account", "").toString().trim());
         parameters.put("type",3);
         parameters.put("sort", 1);
-        parameters.put("token", mSp.b("token",""));
+        parameters.put("token", mSp.get("token",""));
         startHttpRequst ("POST", ServerUrls.btpUrl("/tPersonUser/getCode.do"), parameters, 0);
     }
     @Override
@@ -173,8 +173,8 @@ public class ChangePhoneNumActivity extends BasisActivity {
         initView();
         initListener();
 
-        if(mSp.b("account","")!=null){
-            StringBuffer buffer=new StringBuffer(mSp.b("account","").toString().trim());
+        if(mSp.get("account","")!=null){
+            StringBuffer buffer=new StringBuffer(mSp.get("account","").toString().trim());
             buffer.replace(3,7,"****");
             phone.setText(buffer.toString());
         }

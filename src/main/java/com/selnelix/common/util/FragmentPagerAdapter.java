@@ -51,21 +51,21 @@ public abstract class FragmentPagerAdapter extends PagerAdapter {
      */
     @SuppressLint("NewApi")
     @Override
-    public void b(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         if (curTransaction == null) {
-            curTransaction = fragmentManager.a();
+            curTransaction = fragmentManager.beginTransaction();
         }
-        curTransaction.j((Fragment) object);
+        curTransaction.detach((Fragment) object);
     }
 
     @Override
-    public void d(ViewGroup container) {
-        // Does nothing when no FragmentTransaction is pending. Clearing the field after h makes
-        // the next b or instantiateItem get a new one from fragmentManager.
+    public void finishUpdate(ViewGroup container) {
+        // Does nothing when no FragmentTransaction is pending. Clearing the field after the commit
+        // makes the next destroyItem or instantiateItem get a new one from fragmentManager.
         if (curTransaction != null) {
-            curTransaction.h();
+            curTransaction.commitAllowingStateLoss();
             curTransaction = null;
-            fragmentManager.c();
+            fragmentManager.executePendingTransactions();
         }
     }
 
@@ -93,22 +93,22 @@ public abstract class FragmentPagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         if (curTransaction == null) {
-            curTransaction = fragmentManager.a();
+            curTransaction = fragmentManager.beginTransaction();
         }
         long itemId = getItemId(position);
         // Do we already have this fragment?
         String tag = makeTag(container.getId(), itemId);
         Fragment fragment = fragmentManager.findFragmentByTag(tag);
-        // A fragment already held under this tag is reused through f, so getItem is called only
+        // A fragment already held under this tag is reattached, so getItem is called only
         // when the tag finds nothing.
         if (fragment != null) {
-            curTransaction.f(fragment);
+            curTransaction.attach(fragment);
         } else {
             fragment = getItem(position);
-            curTransaction.c(container.getId(), fragment, makeTag(container.getId(), itemId));
+            curTransaction.add(container.getId(), fragment, makeTag(container.getId(), itemId));
         }
         // Every new or reused page except the current primary item starts with menu and
-        // user-visible hint off; p turns them on for the chosen page.
+        // user-visible hint off; setPrimaryItem turns them on for the chosen page.
         if (fragment != currentPrimaryItem) {
             fragment.setMenuVisibility(false);
             fragment.setUserVisibleHint(false);
@@ -131,7 +131,7 @@ public abstract class FragmentPagerAdapter extends PagerAdapter {
      * in instantiateItem.
      */
     @Override
-    public Parcelable n() {
+    public Parcelable saveState() {
         return null;
     }
 
@@ -140,7 +140,7 @@ public abstract class FragmentPagerAdapter extends PagerAdapter {
      */
     @SuppressLint("NewApi")
     @Override
-    public void p(ViewGroup container, int position, Object object) {
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
         Fragment fragment = (Fragment) object;
         // Passing the same object again changes nothing. A null object hides the old primary item
         // and leaves no primary item.
@@ -158,6 +158,6 @@ public abstract class FragmentPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void s(ViewGroup container) {
+    public void startUpdate(ViewGroup container) {
     }
 }

@@ -114,4 +114,20 @@ public class PrefsHelper {
         }
         editor.commit();
     }
+
+    public String getString(String key, String defaultValue) {
+        return preferences.getString(key, defaultValue);
+    }
+
+    public Object getValue(String key, Object defaultObject) {
+        return get(key, defaultObject);
+    }
+
+    public int getInt(String key, int defaultValue) {
+        return preferences.getInt(key, defaultValue);
+    }
+
+    public void putString(String key, String value) {
+        put(key, value);
+    }
 }

@@ -100,7 +100,7 @@ public class LineListActivity extends BusinessActivity implements SwipeItemClick
         // Pages start at 1. Page 1 rebuilds the list and onLoadMore asks for the current page plus
         // one.
         linesMap.put("pageNo", pageNo);
-        linesMap.put("sysSid", mSp.b("sessionId", ""));
+        linesMap.put("sysSid", mSp.get("sessionId", ""));
         startHttpRequst("GET", ApiUrls.busUrl, linesMap, 1);
     }
 

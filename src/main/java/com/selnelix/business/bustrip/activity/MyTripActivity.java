@@ -54,7 +54,7 @@ public class MyTripActivity extends BusinessActivity{
      * redraws the calendar. The cache is queried by month string and user.
      */
     private void loadTrips(String monthStr){
-        List<MyTripInfo> trips = TripDatabase.getInstance(MyTripActivity.this).query(monthStr, (Integer)mSp.b("userId", 0));
+        List<MyTripInfo> trips = TripDatabase.getInstance(MyTripActivity.this).query(monthStr, (Integer)mSp.get("userId", 0));
         if (trips!=null&&trips.size()>0){
             populateCalendar(trips);
         }
@@ -68,7 +68,7 @@ public class MyTripActivity extends BusinessActivity{
             Map<String, Object> tripMap = getBaseParams();
             tripMap.put("sysMethod", "yybus.ticket.myTrip");
             tripMap.put("tripMonth", monthStr);
-            tripMap.put("sysSid", mSp.b("sessionId", ""));
+            tripMap.put("sysSid", mSp.get("sessionId", ""));
             startHttpRequst("GET", ApiUrls.busUrl, tripMap, FIND_MYTIRP_REQUEST_CODE);
         }else{
             showToast(getResources().getString(R.string.net_exception));
@@ -81,7 +81,7 @@ public class MyTripActivity extends BusinessActivity{
      * is not asked.
      */
     private void showTripsForDate(String dateStr){
-        List<MyTripInfo> trips = TripDatabase.getInstance(MyTripActivity.this).query(dateStr, (Integer)mSp.b("userId", 0));
+        List<MyTripInfo> trips = TripDatabase.getInstance(MyTripActivity.this).query(dateStr, (Integer)mSp.get("userId", 0));
         myTripLayout.removeAllViews();
         if (trips!=null&&trips.size()>0){
             closeNodataLayout();
@@ -111,7 +111,7 @@ public class MyTripActivity extends BusinessActivity{
                     // An empty reply is not written to the cache. The day list is cleared instead.
                     if (response.getMyTrips()!=null && response.getMyTrips().size()>0){
                         TripDatabase.getInstance(MyTripActivity.this).saveTrips(response.getMyTrips(),
-                                DateUtil.formatDate(currentMonth.getTime(), "yyyy-MM"), (Integer)mSp.b("userId", 0));
+                                DateUtil.formatDate(currentMonth.getTime(), "yyyy-MM"), (Integer)mSp.get("userId", 0));
                     }else{
                         myTripLayout.removeAllViews();
                     }

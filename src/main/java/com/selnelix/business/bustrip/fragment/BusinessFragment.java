@@ -130,7 +130,7 @@ public abstract class BusinessFragment extends BaseFragment {
 	protected String getRequestParam(HashMap<String, String> params) {
 		// Every value is put as a string; key order follows HashMap iteration, which is
 		// unspecified.
-		com.selnelix.common.org.json.JSONObject jsonObject = new com.selnelix.common.org.json.JSONObject();
+		com.alibaba.fastjson.JSONObject jsonObject = new com.alibaba.fastjson.JSONObject();
         for (String key : params.keySet()) {
             jsonObject.put(key, params.get(key));
 		}

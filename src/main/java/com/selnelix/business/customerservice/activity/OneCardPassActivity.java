@@ -185,7 +185,7 @@ public class OneCardPassActivity extends BasisActivity {
 		case R.id.rl_consume_card_charge:// 电子卡充值
 			// The electronic card needs name and carded. If either lookup returns an empty string,
 			// only the dialog appears and nothing opens.
-			if ("".equals(mSp.b("name", "")) || "".equals(mSp.b("carded", ""))) {
+			if ("".equals(mSp.get("name", "")) || "".equals(mSp.get("carded", ""))) {
 				showConfirmDialog("请到信息维护中完善以下信息:\n1、真实姓名\n2、身份证号", "提示");
 				return;
 			}
@@ -194,17 +194,17 @@ public class OneCardPassActivity extends BasisActivity {
 		case R.id.rl_employee_card_charge:// 员工卡充值
 			// The employee card also needs number, and the same three fields go into the request
 			// below.
-			if ("".equals(mSp.b("name", "")) || "".equals(mSp.b("carded", "")) || "".equals(mSp.b("number", ""))) {
+			if ("".equals(mSp.get("name", "")) || "".equals(mSp.get("carded", "")) || "".equals(mSp.get("number", ""))) {
 				showConfirmDialog("请到信息维护中完善以下信息:\n1、真实姓名\n2、员工号(全部位数含0)\n3、身份证号", "提示");
 				return;
 			}
 			Map<String, Object> map = new HashMap<String, Object>();
-			map.put("token", mSp.b("token", ""));
+			map.put("token", mSp.get("token", ""));
 			// userId is read with an int default of 0, unlike the string fields.
-			map.put("userid", mSp.b("userId", 0));
-			map.put("username", mSp.b("name", ""));
-			map.put("cardshed", mSp.b("carded", ""));
-			map.put("number", mSp.b("number", ""));
+			map.put("userid", mSp.get("userId", 0));
+			map.put("username", mSp.get("name", ""));
+			map.put("cardshed", mSp.get("carded", ""));
+			map.put("number", mSp.get("number", ""));
 			// Request code 0 routes the response to the URL == 0 branch of onCallBackFromThread.
 			startHttpRequst("POST", ServerUrls.csmUrl("/yytCard/queryStaffCard.do"), map, 0);
 			break;

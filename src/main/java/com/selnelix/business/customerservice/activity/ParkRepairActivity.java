@@ -68,7 +68,7 @@ public class ParkRepairActivity extends BasisActivity {
 		// Only orgType "BM0008002" shows the repair-order entry and the second row. Any other
 		// value, including the "" default, hides them. The check runs once, when initView is
 		// called.
-		if ("BM0008002".equals(mSp.b("orgType", ""))) {
+		if ("BM0008002".equals(mSp.get("orgType", ""))) {
 			rl_park_repair_order.setVisibility(View.VISIBLE);
 			ll_second_line.setVisibility(View.VISIBLE);
 		} else {

@@ -110,7 +110,7 @@ public class RepairAcceptOrderDetailActivity extends BasisActivity {
 	public void initValue() {
 		
 		params = new HashMap<String, Object>();
-		params.put("token", mSp.b("token", ""));
+		params.put("token", mSp.get("token", ""));
 		// A missing "id" extra is sent as 0. The reply arrives in onCallBackFromThread with
 		// requestType 1.
 		params.put("id", getIntent().getIntExtra("id", 0));
@@ -175,7 +175,7 @@ public class RepairAcceptOrderDetailActivity extends BasisActivity {
 		// This replaces the shared params field, so the map built in initValue is no longer held
 		// here.
 		params = new HashMap<String, Object>();
-		params.put("token", mSp.b("token", ""));
+		params.put("token", mSp.get("token", ""));
 		params.put("purchareOrderId", getIntent().getIntExtra("id", 0));
 		
 		startHttpRequst("POST", ServerUrls.csmAltUrl("yytAttachmentFile/getAttachmentForApp.do"), params, 2);
@@ -471,11 +471,11 @@ public class RepairAcceptOrderDetailActivity extends BasisActivity {
 							@Override
 							public void commit() {
 								Map<String, Object> params = new HashMap<String, Object>();
-								params.put("token", mSp.b("token", ""));
+								params.put("token", mSp.get("token", ""));
 								params.put("id", getIntent().getIntExtra("id", 0));
 								params.put("status", "4");
 								params.put("action", 2);
-								params.put("tempId", mSp.b("userId", 0));
+								params.put("tempId", mSp.get("userId", 0));
 								loadingDialog.show();
 								startHttpRequst("POST", ServerUrls.csmAltUrl("yytPurchareOrder/dealWidthOrderForApp.do"), params, 3);
 							}

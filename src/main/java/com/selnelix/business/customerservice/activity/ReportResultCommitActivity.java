@@ -171,7 +171,7 @@ public class ReportResultCommitActivity extends BasisActivity {
     public void initValue() {
         // The id extra defaults to 0 when the launching intent has none.
         params = new HashMap<>();
-        params.put("token", mSp.b("token", ""));
+        params.put("token", mSp.get("token", ""));
         params.put("id", getIntent().getIntExtra("id", 0));
         startHttpRequst("POST", ServerUrls.csmAltUrl("yytPurchareOrder/getOrderForSearch.do"), params, 1);
     }
@@ -477,14 +477,14 @@ public class ReportResultCommitActivity extends BasisActivity {
                                 params.put("yytAttachmentFile[" + i + "].type", 1);
                                 params.put("yytAttachmentFile[" + i + "].customType", "resultReport");
                                 params.put("yytAttachmentFile[" + i + "].endName", ".png");
-                                params.put("yytAttachmentFile[" + i + "].createId", mSp.b("userId", 0));
+                                params.put("yytAttachmentFile[" + i + "].createId", mSp.get("userId", 0));
                             }
                         }
                         params.put("id", getIntent().getIntExtra("id", 0));
                         // Status "5" is the value shown as "已完成" in the status mapping of request
                         // 1.
                         params.put("status", "5");
-                        params.put("token", mSp.b("token", ""));
+                        params.put("token", mSp.get("token", ""));
                         // The same trimmed text is sent both as result and as recordMemo.
                         params.put("result", tv_repair_description.getText().toString().trim());
                         params.put("recordMemo", tv_repair_description.getText().toString().trim());
@@ -608,7 +608,7 @@ public class ReportResultCommitActivity extends BasisActivity {
     private void loadPhotoAttachments() {
         // 获取图片
         params = new HashMap<>();
-        params.put("token", mSp.b("token", ""));
+        params.put("token", mSp.get("token", ""));
         params.put("purchareOrderId", getIntent().getIntExtra("id", 0));
         startHttpRequst("POST", ServerUrls.csmAltUrl("yytAttachmentFile/getAttachmentForApp.do"), params, 2);
     }
@@ -690,7 +690,7 @@ public class ReportResultCommitActivity extends BasisActivity {
                         showToast("请填写退单理由");
                     } else {
                         Map<String, Object> params = new HashMap<>();
-                        params.put("token", mSp.b("token", ""));
+                        params.put("token", mSp.get("token", ""));
                         params.put("tempId", tempId);
                         // Status 9 with action 7 sends the order back. The response is handled as
                         // request code 4.
