@@ -6,14 +6,15 @@ import android.os.Looper;
 
 import java.util.function.BooleanSupplier;
 
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 
 import server.StubServer;
 
 /**
- * Base of the tests that talk to the stand-in server: one server per test JVM on the port that the
- * app's server_url setting names, its state reloaded from the seed before each test.
+ * Base of the tests that talk to the stand-in server: it listens, while a test class runs, on the
+ * port that the app's server_url setting names; its state is reloaded from the seed before each test.
  */
 public abstract class StubServerTest {
 
@@ -23,9 +24,12 @@ public abstract class StubServerTest {
 
 	@BeforeClass
 	public static void startServer() throws Exception {
-		if (server == null) {
-			server = StubServer.start(PORT);
-		}
+		server = StubServer.start(PORT);
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
 	}
 
 	@Before
