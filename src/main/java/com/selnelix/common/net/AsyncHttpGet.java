@@ -17,6 +17,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.CoreConnectionPNames;
+import org.apache.http.util.EntityUtils;
 
 /**
  * GET 请求: the twin of AsyncHttpPost, with the parameters in the query string.
@@ -91,6 +92,8 @@ public class AsyncHttpGet extends BaseRequest
 				HttpResponse response = httpClient.execute(request);
 				if (response.getStatusLine().getStatusCode() != 200)
 				{
+					// The unread answer holds the connection; release it so the next attempt can run.
+					EntityUtils.consume(response.getEntity());
 					continue;
 				}
 				BufferedInputStream bis = new BufferedInputStream(response.getEntity().getContent());

@@ -22,6 +22,7 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.CoreConnectionPNames;
+import org.apache.http.util.EntityUtils;
 
 public class AsyncHttpPost extends BaseRequest
 {
@@ -151,6 +152,8 @@ public class AsyncHttpPost extends BaseRequest
 					// result stays empty and the callback receives an empty string.
 					if (response.getStatusLine().getStatusCode() != 200)
 					{
+						// The unread answer holds the connection; release it so the next attempt can run.
+						EntityUtils.consume(response.getEntity());
 						continue;
 					}
 					InputStream inputStream = response.getEntity().getContent();
