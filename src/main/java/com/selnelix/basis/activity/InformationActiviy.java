@@ -83,7 +83,7 @@ public class InformationActiviy extends BasisActivity implements CompanySelectCa
     int comId = 0;     //所选公司id
     private Map<String, Object> parameter;
     public static InformationActiviy myContext;
-    private b.b.a.k.c_2 pvTime;
+    private ui.widget.picker.view.TimePickerView pvTime;
     private String real_Name;     //真实姓名
     private String real_sex;     //真实姓别
     private String depart_Name; //所在部门
@@ -188,9 +188,9 @@ public class InformationActiviy extends BasisActivity implements CompanySelectCa
         // moment, so the range ends today.
         startDate.set(1950, 0, 1); //起始时间
         Calendar endDate = Calendar.getInstance();
-        b.b.a.g.b_2 pickerBuilder = new b.b.a.g.b_2(InformationActiviy.this, new b.b.a.i.g() {
+        ui.widget.picker.builder.TimePickerBuilder pickerBuilder = new ui.widget.picker.builder.TimePickerBuilder(InformationActiviy.this, new ui.widget.picker.listener.OnTimeSelectListener() {
             @Override
-            public void a(Date date, View v) {//选中事件回调
+            public void onTimeSelect(Date date, View v) {//选中事件回调
                 // This is the same yyyy-MM-dd form that submitInfo sends as dateOfBirth and that
                 // is cached under "age".
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
@@ -199,24 +199,24 @@ public class InformationActiviy extends BasisActivity implements CompanySelectCa
             }
         });
 
-        pickerBuilder.q(new boolean[]{true, true, true, false, false, false});
-        pickerBuilder.g("年", "月", "日", "", "", "");
-        pickerBuilder.k(ContextCompat.getColor(this, R.color.color_parking_main));
-        pickerBuilder.e(-7829368);
-        pickerBuilder.p("选择生日");
-        pickerBuilder.l("确定");
-        pickerBuilder.f("取消");
-        pickerBuilder.j(18);
-        pickerBuilder.o(20);
-        pickerBuilder.n(Color.BLACK);
-        pickerBuilder.m(Color.WHITE);
-        pickerBuilder.d(ContextCompat.getColor(this, R.color.activity_bg));
-        pickerBuilder.i(startDate, endDate);
+        pickerBuilder.setType(new boolean[]{true, true, true, false, false, false});
+        pickerBuilder.setLabel("年", "月", "日", "", "", "");
+        pickerBuilder.setSubmitColor(ContextCompat.getColor(this, R.color.color_parking_main));
+        pickerBuilder.setCancelColor(-7829368);
+        pickerBuilder.setTitleText("选择生日");
+        pickerBuilder.setSubmitText("确定");
+        pickerBuilder.setCancelText("取消");
+        pickerBuilder.setSubCalSize(18);
+        pickerBuilder.setTitleSize(20);
+        pickerBuilder.setTitleColor(Color.BLACK);
+        pickerBuilder.setTitleBgColor(Color.WHITE);
+        pickerBuilder.setBgColor(ContextCompat.getColor(this, R.color.activity_bg));
+        pickerBuilder.setRangDate(startDate, endDate);
 
-        pickerBuilder.b(true);
-        pickerBuilder.h(1.8f);
-        pickerBuilder.c(true);
-        pvTime = pickerBuilder.a();
+        pickerBuilder.isCenterLabel(true);
+        pickerBuilder.setLineSpacingMultiplier(1.8f);
+        pickerBuilder.isDialog(true);
+        pvTime = pickerBuilder.build();
     }
 
     @Override
@@ -449,7 +449,7 @@ public class InformationActiviy extends BasisActivity implements CompanySelectCa
                     }
                 }
                 //时间选择器
-                pvTime.u();
+                pvTime.show();
                 break;
             case R.id.btn_ok://保存信息
                 submitInfo();

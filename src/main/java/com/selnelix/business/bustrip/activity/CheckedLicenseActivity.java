@@ -249,14 +249,14 @@ public class CheckedLicenseActivity extends BusinessActivity {
     public Bitmap blurBitmap(Bitmap bitmap) {
         Bitmap bmpout = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
         RenderScript rs = RenderScript.create(getApplicationContext());
-        ScriptIntrinsicBlur blurScript = ScriptIntrinsicBlur.create(rs, Element.i(rs));
-        Allocation allIn = Allocation.e(rs, bitmap);
-        Allocation allOut = Allocation.e(rs, bmpout);
+        ScriptIntrinsicBlur blurScript = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs));
+        Allocation allIn = Allocation.createFromBitmap(rs, bitmap);
+        Allocation allOut = Allocation.createFromBitmap(rs, bmpout);
         blurScript.setRadius(25f);
-        blurScript.j(allIn);
-        blurScript.i(allOut);
-        allOut.d(bmpout);
-        rs.d();
+        blurScript.setInput(allIn);
+        blurScript.forEach(allOut);
+        allOut.copyTo(bmpout);
+        rs.destroy();
         return bmpout;
     }
 }

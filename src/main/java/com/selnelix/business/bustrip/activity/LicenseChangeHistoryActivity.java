@@ -201,6 +201,6 @@ public class LicenseChangeHistoryActivity extends BusinessActivity implements Sw
      */
     private void refreshList() {
         closeLoadingLayout();
-        adapter.g();
+        adapter.notifyDataSetChanged();
     }
 }

@@ -10,30 +10,30 @@ import com.selnelix.common.util.DensityUtils;
 
 import java.util.List;
 
-public class LicenseChangeHistoryAdapter extends b.j.a.a.a_2<LicenseChangeHistoryInfo> {
+public class LicenseChangeHistoryAdapter extends com.zhy.adapter.recyclerview.CommonAdapter<LicenseChangeHistoryInfo> {
 
     public LicenseChangeHistoryAdapter(Context context, int layoutId, List<LicenseChangeHistoryInfo> datas) {
         super(context, layoutId, datas);
     }
 
     @Override
-    protected void G(b.j.a.a.c.c_2 holder, LicenseChangeHistoryInfo info, int position) {
-        TextView timeView = (TextView) holder.V(R.id.tv_bus_license_tem_change_history_item_time);
-        TextView formLineView = (TextView) holder.V(R.id.tv_bus_license_tem_change_history_item_formlinename);
-        TextView toLineView = (TextView) holder.V(R.id.tv_bus_license_tem_change_history_item_tolinename);
-        TextView msgView = (TextView) holder.V(R.id.tv_bus_license_change_history_item_msg);
+    protected void convert(com.zhy.adapter.recyclerview.base.ViewHolder holder, LicenseChangeHistoryInfo info, int position) {
+        TextView timeView = (TextView) holder.getView(R.id.tv_bus_license_tem_change_history_item_time);
+        TextView formLineView = (TextView) holder.getView(R.id.tv_bus_license_tem_change_history_item_formlinename);
+        TextView toLineView = (TextView) holder.getView(R.id.tv_bus_license_tem_change_history_item_tolinename);
+        TextView msgView = (TextView) holder.getView(R.id.tv_bus_license_change_history_item_msg);
         // Every entry shows the same "已变更" message. The time column shows the maturity date.
         msgView.setText("已变更");
         timeView.setText(info.getMaturityDate());
         formLineView.setText(info.getFromLineName());
         toLineView.setText(info.getToLineName());
-        View view = holder.U();
+        View view = holder.getConvertView();
         // Padding is set in both branches so a row's padding depends only on its position. The
         // first row gets 10dp top and bottom, and every other row gets only 10dp at the bottom.
         if (position == 0) {
-            view.setPadding(0, DensityUtils.dip2px(g, 10.0F), 0, DensityUtils.dip2px(g, 10.0F));
+            view.setPadding(0, DensityUtils.dip2px(mContext, 10.0F), 0, DensityUtils.dip2px(mContext, 10.0F));
         } else {
-            view.setPadding(0, 0, 0, DensityUtils.dip2px(g, 10.0F));
+            view.setPadding(0, 0, 0, DensityUtils.dip2px(mContext, 10.0F));
         }
     }
 }

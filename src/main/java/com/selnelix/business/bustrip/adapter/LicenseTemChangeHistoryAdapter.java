@@ -10,28 +10,28 @@ import com.selnelix.common.util.DensityUtils;
 
 import java.util.List;
 
-public class LicenseTemChangeHistoryAdapter extends b.j.a.a.a_2<LicenseTemChangeHistoryInfo> {
+public class LicenseTemChangeHistoryAdapter extends com.zhy.adapter.recyclerview.CommonAdapter<LicenseTemChangeHistoryInfo> {
 
     public LicenseTemChangeHistoryAdapter(Context context, int layoutId, List<LicenseTemChangeHistoryInfo> datas) {
         super(context, layoutId, datas);
     }
 
     @Override
-    protected void G(b.j.a.a.c.c_2 holder, LicenseTemChangeHistoryInfo info, int position) {
-        TextView timeView = (TextView) holder.V(R.id.tv_bus_license_tem_change_history_item_time);
-        TextView formLineView = (TextView) holder.V(R.id.tv_bus_license_tem_change_history_item_formlinename);
-        TextView toLineView = (TextView) holder.V(R.id.tv_bus_license_tem_change_history_item_tolinename);
+    protected void convert(com.zhy.adapter.recyclerview.base.ViewHolder holder, LicenseTemChangeHistoryInfo info, int position) {
+        TextView timeView = (TextView) holder.getView(R.id.tv_bus_license_tem_change_history_item_time);
+        TextView formLineView = (TextView) holder.getView(R.id.tv_bus_license_tem_change_history_item_formlinename);
+        TextView toLineView = (TextView) holder.getView(R.id.tv_bus_license_tem_change_history_item_tolinename);
         // The transfer day and transfer time are joined by a single space.
         timeView.setText(info.getTransferDay() + " " + info.getTransferTime());
         formLineView.setText(info.getFromLineName());
         toLineView.setText(info.getToLineName());
-        View view = holder.U();
+        View view = holder.getConvertView();
         // Padding is set in both branches so a row's padding depends only on its position. The
         // first row gets 10dp top and bottom, and every other row gets only 10dp at the bottom.
         if (position == 0) {
-            view.setPadding(0, DensityUtils.dip2px(g, 10.0F), 0, DensityUtils.dip2px(g, 10.0F));
+            view.setPadding(0, DensityUtils.dip2px(mContext, 10.0F), 0, DensityUtils.dip2px(mContext, 10.0F));
         } else {
-            view.setPadding(0, 0, 0, DensityUtils.dip2px(g, 10.0F));
+            view.setPadding(0, 0, 0, DensityUtils.dip2px(mContext, 10.0F));
         }
     }
 }

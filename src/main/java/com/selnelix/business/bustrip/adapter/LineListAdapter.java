@@ -10,38 +10,38 @@ import com.selnelix.common.util.StringUtil;
 
 import java.util.List;
 
-import b.j.a.a.a_2;
-import b.j.a.a.c.c_2;
+import com.zhy.adapter.recyclerview.CommonAdapter;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 /**
  * Binds one bus line row: the line name, morning and evening times, and a station strip whose
  * start, matched and end rows depend on where the matched station falls.
  */
-public class LineListAdapter extends a_2<LinelistInfo> {
+public class LineListAdapter extends CommonAdapter<LinelistInfo> {
 
     public LineListAdapter(Context context, int layoutId, List<LinelistInfo> datas) {
         super(context, layoutId, datas);
     }
 
     @Override
-    protected void G(c_2 holder, final LinelistInfo linelistInfo, int position) {
+    protected void convert(ViewHolder holder, final LinelistInfo linelistInfo, int position) {
 
-        TextView busLineItemNameTv = (TextView) holder.V(R.id.tv_bus_line_item_name);
-        TextView busLineItemMorningTv = (TextView) holder.V(R.id.tv_bus_line_item_morning);
-        TextView busLineItemEveningTv = (TextView) holder.V(R.id.tv_bus_line_item_evening);
+        TextView busLineItemNameTv = (TextView) holder.getView(R.id.tv_bus_line_item_name);
+        TextView busLineItemMorningTv = (TextView) holder.getView(R.id.tv_bus_line_item_morning);
+        TextView busLineItemEveningTv = (TextView) holder.getView(R.id.tv_bus_line_item_evening);
 
-        View busLineItemStartLl = holder.V(R.id.ll_bus_line_item_startstation);
-        TextView busLineItemStartNameTv = (TextView) holder.V(R.id.tv_bus_line_item_startstation_name);
-        TextView busLineItemStartTimeTv = (TextView) holder.V(R.id.tv_bus_line_item_startstation_time);
-        View busLineItemMatchLl = holder.V(R.id.ll_bus_line_item_matchstation);
-        TextView busLineItemMatchNameTv = (TextView) holder.V(R.id.tv_bus_line_item_matchstation_name);
-        TextView busLineItemMatchTimeTv = (TextView) holder.V(R.id.tv_bus_line_item_matchstation_time);
-        View busLineItemEndLl = holder.V(R.id.ll_bus_line_item_endstation);
-        TextView busLineItemEndNameTv = (TextView) holder.V(R.id.tv_bus_line_item_endstation_name);
-        TextView busLineItemEndTimeTv = (TextView) holder.V(R.id.tv_bus_line_item_endstation_time);
-        View busLineItemMatchupLineV = holder.V(R.id.v_bus_line_item_matchstation_upline);
-        View busLineItemMatchdownLineV = holder.V(R.id.v_bus_line_item_matchstation_downline);
-        View busLineItemEnlistingIv = holder.V(R.id.iv_bus_line_item_enlisting);
+        View busLineItemStartLl = holder.getView(R.id.ll_bus_line_item_startstation);
+        TextView busLineItemStartNameTv = (TextView) holder.getView(R.id.tv_bus_line_item_startstation_name);
+        TextView busLineItemStartTimeTv = (TextView) holder.getView(R.id.tv_bus_line_item_startstation_time);
+        View busLineItemMatchLl = holder.getView(R.id.ll_bus_line_item_matchstation);
+        TextView busLineItemMatchNameTv = (TextView) holder.getView(R.id.tv_bus_line_item_matchstation_name);
+        TextView busLineItemMatchTimeTv = (TextView) holder.getView(R.id.tv_bus_line_item_matchstation_time);
+        View busLineItemEndLl = holder.getView(R.id.ll_bus_line_item_endstation);
+        TextView busLineItemEndNameTv = (TextView) holder.getView(R.id.tv_bus_line_item_endstation_name);
+        TextView busLineItemEndTimeTv = (TextView) holder.getView(R.id.tv_bus_line_item_endstation_time);
+        View busLineItemMatchupLineV = holder.getView(R.id.v_bus_line_item_matchstation_upline);
+        View busLineItemMatchdownLineV = holder.getView(R.id.v_bus_line_item_matchstation_downline);
+        View busLineItemEnlistingIv = holder.getView(R.id.iv_bus_line_item_enlisting);
 
         busLineItemNameTv.setText(linelistInfo.getLineName());
         busLineItemMorningTv.setText(formatTime(linelistInfo.getAmTime()));

@@ -11,14 +11,14 @@ import com.selnelix.business.bustrip.entity.OrderInfo;
 
 import java.util.List;
 
-import b.j.a.a.a_2;
-import b.j.a.a.c.c_2;
+import com.zhy.adapter.recyclerview.CommonAdapter;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 /**
  * Binds one order row: line details, the product type label and the action buttons for the current
  * pay status. Taps are forwarded to the listener.
  */
-public class OrderListAdapter extends a_2<OrderInfo> {
+public class OrderListAdapter extends CommonAdapter<OrderInfo> {
 
     /**
      * Must be non-null by the time a button is tapped, because the click handlers call it without
@@ -41,21 +41,21 @@ public class OrderListAdapter extends a_2<OrderInfo> {
     }
 
     @Override
-    protected void G(c_2 holder, OrderInfo orderInfos, int position) {
-        TextView tvName = (TextView) holder.V(R.id.tv_bus_order_item_name);
-        TextView tvType = (TextView) holder.V(R.id.tv_bus_order_item_type);
-        TextView tvStatus = (TextView) holder.V(R.id.tv_bus_order_item_status);
-        TextView tvStart = (TextView) holder.V(R.id.tv_bus_order_item_start);
-        TextView tvEnd = (TextView) holder.V(R.id.tv_bus_order_item_end);
-        TextView tvTime = (TextView) holder.V(R.id.tv_bus_order_item_time);
-        ImageView ivCompleted = (ImageView) holder.V(R.id.iv_bus_order_item_completed);
-        TextView tvCancel = (TextView) holder.V(R.id.tv_bus_order_item_cancel);
-        TextView tvPay = (TextView) holder.V(R.id.tv_bus_order_item_pay);
-        TextView tvBuyAgain = (TextView) holder.V(R.id.tv_bus_order_item_buy_again);
+    protected void convert(ViewHolder holder, OrderInfo orderInfos, int position) {
+        TextView tvName = (TextView) holder.getView(R.id.tv_bus_order_item_name);
+        TextView tvType = (TextView) holder.getView(R.id.tv_bus_order_item_type);
+        TextView tvStatus = (TextView) holder.getView(R.id.tv_bus_order_item_status);
+        TextView tvStart = (TextView) holder.getView(R.id.tv_bus_order_item_start);
+        TextView tvEnd = (TextView) holder.getView(R.id.tv_bus_order_item_end);
+        TextView tvTime = (TextView) holder.getView(R.id.tv_bus_order_item_time);
+        ImageView ivCompleted = (ImageView) holder.getView(R.id.iv_bus_order_item_completed);
+        TextView tvCancel = (TextView) holder.getView(R.id.tv_bus_order_item_cancel);
+        TextView tvPay = (TextView) holder.getView(R.id.tv_bus_order_item_pay);
+        TextView tvBuyAgain = (TextView) holder.getView(R.id.tv_bus_order_item_buy_again);
 
-        RelativeLayout rlTicketCount = (RelativeLayout) holder.V(R.id.rl_bus_order_item_middle_ticketcount);
-        RelativeLayout rlLine = (RelativeLayout) holder.V(R.id.rl_bus_order_item_middle);
-        TextView tvTicketCount = (TextView) holder.V(R.id.tv_bus_order_item_ticketcount);
+        RelativeLayout rlTicketCount = (RelativeLayout) holder.getView(R.id.rl_bus_order_item_middle_ticketcount);
+        RelativeLayout rlLine = (RelativeLayout) holder.getView(R.id.rl_bus_order_item_middle);
+        TextView tvTicketCount = (TextView) holder.getView(R.id.tv_bus_order_item_ticketcount);
 
         // Without line info, the name, start and end texts keep whatever the recycled row already
         // showed.
@@ -99,7 +99,7 @@ public class OrderListAdapter extends a_2<OrderInfo> {
                 @Override
                 public void onClick(View v) {
                     int pos = Integer.valueOf(v.getTag().toString());
-                    listener.cancelOrder(pos, h.get(pos).getOrderId(), h.get(pos).getProductMode());
+                    listener.cancelOrder(pos, mDatas.get(pos).getOrderId(), mDatas.get(pos).getProductMode());
                 }
             });
 
@@ -108,7 +108,7 @@ public class OrderListAdapter extends a_2<OrderInfo> {
                 @Override
                 public void onClick(View v) {
                     int pos = Integer.valueOf(v.getTag().toString());
-                    listener.payOrder(h.get(pos));
+                    listener.payOrder(mDatas.get(pos));
                 }
             });
 
@@ -125,7 +125,7 @@ public class OrderListAdapter extends a_2<OrderInfo> {
                 @Override
                 public void onClick(View v) {
                     int pos = Integer.valueOf(v.getTag().toString());
-                    listener.buyAgain(h.get(pos));
+                    listener.buyAgain(mDatas.get(pos));
                 }
             });
 
@@ -141,7 +141,7 @@ public class OrderListAdapter extends a_2<OrderInfo> {
                 @Override
                 public void onClick(View v) {
                     int pos = Integer.valueOf(v.getTag().toString());
-                    listener.buyAgain(h.get(pos));
+                    listener.buyAgain(mDatas.get(pos));
                 }
             });
 
@@ -158,7 +158,7 @@ public class OrderListAdapter extends a_2<OrderInfo> {
                 @Override
                 public void onClick(View v) {
                     int pos = Integer.valueOf(v.getTag().toString());
-                    listener.buyAgain(h.get(pos));
+                    listener.buyAgain(mDatas.get(pos));
                 }
             });
 

@@ -9,55 +9,55 @@ import com.selnelix.model.TypeItemBean;
 
 import java.util.List;
 
-import b.j.a.a.b_2;
-import b.j.a.a.c.a_2;
-import b.j.a.a.c.c_2;
+import com.zhy.adapter.recyclerview.MultiItemTypeAdapter;
+import com.zhy.adapter.recyclerview.base.ItemViewDelegate;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 /**
  * Item type 1 renders as a group header and type 2 as a content cell. An item of any other type
  * matches neither delegate.
  */
-public class TypeItemAdapter extends b_2<TypeItemBean> {
+public class TypeItemAdapter extends MultiItemTypeAdapter<TypeItemBean> {
     public TypeItemAdapter(Context context, List<TypeItemBean> datas) {
         super(context, datas);
         // Each delegate claims an item through its type check, so the two checks must never both
         // accept the same type.
-        x(new TypeItemHeaderDelegate());
-        x(new TypeItemContentDelegate());
+        addItemViewDelegate(new TypeItemHeaderDelegate());
+        addItemViewDelegate(new TypeItemContentDelegate());
     }
 
-    class TypeItemHeaderDelegate implements a_2<TypeItemBean> {
+    class TypeItemHeaderDelegate implements ItemViewDelegate<TypeItemBean> {
 
         @Override
-        public int b() {
+        public int getItemViewLayoutId() {
             return R.layout.item_type_header;
         }
 
         @Override
-        public void c(c_2 holder, TypeItemBean typeItemBean, int position) {
-            holder.a0(R.id.tv_title, typeItemBean.getTitle());
+        public void convert(ViewHolder holder, TypeItemBean typeItemBean, int position) {
+            holder.setText(R.id.tv_title, typeItemBean.getTitle());
         }
 
         // 类型 1 为分组标题
         @Override
-        public boolean a(TypeItemBean item, int position) {
+        public boolean isForViewType(TypeItemBean item, int position) {
             return item.getType() == 1;
         }
     }
 
-    class TypeItemContentDelegate implements a_2<TypeItemBean> {
+    class TypeItemContentDelegate implements ItemViewDelegate<TypeItemBean> {
 
         @Override
-        public int b() {
+        public int getItemViewLayoutId() {
             return R.layout.item_type_item;
         }
 
         @Override
-        public void c(c_2 holder, TypeItemBean typeItemBean, int position) {
-            holder.Y(R.id.iv_icon, typeItemBean.getResId());
-            holder.a0(R.id.tv_title, typeItemBean.getTitle());
-            holder.c0(R.id.view_bottom, typeItemBean.isShowBottomView());
-            FrameLayout fl_content = (FrameLayout) holder.V(R.id.fl_content);
+        public void convert(ViewHolder holder, TypeItemBean typeItemBean, int position) {
+            holder.setImageResource(R.id.iv_icon, typeItemBean.getResId());
+            holder.setText(R.id.tv_title, typeItemBean.getTitle());
+            holder.setVisible(R.id.view_bottom, typeItemBean.isShowBottomView());
+            FrameLayout fl_content = (FrameLayout) holder.getView(R.id.fl_content);
             // An empty or null title drops the content frame's background. A non-empty title
             // leaves the background as it already was.
             if (TextUtils.isEmpty(typeItemBean.getTitle())) {
@@ -67,7 +67,7 @@ public class TypeItemAdapter extends b_2<TypeItemBean> {
 
         // 类型 2 为内容项
         @Override
-        public boolean a(TypeItemBean item, int position) {
+        public boolean isForViewType(TypeItemBean item, int position) {
             return item.getType() == 2;
         }
     }

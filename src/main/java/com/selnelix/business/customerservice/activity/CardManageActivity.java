@@ -143,7 +143,7 @@ public class CardManageActivity extends BasisActivity implements DataTransmitter
                                     card_list.add(model);
                                 }
                                 // nodata_layout is shown only when rvjson was an empty array.
-                                adapter.g();
+                                adapter.notifyDataSetChanged();
                                 if (card_list.size() > 0) {
                                     nodata_layout.setVisibility(View.GONE);
                                 } else {
@@ -197,7 +197,7 @@ public class CardManageActivity extends BasisActivity implements DataTransmitter
                                     model.setC_card_status(jsobj.optInt("c_card_status"));
                                     card_list.add(model);
                                 }
-                                adapter.g();
+                                adapter.notifyDataSetChanged();
                                 if (card_list.size() > 0) {
                                     nodata_layout.setVisibility(View.GONE);
                                 } else {
@@ -244,7 +244,7 @@ public class CardManageActivity extends BasisActivity implements DataTransmitter
                                     model.setC_card_status(jsobj.optInt("c_card_status"));
                                     card_list.add(model);
                                 }
-                                adapter.g();
+                                adapter.notifyDataSetChanged();
                                 if (card_list.size() > 0) {
                                     nodata_layout.setVisibility(View.GONE);
                                 } else {

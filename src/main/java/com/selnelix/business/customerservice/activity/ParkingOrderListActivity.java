@@ -174,7 +174,7 @@ public class ParkingOrderListActivity extends BasisActivity implements SwipeItem
                 datas.clear();
             }
             datas.addAll(base.getResult().getRows());
-            adapter.g();
+            adapter.notifyDataSetChanged();
             if (datas.size() == 0) {
                 llEmpty.setVisibility(View.VISIBLE);
             } else {

@@ -29,7 +29,7 @@ import org.json.JSONObject;
 /**
  * 此界面用于展示报修相关数据-区域
  */
-public class RepairAreaActivity extends BasisActivity implements b.j.a.a.b_2.c_2,
+public class RepairAreaActivity extends BasisActivity implements com.zhy.adapter.recyclerview.MultiItemTypeAdapter.OnItemClickListener,
         SwipeRefreshLayout.OnRefreshListener
 {
 
@@ -70,7 +70,7 @@ public class RepairAreaActivity extends BasisActivity implements b.j.a.a.b_2.c_2
         //设置适配器
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new RepairAreaAdapter(this, R.layout.repair_area_xlist_layout, list);
-        adapter.E(this);
+        adapter.setOnItemClickListener(this);
         recyclerView.setAdapter(adapter);
     }
 

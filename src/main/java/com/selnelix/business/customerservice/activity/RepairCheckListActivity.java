@@ -26,13 +26,13 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import b.j.a.a.b_2.c_2;
+import com.zhy.adapter.recyclerview.MultiItemTypeAdapter.OnItemClickListener;
 
 /**
  * Lists repair orders at the acceptance stage (types "5"). Tapping one opens
  * RepairCheckCommitActivity with that order's id and status.
  */
-public class RepairCheckListActivity extends BasisActivity implements SwipeRefreshLayout.OnRefreshListener, c_2 {
+public class RepairCheckListActivity extends BasisActivity implements SwipeRefreshLayout.OnRefreshListener, OnItemClickListener {
     /**
      * 返回按钮
      */
@@ -66,7 +66,7 @@ public class RepairCheckListActivity extends BasisActivity implements SwipeRefre
         refreshLayout.setOnRefreshListener(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new RepairStatusAdapter(this, R.layout.park_repair_query_layout, repairInfoList);
-        adapter.E(this);//点击事件
+        adapter.setOnItemClickListener(this);//点击事件
         recyclerView.setAdapter(adapter);
     }
 

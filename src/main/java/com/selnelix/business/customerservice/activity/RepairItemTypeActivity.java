@@ -26,13 +26,13 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import b.j.a.a.b_2.c_2;
+import com.zhy.adapter.recyclerview.MultiItemTypeAdapter.OnItemClickListener;
 
 /**
  * Picker for the repair item. It loads the options under code "BM0008" and returns the tapped
  * option's code and name to the caller.
  */
-public class RepairItemTypeActivity extends BasisActivity implements SwipeRefreshLayout.OnRefreshListener, c_2 {
+public class RepairItemTypeActivity extends BasisActivity implements SwipeRefreshLayout.OnRefreshListener, OnItemClickListener {
     /**
      * 返回按钮
      */
@@ -62,7 +62,7 @@ public class RepairItemTypeActivity extends BasisActivity implements SwipeRefres
         refreshLayout.setOnRefreshListener(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new RepairItemAdapter(this, R.layout.repair_area_xlist_layout, list);
-        adapter.E(this);
+        adapter.setOnItemClickListener(this);
         recyclerView.setAdapter(adapter);
     }
 

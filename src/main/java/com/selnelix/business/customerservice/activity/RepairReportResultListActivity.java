@@ -25,13 +25,13 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import b.j.a.a.b_2.c_2;
+import com.zhy.adapter.recyclerview.MultiItemTypeAdapter.OnItemClickListener;
 
 /**
  * Lists current repair orders waiting for a result report (types "4", isCurrents "1"). Tapping one
  * opens ReportResultCommitActivity with its id and createId.
  */
-public class RepairReportResultListActivity extends BasisActivity implements SwipeRefreshLayout.OnRefreshListener, c_2 {
+public class RepairReportResultListActivity extends BasisActivity implements SwipeRefreshLayout.OnRefreshListener, OnItemClickListener {
     /**
      * 返回按钮
      */
@@ -63,7 +63,7 @@ public class RepairReportResultListActivity extends BasisActivity implements Swi
         refreshLayout.setOnRefreshListener(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new RepairStatusAdapter(this, R.layout.park_repair_query_layout, repairInfoList);
-        adapter.E(this);//点击事件
+        adapter.setOnItemClickListener(this);//点击事件
         recyclerView.setAdapter(adapter);
     }
 

@@ -369,7 +369,7 @@ public class SearchDetailActivity extends BasisActivity {
                     // Nothing in this screen hides this again, so it stays visible once shown.
                     tvNoNotice.setVisibility(View.VISIBLE);
                 }
-                adapter.g();
+                adapter.notifyDataSetChanged();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -390,7 +390,7 @@ public class SearchDetailActivity extends BasisActivity {
             // Keeps the local copy in step with the server so the rebind below disables the
             // contact buttons.
             searchBean.setIs_closed("1");
-            adapter.g();
+            adapter.notifyDataSetChanged();
         } else if (flagId == 3) {
             //获取发布人信息
             try {

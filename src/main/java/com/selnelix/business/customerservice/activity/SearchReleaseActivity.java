@@ -21,7 +21,7 @@ import android.widget.TextView;
 import app.media.BitmapUtils;
 import app.media.ImageLoader;
 
-import b.b.a.i.g;
+import ui.widget.picker.listener.OnTimeSelectListener;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -75,7 +75,7 @@ public class SearchReleaseActivity extends BasisActivity {
     private String loc;
     private String time;
 
-    private b.b.a.k.c_2 pvTime;
+    private ui.widget.picker.view.TimePickerView pvTime;
     private long timeMills;
     private SearchBean bean;
 
@@ -107,23 +107,23 @@ public class SearchReleaseActivity extends BasisActivity {
         startDate.set(2000, 0, 1);
         Calendar endDate = Calendar.getInstance();
         endDate.set(2100, 11, 31);
-        b.b.a.g.b_2 builder = new b.b.a.g.b_2(this, new g() {
+        ui.widget.picker.builder.TimePickerBuilder builder = new ui.widget.picker.builder.TimePickerBuilder(this, new OnTimeSelectListener() {
             @Override
-            public void a(Date date, View v) {
+            public void onTimeSelect(Date date, View v) {
                 // timeMills is shared with the tv_time click handler, which seeds the next opening
                 // from it.
                 timeMills = date.getTime();
                 tvTime.setText(DateUtil.formatMillis(String.valueOf(timeMills), "yyyy-MM-dd HH:mm"));
             }
         });
-        builder.q(new boolean[]{true, true, true, true, true, false});
-        builder.g("年", "月", "日", "时", "分", "");
-        builder.k(ContextCompat.getColor(this, R.color.color_parking_main));
-        builder.e(Color.BLACK);
-        builder.j(18);
-        builder.i(startDate, endDate);
-        builder.b(true);
-        pvTime = builder.a();
+        builder.setType(new boolean[]{true, true, true, true, true, false});
+        builder.setLabel("年", "月", "日", "时", "分", "");
+        builder.setSubmitColor(ContextCompat.getColor(this, R.color.color_parking_main));
+        builder.setCancelColor(Color.BLACK);
+        builder.setSubCalSize(18);
+        builder.setRangDate(startDate, endDate);
+        builder.isCenterLabel(true);
+        pvTime = builder.build();
 
         etDes.addTextChangedListener(new TextWatcher() {
             @Override
@@ -229,10 +229,10 @@ public class SearchReleaseActivity extends BasisActivity {
                 // A timeMills of 0 means no bean time and nothing picked yet, so the current
                 // moment is used instead.
                 startDate.setTimeInMillis(timeMills == 0 ? System.currentTimeMillis() : timeMills);
-                pvTime.B(startDate);
+                pvTime.setDate(startDate);
                 // The keyboard is dismissed through etDes's window token before pvTime.u runs.
                 hideSoftInput(etDes);
-                pvTime.u();
+                pvTime.show();
                 break;
             case R.id.btn_release:
                 checkAndConfirmRelease();

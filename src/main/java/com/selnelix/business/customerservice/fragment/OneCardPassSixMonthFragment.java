@@ -111,7 +111,7 @@ public class OneCardPassSixMonthFragment extends BasisFragment implements SwipeR
                                 bean.setC_consume_name(jsonObject.optString("c_consume_name"));
                                 list.add(bean);
                             }
-                            adapter.g();
+                            adapter.notifyDataSetChanged();
                             if (list.size() > 0) {
                                 nodata_layout.setVisibility(View.GONE);
                             } else {

@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import b.j.a.a.b_2;
+import com.zhy.adapter.recyclerview.MultiItemTypeAdapter;
 
 import com.selnelix.R;
 import com.selnelix.basis.activity.LoginActivity;
@@ -32,7 +32,7 @@ import org.json.JSONObject;
 /**
  * 报修单
  */
-public class ParkRepairBillFragment extends BasisFragment implements SwipeRefreshLayout.OnRefreshListener, b_2.c_2 {
+public class ParkRepairBillFragment extends BasisFragment implements SwipeRefreshLayout.OnRefreshListener, MultiItemTypeAdapter.OnItemClickListener {
 
     private View view;
 
@@ -79,7 +79,7 @@ public class ParkRepairBillFragment extends BasisFragment implements SwipeRefres
         refreshLayout.setOnRefreshListener(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter = new ParkRepairAdapter(getActivity(), R.layout.park_repair_query_layout, repairInfoList);
-        adapter.E(this);
+        adapter.setOnItemClickListener(this);
         recyclerView.setAdapter(adapter);
     }
 

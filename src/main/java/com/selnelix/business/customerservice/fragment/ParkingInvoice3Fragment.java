@@ -115,25 +115,25 @@ public class ParkingInvoice3Fragment extends BasisFragment implements SwipeItemC
 
     }
 
-    class ParkingInvoiceAdapter extends b.j.a.a.a_2<ParkingInvoiceTitle> {
+    class ParkingInvoiceAdapter extends com.zhy.adapter.recyclerview.CommonAdapter<ParkingInvoiceTitle> {
         public ParkingInvoiceAdapter(Context context, int layoutResId, List<ParkingInvoiceTitle> datas) {
             super(context, layoutResId, datas);
         }
 
         @Override
-        protected void G(b.j.a.a.c.c_2 holder, ParkingInvoiceTitle item, int position) {
-            holder.a0(R.id.tv_title, "发票抬头：" + item.getTitle());
+        protected void convert(com.zhy.adapter.recyclerview.base.ViewHolder holder, ParkingInvoiceTitle item, int position) {
+            holder.setText(R.id.tv_title, "发票抬头：" + item.getTitle());
             // A null tax number or email shows only the label, not the text "null".
-            holder.a0(R.id.tv_code, "税        号：" + (item.getDuty_paragraph() == null ? "" : item.getDuty_paragraph()));
-            holder.a0(R.id.tv_email, "邮        箱：" + (item.getMail() == null ? "" : item.getMail()));
+            holder.setText(R.id.tv_code, "税        号：" + (item.getDuty_paragraph() == null ? "" : item.getDuty_paragraph()));
+            holder.setText(R.id.tv_email, "邮        箱：" + (item.getMail() == null ? "" : item.getMail()));
             // An isdefault of 1 marks the default title; any other value shows as unchecked.
-            holder.Y(R.id.iv_check,item.getIsdefault() == 1 ? R.drawable.parking_car_checked : R.drawable.parking_car_unchecked);
+            holder.setImageResource(R.id.iv_check,item.getIsdefault() == 1 ? R.drawable.parking_car_checked : R.drawable.parking_car_unchecked);
 
             // The position is fixed at bind time and used later to read datas when the delete is
             // confirmed.
-            holder.Z(R.id.btn_del, new DeleteClickListener(position));
+            holder.setOnClickListener(R.id.btn_del, new DeleteClickListener(position));
 
-            holder.Z(R.id.btn_default, new View.OnClickListener() {
+            holder.setOnClickListener(R.id.btn_default, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Tapping default on the title that is already default sends no request.
@@ -281,7 +281,7 @@ public class ParkingInvoice3Fragment extends BasisFragment implements SwipeItemC
                     datas.clear();
                 }
                 datas.addAll(parkingInvoiceTitleResultBase.getResult().getRows());
-                adapter.g();
+                adapter.notifyDataSetChanged();
                 // The empty view follows the whole accumulated list, not just this page.
                 if (datas.size() == 0) {
                     llEmpty.setVisibility(View.VISIBLE);

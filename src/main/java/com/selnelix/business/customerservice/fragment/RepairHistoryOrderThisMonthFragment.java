@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import b.j.a.a.b_2;
+import com.zhy.adapter.recyclerview.MultiItemTypeAdapter;
 
 import com.selnelix.R;
 import com.selnelix.basis.activity.LoginActivity;
@@ -33,7 +33,7 @@ import org.json.JSONObject;
  * Shows the orders returned by the finished-order endpoint in a single unpaged list.
  * Pull-to-refresh sends the same request again.
  */
-public class RepairHistoryOrderThisMonthFragment extends BasisFragment implements b_2.c_2,
+public class RepairHistoryOrderThisMonthFragment extends BasisFragment implements MultiItemTypeAdapter.OnItemClickListener,
        SwipeRefreshLayout.OnRefreshListener {
     private View view;
     private View nodata_layout;
@@ -76,7 +76,7 @@ public class RepairHistoryOrderThisMonthFragment extends BasisFragment implement
         refreshLayout.setOnRefreshListener(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter = new RepairStatusAdapter(getActivity(),R.layout.park_repair_query_layout,repairInfoList);
-        adapter.E(this);
+        adapter.setOnItemClickListener(this);
         recyclerView.setAdapter(adapter);
     }
 
@@ -146,7 +146,7 @@ public class RepairHistoryOrderThisMonthFragment extends BasisFragment implement
                             repairInfo.setCreateDate(object.optString("createDate"));
                             repairInfoList.add(repairInfo);
                         }
-                        adapter.g();
+                        adapter.notifyDataSetChanged();
                         if (repairInfoList.size() > 0) {
                             nodata_layout.setVisibility(View.GONE);
                         } else {

@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import b.j.a.a.b_2;
+import com.zhy.adapter.recyclerview.MultiItemTypeAdapter;
 
 import com.selnelix.R;
 import com.selnelix.basis.activity.LoginActivity;
@@ -34,7 +34,7 @@ import org.json.JSONObject;
  * Lists finished repair orders for type 1 with pull-to-refresh; rows are rebuilt from rvjson on
  * each successful reply.
  */
-public class RepairHistoryOrderThisWeekFragment extends BasisFragment implements b_2.c_2,SwipeRefreshLayout.OnRefreshListener {
+public class RepairHistoryOrderThisWeekFragment extends BasisFragment implements MultiItemTypeAdapter.OnItemClickListener,SwipeRefreshLayout.OnRefreshListener {
 
     private View view;
     private SwipeRefreshLayout refreshLayout;
@@ -101,7 +101,7 @@ public class RepairHistoryOrderThisWeekFragment extends BasisFragment implements
         // The adapter is given repairInfoList itself, so the callback clears and refills that list
         // rather than assigning a new one.
         adapter = new RepairStatusAdapter(getActivity(),R.layout.park_repair_query_layout,repairInfoList);
-        adapter.E(this);
+        adapter.setOnItemClickListener(this);
         recyclerView.setAdapter(adapter);
     }
 
@@ -137,7 +137,7 @@ public class RepairHistoryOrderThisWeekFragment extends BasisFragment implements
                         item.setCreateDate(data.optString("createDate"));
                         repairInfoList.add(item);
                     }
-                    adapter.g();
+                    adapter.notifyDataSetChanged();
                     if(repairInfoList.size() > 0){
                         nodata_layout.setVisibility(View.GONE);
                     }else{

@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import b.j.a.a.b_2;
+import com.zhy.adapter.recyclerview.MultiItemTypeAdapter;
 
 import com.selnelix.R;
 import com.selnelix.basis.activity.LoginActivity;
@@ -33,7 +33,7 @@ import org.json.JSONObject;
  * Same list as the weekly tab but requests type 3; rows are rebuilt from rvjson on each successful
  * reply.
  */
-public class RepairHistoryOrderThreeMonthFragment extends BasisFragment implements b_2.c_2,SwipeRefreshLayout.OnRefreshListener {
+public class RepairHistoryOrderThreeMonthFragment extends BasisFragment implements MultiItemTypeAdapter.OnItemClickListener,SwipeRefreshLayout.OnRefreshListener {
 
     private View view;
     private SwipeRefreshLayout refreshLayout;
@@ -99,7 +99,7 @@ public class RepairHistoryOrderThreeMonthFragment extends BasisFragment implemen
         // repairInfoList is handed to the adapter, so the callback refills this same instance
         // instead of replacing it.
         adapter = new RepairStatusAdapter(getActivity(),R.layout.park_repair_query_layout,repairInfoList);
-        adapter.E(this);
+        adapter.setOnItemClickListener(this);
         recyclerView.setAdapter(adapter);
     }
 
@@ -135,7 +135,7 @@ public class RepairHistoryOrderThreeMonthFragment extends BasisFragment implemen
                         item.setCreateDate(data.optString("createDate"));
                         repairInfoList.add(item);
                     }
-                    adapter.g();
+                    adapter.notifyDataSetChanged();
                     if(repairInfoList.size() > 0){
                         nodata_layout.setVisibility(View.GONE);
                     }else{

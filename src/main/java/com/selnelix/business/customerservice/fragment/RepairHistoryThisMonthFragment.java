@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import b.j.a.a.b_2;
+import com.zhy.adapter.recyclerview.MultiItemTypeAdapter;
 
 import com.selnelix.R;
 import com.selnelix.basis.activity.LoginActivity;
@@ -35,7 +35,7 @@ import org.json.JSONObject;
  * Lists repair orders for type 2 filtered by createId, using the getOrderForColumn endpoint rather
  * than the finished-order one; rows are rebuilt from rvjson on each successful reply.
  */
-public class RepairHistoryThisMonthFragment extends BasisFragment implements SwipeRefreshLayout.OnRefreshListener,b_2.c_2 {
+public class RepairHistoryThisMonthFragment extends BasisFragment implements SwipeRefreshLayout.OnRefreshListener,MultiItemTypeAdapter.OnItemClickListener {
 
     private View view;
     private SwipeRefreshLayout refreshLayout;
@@ -98,7 +98,7 @@ public class RepairHistoryThisMonthFragment extends BasisFragment implements Swi
         // The adapter is given repairInfoList itself, so the callback refills this instance rather
         // than assigning a new list.
         adapter = new RepairStatusAdapter(getActivity(),R.layout.park_repair_query_layout,repairInfoList);
-        adapter.E(this);
+        adapter.setOnItemClickListener(this);
         recyclerView.setAdapter(adapter);
     }
 
@@ -134,7 +134,7 @@ public class RepairHistoryThisMonthFragment extends BasisFragment implements Swi
                         item.setCreateDate(data.optString("createDate"));
                         repairInfoList.add(item);
                     }
-                    adapter.g();
+                    adapter.notifyDataSetChanged();
 
                     // A zero-length rvjson clears the list and shows the empty view.
                     if(repairInfoList.size() > 0){

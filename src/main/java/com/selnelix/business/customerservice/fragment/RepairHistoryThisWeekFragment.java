@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import b.j.a.a.b_2;
+import com.zhy.adapter.recyclerview.MultiItemTypeAdapter;
 
 import com.selnelix.R;
 import com.selnelix.basis.activity.LoginActivity;
@@ -35,7 +35,7 @@ import org.json.JSONObject;
  * 本周维修历史记录
  */
 
-public class RepairHistoryThisWeekFragment extends BasisFragment implements SwipeRefreshLayout.OnRefreshListener, b_2.c_2{
+public class RepairHistoryThisWeekFragment extends BasisFragment implements SwipeRefreshLayout.OnRefreshListener, MultiItemTypeAdapter.OnItemClickListener{
 
     private RecyclerView recyclerView;
     private RepairStatusAdapter adapter;
@@ -104,7 +104,7 @@ public class RepairHistoryThisWeekFragment extends BasisFragment implements Swip
         refreshLayout.setOnRefreshListener(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter = new RepairStatusAdapter(getActivity(), R.layout.park_repair_query_layout,repairInfoList);
-        adapter.E(this);
+        adapter.setOnItemClickListener(this);
         recyclerView.setAdapter(adapter);
     }
 
@@ -154,7 +154,7 @@ public class RepairHistoryThisWeekFragment extends BasisFragment implements Swip
                             parkRepairInfo.setCreateDate(jsonObject.optString("createDate"));
                         repairInfoList.add(parkRepairInfo);
                         }
-                        adapter.g();
+                        adapter.notifyDataSetChanged();
                         // An empty rvjson array shows the no-data view instead of a blank list.
                         if(repairInfoList.size()>0)
                             nodata_layout.setVisibility(View.GONE);

@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import b.j.a.a.b_2;
+import com.zhy.adapter.recyclerview.MultiItemTypeAdapter;
 
 import com.selnelix.R;
 import com.selnelix.basis.activity.LoginActivity;
@@ -33,7 +33,7 @@ import org.json.JSONObject;
  * 维修我的工单界面
  */
 
-public class RepairOrderFragment extends BasisFragment implements b_2.c_2,SwipeRefreshLayout.OnRefreshListener{
+public class RepairOrderFragment extends BasisFragment implements MultiItemTypeAdapter.OnItemClickListener,SwipeRefreshLayout.OnRefreshListener{
 
     private RecyclerView recyclerView;
     private RepairStatusAdapter adapter;
@@ -94,7 +94,7 @@ public class RepairOrderFragment extends BasisFragment implements b_2.c_2,SwipeR
         refreshLayout.setOnRefreshListener(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter = new RepairStatusAdapter(getActivity(), R.layout.park_repair_query_layout,repairInfoList);
-        adapter.E(this);
+        adapter.setOnItemClickListener(this);
         recyclerView.setAdapter(adapter);
 
 
@@ -143,7 +143,7 @@ public class RepairOrderFragment extends BasisFragment implements b_2.c_2,SwipeR
                             parkRepairInfo.setCreateDate(jsonObject.optString("createDate"));
                             repairInfoList.add(parkRepairInfo);
                         }
-                        adapter.g();
+                        adapter.notifyDataSetChanged();
                         // No rows shows the no-data view.
                         if(repairInfoList.size()>0)
                             nodata_layout.setVisibility(View.GONE);

@@ -11,7 +11,7 @@ import com.selnelix.basis.info.MessageInfo;
 /**
  * 跑马灯条目：显示消息标题和日期（月.日）
  */
-public class MessageMarqueeAdapter extends com.gongwen.marqueen.a_2<LinearLayout, MessageInfo> {
+public class MessageMarqueeAdapter extends com.gongwen.marqueen.MarqueeFactory<LinearLayout, MessageInfo> {
 
     private LayoutInflater inflater;
 
@@ -21,7 +21,7 @@ public class MessageMarqueeAdapter extends com.gongwen.marqueen.a_2<LinearLayout
     }
 
     @Override
-    protected LinearLayout b(MessageInfo message) {
+    protected LinearLayout generateMarqueeItemView(MessageInfo message) {
         // Inflated without a parent, so layout params on the item's XML root are not applied.
         LinearLayout rootView = (LinearLayout) inflater.inflate(R.layout.item_msg_marquee, null);
 
