@@ -33,8 +33,9 @@ public abstract class StubServerTest {
 	}
 
 	@Before
-	public void resetServer() {
+	public void resetServer() throws Exception {
 		server.reset();
+		App.reset();
 	}
 
 	/** Runs the main looper until the condition holds: background requests post their replies there. */

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.os.Parcelable;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.n;
+import android.support.v4.view.PagerAdapter;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,6 +49,12 @@ public class GuideActivity extends BasisActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // 已看过引导页则直接进入登录
+        if (!getSharedPreferences("first_pref", 0).getBoolean("isFirstIn", true)) {
+            launchActivity(LoginActivity.class);
+            finish();
+            return;
+        }
         setContentView(R.layout.activity_guide);
         initProcedureWithOutTitle();
     }
@@ -184,67 +190,67 @@ public class GuideActivity extends BasisActivity {
     }
 
     // 用户引导页适配器
-    class GuidePagerAdapter extends n {
+    class GuidePagerAdapter extends PagerAdapter {
         // 销毁arg1位置的界面
         @Override
-        public void a(View v, int arg1, Object arg2) {
+        public void destroyItem(View v, int arg1, Object arg2) {
             ((ViewPager) v).removeView(pageViews.get(arg1));
         }
 
         @Override
-        public void c(View arg0) {
+        public void finishUpdate(View arg0) {
 
         }
 
         @Override
-        public int e() {
+        public int getCount() {
             return pageViews.size();
         }
 
         @Override
-        public Object i(View v, int arg1) {
+        public Object instantiateItem(View v, int arg1) {
             // 刚创建的view添加进容器中
             ((ViewPager) v).addView(pageViews.get(arg1));
             return pageViews.get(arg1);
         }
 
         @Override
-        public boolean k(View v, Object arg1) {
+        public boolean isViewFromObject(View v, Object arg1) {
             return v == arg1;
         }
 
         @Override
-        public void r(View arg0) {
+        public void startUpdate(View arg0) {
         }
 
         @Override
-        public Parcelable n() {
+        public Parcelable saveState() {
             return null;
         }
 
         @Override
-        public void m(Parcelable arg0, ClassLoader arg1) {
+        public void restoreState(Parcelable arg0, ClassLoader arg1) {
         }
 
         @Override
-        public int f(Object object) {
-            return super.f(object);
+        public int getItemPosition(Object object) {
+            return super.getItemPosition(object);
         }
 
     }
 
-    class PageChangeListener implements ViewPager.i {
+    class PageChangeListener implements ViewPager.OnPageChangeListener {
         @Override
-        public void c(int arg0) {
+        public void onPageScrollStateChanged(int arg0) {
         }
 
         @Override
-        public void a(int position, float positionOffset, int positionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             lcLog("-------onPageScrolled--->" + position);
         }
 
         @Override
-        public void b(int position) {
+        public void onPageSelected(int position) {
             // 依次设置球形图片的图像资源
             lcLog("-------当前位置--->" + position);
             if (position == imgList.size() - 1) {

@@ -59,12 +59,12 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import lib.thread.base.callback.ThreadCallback;
+import com.selnelix.common.net.ThreadCallBack;
 
 /**
  * 主Activity,作为首页, 做应用分发和升级
  */
-public class HomeNewActivity extends BasisActivity implements ThreadCallback {
+public class HomeNewActivity extends BasisActivity implements ThreadCallBack {
 
     private RadioButton blank_btn;
     private RadioButton bus_btn;
@@ -484,18 +484,18 @@ public class HomeNewActivity extends BasisActivity implements ThreadCallback {
         // An added fragment means an earlier switch already happened, so currentFragment is
         // non-null in this branch.
         if (nextFragment.isAdded()) {
-            ft.k(currentFragment);
-            ft.n(nextFragment);
+            ft.hide(currentFragment);
+            ft.show(nextFragment);
         } else {
             // On the first switch there is no current fragment yet.
             if (currentFragment != null) {
-                ft.k(currentFragment);
+                ft.hide(currentFragment);
             }
             // The tag is attached only when a fragment is first placed in the container; later
             // switches reuse the instance kept in its field.
-            ft.c(R.id.container, nextFragment, tag);
+            ft.add(R.id.container, nextFragment, tag);
         }
-        ft.g();
+        ft.commit();
         // Updated only after the transaction, so the early-return check compares against the
         // fragment that was last switched in.
         currentFragment = nextFragment;

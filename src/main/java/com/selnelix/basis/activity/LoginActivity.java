@@ -112,10 +112,10 @@ public class LoginActivity extends BasisActivity {
         pass = mSp.get("password", "").toString().trim();
 
         //6.0动态监听获取权限方法
-        AndPermission.c(this)
-                .a()
-                .c(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-                .d(new Action<List<String>>() {
+        AndPermission.with(this)
+                .runtime()
+                .permission(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+                .onGranted(new Action<List<String>>() {
                     @Override
                     public void onAction(List<String> strings) {
                         if(!"".equals(savedAccount)&&savedAccount!=null){
@@ -129,14 +129,14 @@ public class LoginActivity extends BasisActivity {
                         }
                     }
                 })
-                .e(new Action<List<String>>() {
+                .onDenied(new Action<List<String>>() {
                     @Override
                     public void onAction(List<String> strings) {
                         if (AndPermission.hasAlwaysDeniedPermission(LoginActivity.this, strings)) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(LoginActivity.this);
-                            builder.k("权限获取失败");
-                            builder.g("没有权限部分功能不能使用，请进入应用设置中进行权限中设置！");
-                            builder.j("好的", new DialogInterface.OnClickListener() {
+                            builder.setTitle("权限获取失败");
+                            builder.setMessage("没有权限部分功能不能使用，请进入应用设置中进行权限中设置！");
+                            builder.setPositiveButton("好的", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     Uri packageURI = Uri.parse("package:" + getPackageName());
@@ -145,8 +145,8 @@ public class LoginActivity extends BasisActivity {
                                     startActivity(intent);
                                 }
                             });
-                            builder.d(false);//设置不可点返回键和空白处取消
-                            builder.a().show();
+                            builder.setCancelable(false);//设置不可点返回键和空白处取消
+                            builder.create().show();
                         } else {
                             finish();
                         }
@@ -182,10 +182,10 @@ public class LoginActivity extends BasisActivity {
                 account_number = account.getText().toString();
                 pass_number = password.getText().toString();
 
-                AndPermission.c(this)
-                        .a()
-                        .c(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-                        .d(new Action<List<String>>() {
+                AndPermission.with(this)
+                        .runtime()
+                        .permission(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+                        .onGranted(new Action<List<String>>() {
                             @Override
                             public void onAction(List<String> strings) {
                                 final boolean net = checkNetState();
@@ -205,14 +205,14 @@ public class LoginActivity extends BasisActivity {
                                 login(account_number, pass_number);
                             }
                         })
-                        .e(new Action<List<String>>() {
+                        .onDenied(new Action<List<String>>() {
                             @Override
                             public void onAction(List<String> strings) {
                                 if (AndPermission.hasAlwaysDeniedPermission(LoginActivity.this, strings)) {
                                     AlertDialog.Builder builder = new AlertDialog.Builder(LoginActivity.this);
-                                    builder.k("权限获取失败");
-                                    builder.g("没有权限部分功能不能使用，请进入应用设置中进行权限中设置！");
-                                    builder.j("好的", new DialogInterface.OnClickListener() {
+                                    builder.setTitle("权限获取失败");
+                                    builder.setMessage("没有权限部分功能不能使用，请进入应用设置中进行权限中设置！");
+                                    builder.setPositiveButton("好的", new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             Uri packageURI = Uri.parse("package:" + getPackageName());
@@ -221,8 +221,8 @@ public class LoginActivity extends BasisActivity {
                                             startActivity(intent);
                                         }
                                     });
-                                    builder.d(false);//设置不可点返回键和空白处取消
-                                    builder.a().show();
+                                    builder.setCancelable(false);//设置不可点返回键和空白处取消
+                                    builder.create().show();
                                 } else {
                                     finish();
                                 }
@@ -317,7 +317,7 @@ public class LoginActivity extends BasisActivity {
                             }else {
                                 mSp.put("number", Json.getString("number"));
                             }
-                            mSp.put("yue", Json.getDouble("money"));
+                            mSp.put("yue", String.valueOf(Json.getDouble("money")));
                             mSp.put("age", Json.getString("age"));
                             if("null".equals(Json.getString("nickName"))||Json.getString("nickName")==null){
                                 mSp.put("nickName", "");

@@ -85,15 +85,15 @@ public class MessageActivity extends BasisActivity {
 	@Override
 	public void initListener() {
 		// 切换到某页时刷新该页内容
-		vpView.c(new ViewPager.i() {
+		vpView.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void a(int position, float positionOffset, int positionOffsetPixels) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
 			@Override
-			public void b(int position) {
+			public void onPageSelected(int position) {
 				switch (position) {
 					case 0:
 						noReadFragment.refreshView();
@@ -105,7 +105,7 @@ public class MessageActivity extends BasisActivity {
 			}
 
 			@Override
-			public void c(int state) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});

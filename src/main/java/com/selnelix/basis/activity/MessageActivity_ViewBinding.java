@@ -20,8 +20,8 @@ public class MessageActivity_ViewBinding implements Unbinder {
   public MessageActivity_ViewBinding(final MessageActivity target, View source) {
     this.target = target;
 
-    target.tabs = Utils.c(source, R.id.tabs, "field 'tabs'", TabLayout.class);
-    target.vpView = Utils.c(source, R.id.vp_view, "field 'vpView'", ViewPager.class);
+    target.tabs = Utils.findRequiredViewAsType(source, R.id.tabs, "field 'tabs'", TabLayout.class);
+    target.vpView = Utils.findRequiredViewAsType(source, R.id.vp_view, "field 'vpView'", ViewPager.class);
     View view;
     view = Utils.findRequiredView(source, R.id.btn_back, "method 'onViewClicked'");
     btnBackView = view;

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
 
-import app.interfaces.callback.data.SexTransformData;
+import biz.interfaces.basis.callback.SexSelectCallback;
 
 import butterknife.ButterKnife;
 import butterknife.OnClick;
@@ -19,7 +19,7 @@ import com.selnelix.common.util.ActivityStack;
 public class SelectMaleActivity extends BasisActivity {
 
 
-    private SexTransformData sexTransformData;
+    private SexSelectCallback sexTransformData;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -176,20 +176,20 @@ public class BalancePayFragment extends DialogFragment {
                     // 提交订单信息
                     RequestParams params = new RequestParams(ServerUrls.btpUrl(
                             "/yytBalanceConsume/purchaseHistory.do"));
-                    params.a("orderNum", orderNum);
-                    params.a("token", token);
-                    params.a("userId", userId);
-                    params.a("money", payment); // 消费金额
-                    params.a("pathUrl", ServerUrls.csmUrl(
+                    params.addBodyParameter("orderNum", orderNum);
+                    params.addBodyParameter("token", token);
+                    params.addBodyParameter("userId", userId);
+                    params.addBodyParameter("money", payment); // 消费金额
+                    params.addBodyParameter("pathUrl", ServerUrls.csmUrl(
                             "yytRechargeNotes/balancePayment.do"));
                     // A new formatter is made on each click. consumeTime is the device's local
                     // time, for example "2000-01-01 08:30:00".
                     SimpleDateFormat formatter = new SimpleDateFormat(
                             "yyyy-MM-dd HH:mm:ss");
                     Date date = new Date();
-                    params.a("consumeTime", formatter.format(date));
-                    params.a("consumeName", consumeName);
-                    params.a("consumeType", consumeType);
+                    params.addBodyParameter("consumeTime", formatter.format(date));
+                    params.addBodyParameter("consumeName", consumeName);
+                    params.addBodyParameter("consumeType", consumeType);
                     HttpRequester.getInstance().request(params, new Callback.CommonCallback<String>() {
                         @Override
                         public void onSuccess(String result) {

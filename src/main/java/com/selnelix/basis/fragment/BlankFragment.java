@@ -35,8 +35,7 @@ import com.gongwen.marqueen.MarqueeView;
 import com.gongwen.marqueen.util.OnItemClickListener;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.media.core.image.loader.MediaLoader;
-import com.media.core.image.loader.MediaRequest;
+import app.media.image.load.util.ImageLoader.MediaRequest;
 import com.selnelix.R;
 import com.selnelix.basis.activity.LoginActivity;
 import com.selnelix.basis.activity.MessageActivity;
@@ -47,7 +46,7 @@ import com.selnelix.basis.info.ImageInfo;
 import com.selnelix.basis.info.MessageInfo;
 import com.selnelix.basis.utils.MyTokenToast;
 import com.selnelix.basis.utils.ServerUrls;
-import com.selnelix.business.bustrip.activity.BusActivity;
+import com.selnelix.business.bustrip.activity.LicenseTicketListActivity;
 import com.selnelix.business.bustrip.activity.LineListActivity;
 import com.selnelix.business.bustrip.activity.WebviewActivity;
 import com.selnelix.business.customerservice.activity.AllConsumeQueryActivity;
@@ -378,7 +377,7 @@ public class BlankFragment extends BasisFragment implements SwipeRefreshLayout.O
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.btn_top_bus:
-                launchActivity(BusActivity.class);
+                launchActivity(LicenseTicketListActivity.class);
                 break;
             case R.id.btn_top_park:
                 launchActivity(ParkingCardActivity.class);
@@ -594,7 +593,7 @@ public class BlankFragment extends BasisFragment implements SwipeRefreshLayout.O
                                 imgParams.width = dm.widthPixels;
                                 imgParams.height = (int) (imgParams.width / 2.5);
                                 ivBottom.setLayoutParams(imgParams);
-                                MediaRequest<Drawable> drawableMediaRequest = MediaLoader.withActivity(getActivity()).load(url2);
+                                MediaRequest<Drawable> drawableMediaRequest = app.media.image.load.util.ImageLoader.<Drawable>withActivity(getActivity()).load(url2);
                                 drawableMediaRequest.placeholder(R.drawable.banner2);
                                 drawableMediaRequest.into(ivBottom);
                             }
@@ -729,7 +728,7 @@ public class BlankFragment extends BasisFragment implements SwipeRefreshLayout.O
                     switch (item.getClickPosition()) {
                         case 1://巴士证
 
-                            launchActivity(BusActivity.class);
+                            launchActivity(LicenseTicketListActivity.class);
                             break;
                         case 2://停车证
                             launchActivity(ParkingCardActivity.class);
@@ -924,7 +923,7 @@ public class BlankFragment extends BasisFragment implements SwipeRefreshLayout.O
             // Items are ImageInfo because bannerList is what the banner receives, so the cast
             // holds for every item it shows.
             ImageInfo imageInfo = (ImageInfo) path;
-            MediaRequest<Drawable> drawableMediaRequest = MediaLoader.withContext(context).load(imageInfo.getImageUrl());
+            MediaRequest<Drawable> drawableMediaRequest = app.media.image.load.util.ImageLoader.<Drawable>withContext(context).load(imageInfo.getImageUrl());
             drawableMediaRequest.placeholder(R.drawable.banner2);
             drawableMediaRequest.into(imageView);
         }

@@ -138,11 +138,11 @@ public class MineFragment extends BasisFragment {
 
         //显示头像配置信息
         DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-        builder.C(R.drawable.head);
-        builder.A(R.drawable.head);
-        builder.B(R.drawable.head);
-        builder.v(true);
-        builder.w(true);
+        builder.showImageOnLoading(R.drawable.head);
+        builder.showImageForEmptyUri(R.drawable.head);
+        builder.showImageOnFail(R.drawable.head);
+        builder.cacheInMemory(true);
+        builder.cacheOnDisk(true);
         // ARGB_8888 keeps 4 bytes per pixel, including alpha.
         builder.bitmapConfig(Bitmap.Config.ARGB_8888);
         options = builder.build();

@@ -20,9 +20,9 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import lib.adapter.recyclerview.base.BaseRecyclerAdapter;
-import lib.adapter.recyclerview.base.holder.RecyclerViewHolder;
-import lib.app.common.utils.image.ImageLoadUtils;
+import app.media.image.load.util.ImageLoader;
+import com.zhy.adapter.recyclerview.CommonAdapter;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 import lib.app.common.utils.image.PhotoUtils;
 
 import butterknife.BindView;
@@ -180,15 +180,15 @@ public class MineNewFragment extends BasisFragment implements SwipeItemClickList
         // The camera permission is asked before the chooser opens, even when the user then picks
         // the album.
         AndPermission.with(getContext())
-                .a()
+                .runtime()
                 .permission(Manifest.permission.CAMERA)
-                .d(new Action<List<String>>() {
+                .onGranted(new Action<List<String>>() {
                     @Override
                     public void onAction(List<String> data) {
                         showPhotoSelectDialog();
                     }
                 })
-                .e(new Action<List<String>>() {
+                .onDenied(new Action<List<String>>() {
                     @Override
                     public void onAction(List<String> data) {
                         // A toast is shown only when the denial is permanent. A plain denial does
@@ -354,7 +354,7 @@ public class MineNewFragment extends BasisFragment implements SwipeItemClickList
      */
     private void refreshUserInfo() {
         // 加载头像
-        ImageLoadUtils.load(getActivity(), mSp.get("cHeadUrl", "").toString(), ivIcon);
+        ImageLoader.load(getActivity(), mSp.get("cHeadUrl", "").toString(), ivIcon);
         // The stored name is trimmed before display.
         tvName.setText(mSp.get("name", "").toString().trim());
         // IsOrTeam is compared as a string. With the default 0 neither row's visibility is
@@ -411,7 +411,7 @@ public class MineNewFragment extends BasisFragment implements SwipeItemClickList
                             String headUrl = ServerUrls.btpUrl("upload/" + resultJson.getString("cHeadUrl").toString().trim());
                             mSp.put("cHeadUrl", headUrl);
                             // 头像路径
-                            ImageLoadUtils.load(getActivity(), headUrl, ivIcon);
+                            ImageLoader.load(getActivity(), headUrl, ivIcon);
                             msg = "上传成功";
                         } else if ("YYT10805".equals(resultJson.getString("rvcode"))) {// token失效
                             showToast(MyTokenToast.BADTOKEN.getMsg());
@@ -524,12 +524,12 @@ public class MineNewFragment extends BasisFragment implements SwipeItemClickList
     }
 
     // 列表适配器
-    private class ItemAdapter extends BaseRecyclerAdapter<TypeItemBean> {
+    private class ItemAdapter extends CommonAdapter<TypeItemBean> {
         public ItemAdapter(Context context, int layoutId, List<TypeItemBean> datas) {
             super(context, layoutId, datas);
         }
         @Override
-        protected void convert(RecyclerViewHolder holder, TypeItemBean typeItemBean, int position) {
+        protected void convert(ViewHolder holder, TypeItemBean typeItemBean, int position) {
             // Binds icon, title and bottom divider per item. The divider is hidden unless the item
             // enables it.
             holder.setImageResource(R.id.iv_pic, typeItemBean.getResId());

@@ -5,8 +5,8 @@ import android.os.Message;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.f.a.a.f.d;
-import b.f.a.a.f.g;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import com.selnelix.R;
 import com.selnelix.basis.activity.BasisActivity;
@@ -61,17 +61,18 @@ public class PayActivity extends BasisActivity {
 
 	// 检查微信是否已安装
 	private boolean isWeChatInstalled() {
-		final d api = g.a(BaseActivity.mContext, null);
-		api.h(WxPayConfig.APP_ID);
+		final IWXAPI api = WXAPIFactory.createWXAPI(BaseActivity.mContext, null);
+		api.registerApp(WxPayConfig.APP_ID);
 		// 判断 手机是否安装微信
-		boolean isWXAppInstalled = api.d();
-		return isWXAppInstalled && api.d();
+		boolean isWXAppInstalled = api.isWXAppInstalled();
+		return isWXAppInstalled && api.isWXAppInstalled();
 	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.pay);
+		initProcedureWithOutTitle();
 		pay();
 	}
 

@@ -13,7 +13,7 @@ import com.selnelix.R;
 import com.selnelix.business.bustrip.entity.FerryTicketInfo;
 import com.selnelix.common.BaseActivity;
 import com.selnelix.common.util.StringUtils;
-import app.http.config.api.urls.ApiUrls;
+import app.bustrip.net.api.config.ApiUrls;
 
 import java.util.Map;
 

@@ -7,17 +7,17 @@ import android.widget.ListView;
 
 import com.google.gson.Gson;
 import com.selnelix.R;
-import com.selnelix.business.bustrip.adapter.FerryLinePriceAdapter;
+import com.selnelix.business.bustrip.adapter.FerryLineGroupAdapter;
 import com.selnelix.business.bustrip.entity.FerryLineByPriceInfo;
 import com.selnelix.business.bustrip.entity.FerryLineEntity;
-import app.bustrip.net.http.api.ApiUrls;
+import app.bustrip.net.api.config.ApiUrls;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 public class FerryBusTrainListActivity extends BusinessActivity implements View.OnClickListener {
-	private FerryLinePriceAdapter mAdapter;
+	private FerryLineGroupAdapter mAdapter;
 
 
 	private ListView mSearchListView;
@@ -36,7 +36,7 @@ public class FerryBusTrainListActivity extends BusinessActivity implements View.
 		mSearchListView = (ListView) findViewById(R.id.search_list);
 
 		allferryList  = new ArrayList<FerryLineEntity>();
-		mAdapter = new FerryLinePriceAdapter(FerryBusTrainListActivity.this, allferryList);
+		mAdapter = new FerryLineGroupAdapter(FerryBusTrainListActivity.this, allferryList);
 		mSearchListView.setAdapter(mAdapter);
 		loadLinesByPrice();
 	}

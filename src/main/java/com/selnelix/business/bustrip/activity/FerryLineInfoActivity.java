@@ -54,8 +54,8 @@ import com.selnelix.common.util.StringUtils;
 import com.selnelix.common.view.MultiDirectionSlidingDrawer;
 import com.selnelix.common.view.NotifyDialog;
 
-import app.bus.common.api.config.ApiUrls;
-import app.bus.common.api.map.overlay.BaseOverlay;
+import app.bustrip.net.api.config.ApiUrls;
+import app.bustrip.common.api.map.overlay.BaseOverlay;
 import app.bustrip.response.FerryLineResponse;
 
 import java.io.File;

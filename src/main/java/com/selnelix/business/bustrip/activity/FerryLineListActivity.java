@@ -13,7 +13,7 @@ import com.selnelix.business.bustrip.entity.PageEntity;
 import com.selnelix.common.util.StringUtils;
 import com.selnelix.common.view.PullToRefreshView;
 import app.bustrip.response.FerryLineListResponse;
-import app.bustrip.net.http.api.ApiUrls;
+import app.bustrip.net.api.config.ApiUrls;
 
 import java.util.List;
 import java.util.Map;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import app.bustrip.response.FerryTicketResponse;
 import app.bustrip.response.TicketResponse;
 import app.bustrip.response.FerryTicketListResponse;
-import app.bustrip.net.http.api.ApiUrls;
+import app.bustrip.net.api.config.ApiUrls;
 
 import com.selnelix.R;
 import com.selnelix.basis.activity.HomeNewActivity;

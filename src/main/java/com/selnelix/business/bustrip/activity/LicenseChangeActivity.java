@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import app.net.client.api.config.ApiUrls;
+import app.bustrip.net.api.config.ApiUrls;
 import app.bustrip.response.LicenseChangeResponse;
 
 import butterknife.ButterKnife;

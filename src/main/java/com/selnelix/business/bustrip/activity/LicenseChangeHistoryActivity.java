@@ -5,7 +5,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 
-import app.net.client.api.config.ApiUrls;
+import app.bustrip.net.api.config.ApiUrls;
 import app.bustrip.response.LicenseChangeHistoryResponse;
 
 import butterknife.BindView;
@@ -57,7 +57,7 @@ public class LicenseChangeHistoryActivity extends BusinessActivity implements Sw
         refreshLayout.setOnRefreshListener(this);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));// 布局管理器。
-        recyclerView.F1();
+        recyclerView.useDefaultLoadMore();
         recyclerView.setLoadMoreListener(this);
 
         adapter = new LicenseChangeHistoryAdapter(this, R.layout.bus_item_license_tem_change_history, mDatas);
@@ -107,13 +107,13 @@ public class LicenseChangeHistoryActivity extends BusinessActivity implements Sw
             // The last page (pageNo equal to totalPages, e.g. 3 of 3) sets different load-more
             // flags than earlier pages.
             if (mPage.getPageNo() == mPage.getTotalPages()) {
-                recyclerView.E1(false, false);
+                recyclerView.loadMoreFinish(false, false);
             } else {
-                recyclerView.E1(false, true);
+                recyclerView.loadMoreFinish(false, true);
             }
 
         } else {
-            recyclerView.D1(0, "获取失败");
+            recyclerView.loadMoreError(0, "获取失败");
             // On failure, rows already loaded stay visible; the reload button appears only when
             // nothing has loaded.
             if (mDatas != null && mDatas.size() != 0){
@@ -152,7 +152,7 @@ public class LicenseChangeHistoryActivity extends BusinessActivity implements Sw
             }
         } else {
             showToast(mContext.getResources().getString(R.string.net_exception));
-            recyclerView.D1(0, mContext.getResources().getString(R.string.net_exception));
+            recyclerView.loadMoreError(0, mContext.getResources().getString(R.string.net_exception));
         }
     }
 

@@ -18,7 +18,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.business.bustrip.api.config.BusApi;
+import app.bustrip.net.api.config.ApiUrls;
 import app.bustrip.response.LicenseInfoResponse;
 import app.bustrip.response.TicketNoticeResponse;
 
@@ -591,7 +591,7 @@ public class LicenseInfoActivity extends BusinessActivity {
             params.put("sysMethod", "yybus.order.createRenewOrder");
             params.put("busCardId", mLicenseInfo.getBusCardId());
             params.put("sysSid", mSp.get("sessionId", ""));
-            startHttpRequst("POST", BusApi.BUSINESS_TRIP_API_URL,
+            startHttpRequst("POST", ApiUrls.BUSINESS_TRIP_API_URL,
                     params, RENEW_LICENSE_REQUEST_CODE);
         } else {
             showToast(mContext.getResources().getString(
@@ -610,7 +610,7 @@ public class LicenseInfoActivity extends BusinessActivity {
             params.put("sysMethod", "yybus.buscard.cancelBusCard");
             params.put("busCardId", mLicenseInfo.getBusCardId());
             params.put("sysSid", mSp.get("sessionId", ""));
-            startHttpRequst("POST", BusApi.BUSINESS_TRIP_API_URL,
+            startHttpRequst("POST", ApiUrls.BUSINESS_TRIP_API_URL,
                     params, DELETE_LICENSE_REQUEST_CODE);
         } else {
             showToast(getResources().getString(
@@ -633,7 +633,7 @@ public class LicenseInfoActivity extends BusinessActivity {
             params.put("lat", mCacheSP.get("lat", ""));
             params.put("lon", mCacheSP.get("lon", ""));
             params.put("sysSid", mSp.get("sessionId", ""));
-            startHttpRequst("POST", BusApi.BUSINESS_TRIP_API_URL,
+            startHttpRequst("POST", ApiUrls.BUSINESS_TRIP_API_URL,
                     params, CHECK_LICENSE_REQUEST_CODE);
         } else {
             showToast(mContext.getResources().getString(
@@ -655,7 +655,7 @@ public class LicenseInfoActivity extends BusinessActivity {
             // The license id is sent under the ticketId name that this method expects.
             params.put("ticketId", mLicenseInfo.getBusCardId());
             params.put("sysSid", mSp.get("sessionId", ""));
-            startHttpRequst("POST", BusApi.BUSINESS_TRIP_API_URL, params, 6);
+            startHttpRequst("POST", ApiUrls.BUSINESS_TRIP_API_URL, params, 6);
         } else {
             showToast(mContext.getResources().getString(R.string.net_exception));
         }
@@ -747,7 +747,7 @@ public class LicenseInfoActivity extends BusinessActivity {
             params.put("busCardId", mLicenseInfo.getBusCardId());
             params.put("paymentMode", "1");
             params.put("sysSid", mSp.get("sessionId", ""));
-            startHttpRequst("POST", BusApi.BUSINESS_TRIP_API_URL, params,
+            startHttpRequst("POST", ApiUrls.BUSINESS_TRIP_API_URL, params,
                     CHANGE_PAYTYPE_REQUEST_CODE);
         } else {
             showToast(getResources().getString(
@@ -764,7 +764,7 @@ public class LicenseInfoActivity extends BusinessActivity {
             // The license to show comes from the "busCardId" extra, not from LICENSE_ID_KEY, which
             // is used only for the extras this screen sends out.
             params.put("busCardId", getIntent().getStringExtra("busCardId"));
-            startHttpRequst("GET", BusApi.BUSINESS_TRIP_API_URL,
+            startHttpRequst("GET", ApiUrls.BUSINESS_TRIP_API_URL,
                     params, GET_LICENSE_INFO_REQUEST_CODE);
         } else {
             showToast(getResources().getString(
@@ -785,7 +785,7 @@ public class LicenseInfoActivity extends BusinessActivity {
                     "yybus.index.getAppNotice");
             params.put("positionId", "ticketCheckNotice");
             params.put("sysSid", mSp.get("sessionId", ""));
-            startHttpRequst("GET", BusApi.BUSINESS_TRIP_API_URL,
+            startHttpRequst("GET", ApiUrls.BUSINESS_TRIP_API_URL,
                     params, GET_NOTICE_REQUEST_CODE);
         }
     }

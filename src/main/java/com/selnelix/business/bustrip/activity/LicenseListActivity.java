@@ -29,10 +29,10 @@ public class LicenseListActivity extends BusinessActivity {
 
 	@Override
 	public void initView() {
-		FragmentTransaction transaction = this.getSupportFragmentManager().a();
+		FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
 		LicenseListFragment licenseListFragment = new LicenseListFragment();
-		transaction.m(R.id.fl_content, licenseListFragment);
-		transaction.g();
+		transaction.replace(R.id.fl_content, licenseListFragment);
+		transaction.commit();
 	}
 
 	@Override

@@ -5,7 +5,7 @@ import android.view.View;
 
 import app.bustrip.response.LicenseReleaseListResponse;
 
-import app.bus.trip.http.api.ApiUrls;
+import app.bustrip.net.api.config.ApiUrls;
 
 import butterknife.ButterKnife;
 import butterknife.OnClick;

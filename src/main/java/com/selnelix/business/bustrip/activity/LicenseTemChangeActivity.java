@@ -14,7 +14,7 @@ import com.selnelix.business.bustrip.entity.LicenseTemChangeInfo;
 
 import java.util.Map;
 
-import app.bus.trip.http.api.ApiUrls;
+import app.bustrip.net.api.config.ApiUrls;
 
 /**
  * Shows the bus card's current temporary transfer, with links to the transfer history and to a

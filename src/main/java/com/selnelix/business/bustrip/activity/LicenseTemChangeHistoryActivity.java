@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import app.bus.trip.http.api.ApiUrls;
+import app.bustrip.net.api.config.ApiUrls;
 
 /**
  * Paged list of past temporary transfers, with pull-to-refresh and load-more.
@@ -56,7 +56,7 @@ public class LicenseTemChangeHistoryActivity extends BusinessActivity implements
         refreshLayout.setColorSchemeResources(R.color.refreshColor);
         refreshLayout.setOnRefreshListener(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.F1();
+        recyclerView.useDefaultLoadMore();
         recyclerView.setLoadMoreListener(this);
         adapter = new LicenseTemChangeHistoryAdapter(this,R.layout.bus_item_license_tem_change_history,mDatas);
         recyclerView.setAdapter(adapter);

@@ -146,8 +146,8 @@ public class LicenseTicketListActivity extends BusinessActivity implements Swipe
                         licenseOverviewResponse.parse(result);
                         // Tickets or an overview entry always produce a list. Licences alone
                         // produce a list only in check mode; otherwise the empty layout is shown.
-                        if ((licenseOverviewResponse.getTicketInfos() != null && licenseOverviewResponse.getTicketInfos().size() > 0) || licenseOverviewResponse.getTicket() != null ||
-                                (getIntent().getBooleanExtra("isCheck", false) && licenseOverviewResponse.getLicenseInfos() != null && licenseOverviewResponse.getLicenseInfos().size() > 0)) {
+                        if ((licenseOverviewResponse.getTicketInfos() != null && licenseOverviewResponse.getTicketInfos().size() > 0) || licenseOverviewResponse.getResultMap() != null ||
+                                (getIntent().getBooleanExtra("isCheck", false) && licenseOverviewResponse.getTestBusCards() != null && licenseOverviewResponse.getTestBusCards().size() > 0)) {
                             showTicketList(licenseOverviewResponse);
                         } else {
                             showNodataLayout(getIntent().getBooleanExtra("isCheck", false) ? "暂无可用车证" : "暂无车证",
@@ -371,9 +371,9 @@ public class LicenseTicketListActivity extends BusinessActivity implements Swipe
             // Only an overview entry of infoType "1" and each built licence card add to count.
             // Overview entries of types "2", "3" and "4" are added to the list but never counted.
             int count = 0;
-            CardView listInfoView = createListInfoView(licenseOverviewResponse.getTicket());
+            CardView listInfoView = createListInfoView(licenseOverviewResponse.getResultMap());
             if (listInfoView != null) {
-                if ("1".equals(licenseOverviewResponse.getTicket().getInfoType())) {
+                if ("1".equals(licenseOverviewResponse.getResultMap().getInfoType())) {
                     count++;
                 }
                 listInfo.addView(listInfoView);
@@ -430,8 +430,8 @@ public class LicenseTicketListActivity extends BusinessActivity implements Swipe
                     listInfo.addView(ticketView);
                 }
             }
-            if (licenseOverviewResponse.getLicenseInfos() != null) {
-                for (final LicenseInfo licenseInfo : licenseOverviewResponse.getLicenseInfos()) {
+            if (licenseOverviewResponse.getTestBusCards() != null) {
+                for (final LicenseInfo licenseInfo : licenseOverviewResponse.getTestBusCards()) {
                     CardView licenseView = createLicenseView(licenseInfo);
                     if (licenseView != null) {
                         count++;
@@ -448,27 +448,27 @@ public class LicenseTicketListActivity extends BusinessActivity implements Swipe
                 if (count == 1) {
                     // Status "3" cards get no boarding button in createListInfoView, so they are
                     // not auto-checked here either.
-                    if (licenseOverviewResponse.getTicket() != null && !"3".equals(licenseOverviewResponse.getTicket().getBusCardStatus())) {
-                        if (licenseOverviewResponse.getTicket().getBusCard() != null && licenseOverviewResponse.getTicket().getBusCard().isChecked()) {
+                    if (licenseOverviewResponse.getResultMap() != null && !"3".equals(licenseOverviewResponse.getResultMap().getBusCardStatus())) {
+                        if (licenseOverviewResponse.getResultMap().getBusCard() != null && licenseOverviewResponse.getResultMap().getBusCard().isChecked()) {
                             // 跳转通过车证页
                             Bundle bundle = new Bundle();
-                            bundle.putSerializable("licenseInfo", licenseOverviewResponse.getTicket().getBusCard());
+                            bundle.putSerializable("licenseInfo", licenseOverviewResponse.getResultMap().getBusCard());
                             launchActivity(CheckedLicenseActivity.class, bundle, R.anim.in_from_bottom);
                         } else {
                             // 是否允许上车
-                            mTakeLineId = licenseOverviewResponse.getTicket().getBusCard().getTakeLineId();
-                            checkTakeAllowed(licenseOverviewResponse.getTicket().getBusCardId(), licenseOverviewResponse.getTicket().getLineId(), "2");
+                            mTakeLineId = licenseOverviewResponse.getResultMap().getBusCard().getTakeLineId();
+                            checkTakeAllowed(licenseOverviewResponse.getResultMap().getBusCardId(), licenseOverviewResponse.getResultMap().getLineId(), "2");
                         }
                     }
-                    if (licenseOverviewResponse.getLicenseInfos() != null && licenseOverviewResponse.getLicenseInfos().size() == 1 && licenseOverviewResponse.getLicenseInfos().get(0).isChecked()) {
+                    if (licenseOverviewResponse.getTestBusCards() != null && licenseOverviewResponse.getTestBusCards().size() == 1 && licenseOverviewResponse.getTestBusCards().get(0).isChecked()) {
                         // 跳转通过车证页
                         Bundle bundle = new Bundle();
-                        bundle.putSerializable("licenseInfo", licenseOverviewResponse.getLicenseInfos().get(0));
+                        bundle.putSerializable("licenseInfo", licenseOverviewResponse.getTestBusCards().get(0));
                         launchActivity(CheckedLicenseActivity.class, bundle, R.anim.in_from_bottom);
-                    } else if (licenseOverviewResponse.getLicenseInfos() != null) {
+                    } else if (licenseOverviewResponse.getTestBusCards() != null) {
                         // 是否允许上车
-                        mTakeLineId = licenseOverviewResponse.getLicenseInfos().get(0).getTakeLineId();
-                        checkTakeAllowed(licenseOverviewResponse.getLicenseInfos().get(0).getBusCardId(), licenseOverviewResponse.getLicenseInfos().get(0).getLineId(), "2");
+                        mTakeLineId = licenseOverviewResponse.getTestBusCards().get(0).getTakeLineId();
+                        checkTakeAllowed(licenseOverviewResponse.getTestBusCards().get(0).getBusCardId(), licenseOverviewResponse.getTestBusCards().get(0).getLineId(), "2");
                     }
                 } else if (licenseOverviewResponse.getTicketInfos() != null && licenseOverviewResponse.getTicketInfos().size() > 0) {
                     if ("0".equals(licenseOverviewResponse.getTicketInfos().get(0).getIsChecked())) {

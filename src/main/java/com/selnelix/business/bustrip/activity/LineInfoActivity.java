@@ -18,7 +18,7 @@ import android.widget.TextView;
 import android.widget.ZoomControls;
 
 import app.bustrip.response.LineDetailResponse;
-import app.bustrip.common.api.config.ApiUrls;
+import app.bustrip.net.api.config.ApiUrls;
 import app.bustrip.common.api.map.overlay.BaseOverlay;
 
 import com.baidu.location.BDLocation;

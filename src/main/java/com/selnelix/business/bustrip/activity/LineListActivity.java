@@ -6,7 +6,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 import android.widget.TextView;
 
-import app.bustrip.api.ApiUrls;
+import app.bustrip.net.api.config.ApiUrls;
 import app.bustrip.response.LineListResponse;
 
 import butterknife.BindView;
@@ -134,7 +134,7 @@ public class LineListActivity extends BusinessActivity implements SwipeItemClick
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setSwipeItemClickListener(this);
-        recyclerView.F1();
+        recyclerView.useDefaultLoadMore();
         recyclerView.setLoadMoreListener(this);
         adapter = new LineListAdapter(this,R.layout.bus_item_line,mLines);
         recyclerView.setAdapter(adapter);
@@ -198,14 +198,14 @@ public class LineListActivity extends BusinessActivity implements SwipeItemClick
 
                 // Paging ends when the current page equals the total, e.g. page 3 of 3.
                 if (mPage.getPageNo() == mPage.getTotalPages()) {
-                    recyclerView.E1(false, false);// 已是最后一页
+                    recyclerView.loadMoreFinish(false, false);// 已是最后一页
                 } else {
-                    recyclerView.E1(false, true);// 还有更多页
+                    recyclerView.loadMoreFinish(false, true);// 还有更多页
                 }
             }else{
                 // On an error reply the reload button appears only when nothing is shown yet.
                 // Lines already loaded are kept.
-                recyclerView.D1(0, "获取失败");
+                recyclerView.loadMoreError(0, "获取失败");
                 if (mLines==null||mLines.size()==0){
                     showReloadBtn();
                 }else{
@@ -272,7 +272,7 @@ public class LineListActivity extends BusinessActivity implements SwipeItemClick
             }
         }else{
             showToast(mContext.getResources().getString(R.string.net_exception));
-            recyclerView.D1(0, mContext.getResources().getString(R.string.net_exception));
+            recyclerView.loadMoreError(0, mContext.getResources().getString(R.string.net_exception));
         }
     }
 

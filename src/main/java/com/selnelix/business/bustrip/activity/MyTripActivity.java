@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.bustrip.api.ApiUrls;
+import app.bustrip.net.api.config.ApiUrls;
 import app.bustrip.database.TripDatabase;
 import app.bustrip.response.MyTripListResponse;
 

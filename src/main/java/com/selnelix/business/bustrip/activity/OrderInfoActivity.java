@@ -7,7 +7,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.TextView;
 
-import app.bustrip.core.api.config.ApiUrls;
+import app.bustrip.net.api.config.ApiUrls;
 import app.bustrip.response.OrderResponse;
 
 import com.selnelix.R;

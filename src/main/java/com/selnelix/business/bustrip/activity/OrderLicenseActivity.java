@@ -28,7 +28,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import app.http.config.api.constants.ApiUrls;
+import app.bustrip.net.api.config.ApiUrls;
 
 /**
  * 申请车证

@@ -30,7 +30,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import app.net.api.config.server.ApiUrls;
+import app.bustrip.net.api.config.ApiUrls;
 
 /**
  * Books a ticket or, when orderType is TEMP_CHANGE_LICENSE, transfers a bus card to the line

@@ -16,7 +16,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Map;
 
-import app.net.api.config.server.ApiUrls;
+import app.bustrip.net.api.config.ApiUrls;
 
 /**
  * Shown after payment. It reports the outcome to the server once on creation and routes the user

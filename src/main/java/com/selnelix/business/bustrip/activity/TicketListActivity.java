@@ -37,8 +37,8 @@ public class TicketListActivity extends BusinessActivity {
     public void initView() {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         TicketListFragment fragment = new TicketListFragment();
-        transaction.m(R.id.fl_content, fragment);
-        transaction.g();
+        transaction.replace(R.id.fl_content, fragment);
+        transaction.commit();
     }
 
     @Override

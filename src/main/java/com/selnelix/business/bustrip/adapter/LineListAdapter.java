@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.selnelix.R;
 import com.selnelix.business.bustrip.entity.LinelistInfo;
-import com.selnelix.common.util.StringUtil;
+import com.selnelix.common.util.StringUtils;
 
 import java.util.List;
 
@@ -56,7 +56,7 @@ public class LineListAdapter extends CommonAdapter<LinelistInfo> {
         }
 
         //没有匹配站点，直接展示起始站点和终点站点
-        if (!StringUtil.isNotEmpty(linelistInfo.getMatchStationName())) {
+        if (!StringUtils.isNotEmpty(linelistInfo.getMatchStationName())) {
             busLineItemStartLl.setVisibility(View.VISIBLE);
             busLineItemMatchLl.setVisibility(View.GONE);
             busLineItemEndLl.setVisibility(View.VISIBLE);
@@ -131,7 +131,7 @@ public class LineListAdapter extends CommonAdapter<LinelistInfo> {
      * 展示时间时，若长度不足5位（小时只有一位），时间前位补0
      */
     private String formatTime(String time) {
-        if (StringUtil.isNotEmpty(time))
+        if (StringUtils.isNotEmpty(time))
             if (time.length() < 5) {
                 return "0" + time;
             }

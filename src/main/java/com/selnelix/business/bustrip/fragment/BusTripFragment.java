@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.bustrip.client.net.api.ApiUrls;
+import app.bustrip.net.api.config.ApiUrls;
 import app.bustrip.response.FocusListResponse;
 import app.bustrip.response.LicenseInfoResponse;
 import app.bustrip.response.LicenseOverviewResponse;
@@ -401,17 +401,17 @@ public class BusTripFragment extends BusinessFragment implements SwipeRefreshLay
 							msg.sendToTarget();
 						}
 					}, 3 * 1000);
-					mFocusVp.c(new ViewPager.OnPageChangeListener() {
+					mFocusVp.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 						@Override
-						public void c(int arg0) {
+						public void onPageScrollStateChanged(int arg0) {
 						}
 
-						// The body of b receives a raw page index. It reduces the index modulo the
+						// onPageSelected receives a raw page index. It reduces the index modulo the
 						// list size to pick the dot and the title, so page 302 of 3 items lights
 						// the third dot. The raw index is kept so the previous dot can be cleared
 						// on the next call.
 						@Override
-						public void b(int index) {
+						public void onPageSelected(int index) {
 							// 让之前那个点失去焦点
 							if (mFocusPointsLl != null && mFocusPointsLl.getChildAt(previousEnablePositon % focusList.size()) != null) {
 								mFocusPointsLl.getChildAt(previousEnablePositon % focusList.size()).setEnabled(false);
@@ -932,8 +932,8 @@ public class BusTripFragment extends BusinessFragment implements SwipeRefreshLay
 		}
 
 		@Override
-		public void b(ViewGroup container, int position, Object object) {
-			// The body of b removes the view that instantiateItem added and returned for this
+		public void destroyItem(ViewGroup container, int position, Object object) {
+			// destroyItem removes the view that instantiateItem added and returned for this
 			// page.
 			container.removeView((View) object);
 		}

@@ -14,7 +14,7 @@ import butterknife.Unbinder;
 import com.yanzhenjie.recyclerview.swipe.SwipeItemClickListener;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 import com.selnelix.R;
-import com.selnelix.business.bustrip.activity.BusActivity;
+import com.selnelix.business.bustrip.activity.LicenseTicketListActivity;
 import com.selnelix.business.bustrip.activity.BusSurveyActivity;
 import com.selnelix.business.bustrip.activity.HelpWebViewActivity;
 import com.selnelix.business.bustrip.activity.LineListActivity;
@@ -57,7 +57,7 @@ public class BusTripNewFragment extends BusinessFragment implements SwipeItemCli
         Bundle bb = null;
         switch (datas.get(position).getClickPosition()) {
             case 1://我的车证
-                tt = BusActivity.class;
+                tt = LicenseTicketListActivity.class;
                 break;
             case 3://查询
                 bb = new Bundle();

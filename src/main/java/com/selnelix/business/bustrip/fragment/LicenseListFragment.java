@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.core.net.api.config.ApiUrls;
+import app.bustrip.net.api.config.ApiUrls;
 import app.bustrip.response.LicenseInfoResponse;
 import app.bustrip.response.LicenseListResponse;
 import app.api.ApiUtils;

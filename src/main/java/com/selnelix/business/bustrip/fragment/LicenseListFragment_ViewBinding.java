@@ -35,21 +35,21 @@ public class LicenseListFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.refreshLayout = Utils.c(source, R.id.refresh_layout, "field 'refreshLayout'", SwipeRefreshLayout.class);
-    target.loadingLayout = Utils.c(source, R.id.loading_layout, "field 'loadingLayout'", RelativeLayout.class);
-    target.nodataLayout = Utils.c(source, R.id.nodata_layout, "field 'nodataLayout'", FrameLayout.class);
-    target.tvBusLicenseItemName = Utils.c(source, R.id.tv_bus_license_item_name, "field 'tvBusLicenseItemName'", TextView.class);
-    target.tvBusLicenseItemStart = Utils.c(source, R.id.tv_bus_license_item_start, "field 'tvBusLicenseItemStart'", TextView.class);
-    target.tvBusLicenseItemEnd = Utils.c(source, R.id.tv_bus_license_item_end, "field 'tvBusLicenseItemEnd'", TextView.class);
-    target.tvBusLicenseItemDate = Utils.c(source, R.id.tv_bus_license_item_date, "field 'tvBusLicenseItemDate'", TextView.class);
-    target.tvBusLicenseItemOnsite = Utils.c(source, R.id.tv_bus_license_item_onsite, "field 'tvBusLicenseItemOnsite'", TextView.class);
-    target.tvBusLicenseItemListperson = Utils.c(source, R.id.tv_bus_license_item_listperson, "field 'tvBusLicenseItemListperson'", TextView.class);
-    target.ivBusLicenseItemApplyStatus = Utils.c(source, R.id.iv_bus_license_item_apply_status, "field 'ivBusLicenseItemApplyStatus'", ImageView.class);
-    target.tvBusLicenseItemStarttime = Utils.c(source, R.id.tv_bus_license_item_starttime, "field 'tvBusLicenseItemStarttime'", TextView.class);
-    target.tvBusLicenseItemListpersonUnit = Utils.c(source, R.id.tv_bus_license_item_listperson_unit, "field 'tvBusLicenseItemListpersonUnit'", TextView.class);
-    target.tvBusLicenseItemBt = Utils.c(source, R.id.tv_bus_license_item_bt, "field 'tvBusLicenseItemBt'", TextView.class);
-    target.ivBusLicenseItemStatus = Utils.c(source, R.id.iv_bus_license_item_status, "field 'ivBusLicenseItemStatus'", ImageView.class);
-    target.llBusLicenseIndexIce = Utils.c(source, R.id.ll_bus_license_index_ice, "field 'llBusLicenseIndexIce'", LinearLayout.class);
+    target.refreshLayout = Utils.findRequiredViewAsType(source, R.id.refresh_layout, "field 'refreshLayout'", SwipeRefreshLayout.class);
+    target.loadingLayout = Utils.findRequiredViewAsType(source, R.id.loading_layout, "field 'loadingLayout'", RelativeLayout.class);
+    target.nodataLayout = Utils.findRequiredViewAsType(source, R.id.nodata_layout, "field 'nodataLayout'", FrameLayout.class);
+    target.tvBusLicenseItemName = Utils.findRequiredViewAsType(source, R.id.tv_bus_license_item_name, "field 'tvBusLicenseItemName'", TextView.class);
+    target.tvBusLicenseItemStart = Utils.findRequiredViewAsType(source, R.id.tv_bus_license_item_start, "field 'tvBusLicenseItemStart'", TextView.class);
+    target.tvBusLicenseItemEnd = Utils.findRequiredViewAsType(source, R.id.tv_bus_license_item_end, "field 'tvBusLicenseItemEnd'", TextView.class);
+    target.tvBusLicenseItemDate = Utils.findRequiredViewAsType(source, R.id.tv_bus_license_item_date, "field 'tvBusLicenseItemDate'", TextView.class);
+    target.tvBusLicenseItemOnsite = Utils.findRequiredViewAsType(source, R.id.tv_bus_license_item_onsite, "field 'tvBusLicenseItemOnsite'", TextView.class);
+    target.tvBusLicenseItemListperson = Utils.findRequiredViewAsType(source, R.id.tv_bus_license_item_listperson, "field 'tvBusLicenseItemListperson'", TextView.class);
+    target.ivBusLicenseItemApplyStatus = Utils.findRequiredViewAsType(source, R.id.iv_bus_license_item_apply_status, "field 'ivBusLicenseItemApplyStatus'", ImageView.class);
+    target.tvBusLicenseItemStarttime = Utils.findRequiredViewAsType(source, R.id.tv_bus_license_item_starttime, "field 'tvBusLicenseItemStarttime'", TextView.class);
+    target.tvBusLicenseItemListpersonUnit = Utils.findRequiredViewAsType(source, R.id.tv_bus_license_item_listperson_unit, "field 'tvBusLicenseItemListpersonUnit'", TextView.class);
+    target.tvBusLicenseItemBt = Utils.findRequiredViewAsType(source, R.id.tv_bus_license_item_bt, "field 'tvBusLicenseItemBt'", TextView.class);
+    target.ivBusLicenseItemStatus = Utils.findRequiredViewAsType(source, R.id.iv_bus_license_item_status, "field 'ivBusLicenseItemStatus'", ImageView.class);
+    target.llBusLicenseIndexIce = Utils.findRequiredViewAsType(source, R.id.ll_bus_license_index_ice, "field 'llBusLicenseIndexIce'", LinearLayout.class);
     // The view is kept in a field so unbind() can detach its listener. DebouncingOnClickListener
     // drops clicks that arrive in quick succession.
     view = Utils.findRequiredView(source, R.id.rl_bus_license, "method 'onViewClicked'");

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import app.api.ApiUtils;
-import app.lib.bus.core.constant.ApiUrls;
+import app.bustrip.net.api.config.ApiUrls;
 import app.bustrip.response.TicketListResponse;
 import app.bustrip.response.TicketResponse;
 
@@ -246,7 +246,7 @@ public class TicketListFragment extends BasisFragment implements SwipeRefreshLay
         refreshLayout.setOnRefreshListener(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setSwipeItemClickListener(this);
-        recyclerView.F1();//设置加载更多
+        recyclerView.useDefaultLoadMore();//设置加载更多
         recyclerView.setLoadMoreListener(this);
         adapter = new TicketListAdapter(getActivity(), R.layout.bus_item_license, mDatas);
         recyclerView.setAdapter(adapter);

@@ -46,50 +46,50 @@ public class AllConsumeQueryActivity extends BasisActivity implements View.OnCli
 
     /**
      * index 0 selects the one-card-pass page and 1 the consume-card page. Any other value only
-     * runs hideFragments and then g().
+     * runs hideFragments and then commit().
      */
     private void showFragment(int index) {
         // fragmentManager is assigned in initView, so this must not run before it.
-        FragmentTransaction fragmentTransaction = fragmentManager.a();
-        // Every fragment that already exists is passed to k() first, before the case for the
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        // Every fragment that already exists is passed to hide() first, before the case for the
         // chosen index.
         hideFragments(fragmentTransaction);
         switch (index) {
             case 0:
                 if (null != oneCardPassFragment) {
-                    fragmentTransaction.n(oneCardPassFragment);
+                    fragmentTransaction.show(oneCardPassFragment);
                     if (consumeCardFragment != null && consumeCardFragment.isAdded()) {
-                        fragmentTransaction.k(consumeCardFragment);
+                        fragmentTransaction.hide(consumeCardFragment);
                     }
                 } else {
                     // On the first selection of a tab the fragment is built here and placed into
                     // container_ll. From then on, only the branch above runs.
                     oneCardPassFragment = new OneCardPassFragment();
-                    fragmentTransaction.b(R.id.container_ll, oneCardPassFragment);
+                    fragmentTransaction.add(R.id.container_ll, oneCardPassFragment);
                 }
                 break;
             case 1:
                 if (null != consumeCardFragment) {
-                    fragmentTransaction.n(consumeCardFragment);
+                    fragmentTransaction.show(consumeCardFragment);
                     if (oneCardPassFragment != null && oneCardPassFragment.isAdded()) {
-                        fragmentTransaction.k(oneCardPassFragment);
+                        fragmentTransaction.hide(oneCardPassFragment);
                     }
                 } else {
                     consumeCardFragment = new ConsumeCardFragment();
-                    fragmentTransaction.b(R.id.container_ll, consumeCardFragment);
+                    fragmentTransaction.add(R.id.container_ll, consumeCardFragment);
                 }
                 break;
         }
 
-        fragmentTransaction.g();
+        fragmentTransaction.commit();
     }
 
     private void hideFragments(FragmentTransaction fragmentTransaction) {
         if (null != oneCardPassFragment) {
-            fragmentTransaction.k(oneCardPassFragment);
+            fragmentTransaction.hide(oneCardPassFragment);
         }
         if (null != consumeCardFragment) {
-            fragmentTransaction.k(consumeCardFragment);
+            fragmentTransaction.hide(consumeCardFragment);
         }
     }
 

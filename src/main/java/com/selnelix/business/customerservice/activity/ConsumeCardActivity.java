@@ -45,9 +45,9 @@ public class ConsumeCardActivity extends BasisActivity {
     public void initView() {
         FragmentManager manager = getSupportFragmentManager();
         // A new ConsumeCardNewFragment is created every time initView runs.
-        FragmentTransaction transaction = manager.a();
-        transaction.m(R.id.fl_content, new ConsumeCardNewFragment());
-        transaction.g();
+        FragmentTransaction transaction = manager.beginTransaction();
+        transaction.replace(R.id.fl_content, new ConsumeCardNewFragment());
+        transaction.commit();
     }
 
     @Override

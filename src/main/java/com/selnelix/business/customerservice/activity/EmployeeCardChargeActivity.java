@@ -26,8 +26,8 @@ public class EmployeeCardChargeActivity extends BasisActivity {
                                      getIntent().getStringExtra("cardNum"),
                                      getIntent().getStringExtra("number"));
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.m(R.id.fl_content, employeeCardFragment);
-        ft.g();
+        ft.replace(R.id.fl_content, employeeCardFragment);
+        ft.commit();
     }
 
 

@@ -103,40 +103,40 @@ public class ParkRepairQueryActivity extends BasisActivity {
                 // An existing fragment is reused rather than rebuilt, so its state carries across
                 // tab switches.
                 if (billFragment != null) {
-                    transaction.n(billFragment);
+                    transaction.show(billFragment);
                     if (historyBillFragment != null && historyBillFragment.isAdded()) {
-                        transaction.k(historyBillFragment);
+                        transaction.hide(historyBillFragment);
                     }
                 } else {
                     billFragment = new ParkRepairBillFragment();
-                    transaction.b(R.id.container_ll, billFragment);
+                    transaction.add(R.id.container_ll, billFragment);
                 }
                 break;
 
             case 1:
                 if (historyBillFragment != null) {
-                    transaction.n(historyBillFragment);
+                    transaction.show(historyBillFragment);
                     if (billFragment != null && billFragment.isAdded()) {
-                        transaction.k(billFragment);
+                        transaction.hide(billFragment);
                     }
                 } else {
                     historyBillFragment = new ParkRepairHistoryBillFragment();
-                    transaction.b(R.id.container_ll, historyBillFragment);
+                    transaction.add(R.id.container_ll, historyBillFragment);
                 }
                 break;
 
             default:
                 break;
         }
-        transaction.g();
+        transaction.commit();
     }
 
     private void hideFragments(FragmentTransaction transaction) {
         if (billFragment != null) {
-            transaction.k(billFragment);
+            transaction.hide(billFragment);
         }
         if (historyBillFragment != null) {
-            transaction.k(historyBillFragment);
+            transaction.hide(historyBillFragment);
         }
     }
 }

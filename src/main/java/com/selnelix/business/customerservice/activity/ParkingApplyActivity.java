@@ -16,7 +16,7 @@ import com.google.gson.reflect.TypeToken;
 import com.xuezj.dragchooselibrary.view.DragChooseView;
 import com.selnelix.R;
 import com.selnelix.basis.activity.BasisActivity;
-import com.selnelix.basis.utils.RequestUtils;
+import com.selnelix.basis.utils.ServerUrls;
 import com.selnelix.common.util.DateUtil;
 import com.selnelix.model.ParkingCar;
 import com.selnelix.model.ParkingCard;
@@ -121,15 +121,15 @@ public class ParkingApplyActivity extends BasisActivity implements DragChooseVie
       object.put("order_type_code", order_type_code);
       JSONArray jsonArray = new JSONArray();
       for (ParkingCar car : cars) {
-        jsonArray.put(new Gson().q(car, ParkingCar.class));
+        jsonArray.put(new Gson().toJson(car, ParkingCar.class));
       }
       object.put("cars", jsonArray);
     } catch (JSONException e) {
       e.printStackTrace();
     }
-    Map<String, Object> map = RequestUtils.buildRequestParams("yytPark.order.addOrder",
+    Map<String, Object> map = ServerUrls.buildSignParams("yytPark.order.addOrder",
         (String) mSp.get(getString(R.string.params_token), ""), object);
-    startHttpRequst("POST", RequestUtils.getServerUrl(), map, 1);
+    startHttpRequst("POST", ServerUrls.getRouterUrl(), map, 1);
   }
 
   @Override
@@ -148,9 +148,9 @@ public class ParkingApplyActivity extends BasisActivity implements DragChooseVie
   @Override
   public void initValue() {
     showLoadingDialog(false);
-    Map<String, Object> map = RequestUtils.buildRequestParams(getString(R.string.parking_url_04),
+    Map<String, Object> map = ServerUrls.buildSignParams(getString(R.string.parking_url_04),
         (String) mSp.get(getString(R.string.params_token), ""), null);
-    startHttpRequst("POST", RequestUtils.getServerUrl(), map, 0);
+    startHttpRequst("POST", ServerUrls.getRouterUrl(), map, 0);
   }
 
   @Override

@@ -19,12 +19,12 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.selnelix.R;
 import com.selnelix.basis.activity.BasisActivity;
-import com.selnelix.basis.utils.RequestUtils;
+import com.selnelix.basis.utils.ServerUrls;
 import com.selnelix.model.ParkingCar;
 import com.selnelix.model.ResultBase;
-import lib.adapter.recyclerview.core.CommonItemAdapter;
-import lib.adapter.recyclerview.core.ItemTypeAdapter;
-import lib.adapter.recyclerview.core.holder.ItemViewHolder;
+import com.zhy.adapter.recyclerview.CommonAdapter;
+import com.zhy.adapter.recyclerview.MultiItemTypeAdapter;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -38,7 +38,7 @@ import org.json.JSONObject;
  * Lists the user's cars and lets several be toggled. With OK it returns them as "selectedCars"
  * with RESULT_OK; the back button returns no result.
  */
-public class ParkingCarChooseActivity extends BasisActivity implements ItemTypeAdapter.OnItemClickListener {
+public class ParkingCarChooseActivity extends BasisActivity implements MultiItemTypeAdapter.OnItemClickListener {
 
   @BindView(R.id.tv_title) TextView tvTitle;
   @BindView(R.id.recycler_view) RecyclerView recyclerView;
@@ -104,10 +104,10 @@ public class ParkingCarChooseActivity extends BasisActivity implements ItemTypeA
     } catch (JSONException e) {
       e.printStackTrace();
     }
-    Map<String, Object> map = RequestUtils.buildRequestParams(getString(R.string.parking_url_01),
+    Map<String, Object> map = ServerUrls.buildSignParams(getString(R.string.parking_url_01),
         (String) mSp.get(getString(R.string.params_token), ""), object);
     // No flag is given, so the reply arrives in the one-argument onCallbackFromThread.
-    startHttpRequst("POST", RequestUtils.getServerUrl(), map);
+    startHttpRequst("POST", ServerUrls.getRouterUrl(), map);
   }
 
   @Override
@@ -166,7 +166,7 @@ public class ParkingCarChooseActivity extends BasisActivity implements ItemTypeA
     return false;
   }
 
-  private class ParkingCarAdapter extends CommonItemAdapter<ParkingCar> {
+  private class ParkingCarAdapter extends CommonAdapter<ParkingCar> {
 
     public ParkingCarAdapter(Context context, int layoutId,
         List<ParkingCar> datas) {
@@ -174,7 +174,7 @@ public class ParkingCarChooseActivity extends BasisActivity implements ItemTypeA
     }
 
     @Override
-    protected void convert(ItemViewHolder holder, ParkingCar car,
+    protected void convert(ViewHolder holder, ParkingCar car,
         int position) {
       TextView tvArea = (TextView) holder.getView(R.id.tv_area);
       // The first character goes to tv_area and the rest to tv_number; "A12345" shows "A" and

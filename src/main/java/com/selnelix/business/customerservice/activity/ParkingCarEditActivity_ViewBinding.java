@@ -29,11 +29,11 @@ public class ParkingCarEditActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.tvTitle = Utils.c(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
     // btn_right is both a bound field and a click target. Its view is kept so its listener can be
     // cleared on unbind.
     view = Utils.findRequiredView(source, R.id.btn_right, "field 'btnRight' and method 'onViewClicked'");
-    target.btnRight = Utils.a(view, R.id.btn_right, "field 'btnRight'", ImageView.class);
+    target.btnRight = Utils.castView(view, R.id.btn_right, "field 'btnRight'", ImageView.class);
     btnRightView = view;
     // All three buttons route to the same onViewClicked, which switches on the view id. The
     // debouncing listener drops rapid repeat clicks.
@@ -43,11 +43,11 @@ public class ParkingCarEditActivity_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    target.etNumber = Utils.c(source, R.id.et_number, "field 'etNumber'", EditText.class);
-    target.rb1 = Utils.c(source, R.id.rb_1, "field 'rb1'", RadioButton.class);
-    target.rb2 = Utils.c(source, R.id.rb_2, "field 'rb2'", RadioButton.class);
-    target.rb3 = Utils.c(source, R.id.rb_3, "field 'rb3'", RadioButton.class);
-    target.rgGroup = Utils.c(source, R.id.rg_group, "field 'rgGroup'", RadioGroup.class);
+    target.etNumber = Utils.findRequiredViewAsType(source, R.id.et_number, "field 'etNumber'", EditText.class);
+    target.rb1 = Utils.findRequiredViewAsType(source, R.id.rb_1, "field 'rb1'", RadioButton.class);
+    target.rb2 = Utils.findRequiredViewAsType(source, R.id.rb_2, "field 'rb2'", RadioButton.class);
+    target.rb3 = Utils.findRequiredViewAsType(source, R.id.rb_3, "field 'rb3'", RadioButton.class);
+    target.rgGroup = Utils.findRequiredViewAsType(source, R.id.rg_group, "field 'rgGroup'", RadioGroup.class);
     view = Utils.findRequiredView(source, R.id.btn_back, "method 'onViewClicked'");
     btnBackView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {

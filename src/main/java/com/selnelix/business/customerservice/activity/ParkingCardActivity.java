@@ -32,8 +32,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
-import lib.recycler.adapter.common.ItemAdapter;
-import lib.recycler.adapter.common.holder.ItemViewHolder;
+import com.zhy.adapter.recyclerview.CommonAdapter;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -99,7 +99,7 @@ public class ParkingCardActivity extends BasisActivity implements SwipeRefreshLa
         refreshLayout.setColorSchemeResources(R.color.refreshColor);
         refreshLayout.setOnRefreshListener(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.F1();
+        recyclerView.useDefaultLoadMore();
         recyclerView.setLoadMoreListener(this);
         adapter = new ParkingCardAdapter(this, R.layout.item_parking_card, datas);
         recyclerView.setAdapter(adapter);
@@ -129,7 +129,7 @@ public class ParkingCardActivity extends BasisActivity implements SwipeRefreshLa
         refreshLayout.setRefreshing(false);
         if (TextUtils.isEmpty(string)) return;
         ResultBase<ParkingCard> resultBase = new Gson().fromJson(string, new TypeToken<ResultBase<ParkingCard>>() {
-        }.e());
+        }.getType());
         if (!resultBase.getResult().isSuccess()) {
             showToast(resultBase.getResult().getMsg());
             // A failed request also reports a load-more error, so the footer does not stay in its
@@ -263,14 +263,14 @@ public class ParkingCardActivity extends BasisActivity implements SwipeRefreshLa
     /*****************
      * 停车证适配器
      ********************/
-    private class ParkingCardAdapter extends ItemAdapter<ParkingCard> {
+    private class ParkingCardAdapter extends CommonAdapter<ParkingCard> {
 
         public ParkingCardAdapter(Context context, int layoutId, List<ParkingCard> datas) {
             super(context, layoutId, datas);
         }
 
         @Override
-        protected void convert(ItemViewHolder holder, final ParkingCard parkingCard, int position) {
+        protected void convert(ViewHolder holder, final ParkingCard parkingCard, int position) {
             TextView tvCar1 = (TextView) holder.getView(R.id.tv_car_1);
             TextView tvCar2 = (TextView) holder.getView(R.id.tv_car_2);
             // State "00" shows dates, cars and the pay button. The listed other states show the

@@ -27,8 +27,8 @@ import com.selnelix.model.ParkingOrder;
 import com.selnelix.model.ResultBase;
 import com.selnelix.wxapi.WXPayEntryActivity;
 
-import lib.recycler.adapter.base.ListItemAdapter;
-import lib.recycler.adapter.base.holder.ItemViewHolder;
+import com.zhy.adapter.recyclerview.CommonAdapter;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -197,7 +197,7 @@ public class ParkingOrderDetailActivity extends BasisActivity {
         tvUserCompany.setText((String) mSp.get("company", ""));
         recyclerView.setLayoutManager(new LinearLayoutManager(this) {
             @Override
-            public boolean l() {
+            public boolean canScrollVertically() {
                 return false;
             }
         });
@@ -269,14 +269,14 @@ public class ParkingOrderDetailActivity extends BasisActivity {
         return s;
     }
 
-    private class CarListAdapter extends ListItemAdapter<ParkingCar> {
+    private class CarListAdapter extends CommonAdapter<ParkingCar> {
 
         public CarListAdapter(Context context, int layoutId, List<ParkingCar> datas) {
             super(context, layoutId, datas);
         }
 
         @Override
-        protected void bindItem(ItemViewHolder holder, ParkingCar car, int position) {
+        protected void convert(ViewHolder holder, ParkingCar car, int position) {
             // position starts at 0, so the first car gets title 1.
             holder.setText(R.id.tv_car_name, getPlateTitle(position + 1));
             holder.setText(R.id.tv_car_code, car.getCar_number());

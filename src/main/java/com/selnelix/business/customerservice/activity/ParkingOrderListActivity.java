@@ -27,8 +27,8 @@ import com.selnelix.common.util.DateUtil;
 import com.selnelix.model.ParkingOrder;
 import com.selnelix.model.ResultBase;
 
-import lib.recycler.adapter.base.ListItemAdapter;
-import lib.recycler.adapter.base.holder.ItemViewHolder;
+import com.zhy.adapter.recyclerview.CommonAdapter;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -93,7 +93,7 @@ public class ParkingOrderListActivity extends BasisActivity implements SwipeItem
         refreshLayout.setOnRefreshListener(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setSwipeItemClickListener(this);
-        recyclerView.F1();
+        recyclerView.useDefaultLoadMore();
         recyclerView.setLoadMoreListener(this);
         adapter = new ParkingOrderListActivity.OrderListAdapter(this, R.layout.item_order_list, datas);
         recyclerView.setAdapter(adapter);
@@ -225,14 +225,14 @@ public class ParkingOrderListActivity extends BasisActivity implements SwipeItem
         }
     }
 
-    private class OrderListAdapter extends ListItemAdapter<ParkingOrder> {
+    private class OrderListAdapter extends CommonAdapter<ParkingOrder> {
 
         public OrderListAdapter(Context context, int layoutId, List<ParkingOrder> datas) {
             super(context, layoutId, datas);
         }
 
         @Override
-        protected void bindItem(ItemViewHolder holder, ParkingOrder order, int position) {
+        protected void convert(ViewHolder holder, ParkingOrder order, int position) {
             // The create date is turned into a string before being read as milliseconds.
             holder.setText(R.id.tv_date, DateUtil.formatMillis(order.getCreate_date() + "", "yyyy-MM-dd HH:mm:ss"));
             holder.setText(R.id.tv_type, "订单类型：" + order.getTypeName());

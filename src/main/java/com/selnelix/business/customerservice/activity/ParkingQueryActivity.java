@@ -23,7 +23,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.selnelix.R;
 import com.selnelix.basis.activity.BasisActivity;
-import com.selnelix.basis.activity.WebviewServiceActivity;
+import com.selnelix.business.bustrip.activity.WebviewActivity;
 import com.selnelix.basis.utils.ServerUrls;
 import com.selnelix.model.ParkingLot;
 import com.selnelix.model.ResultBase;
@@ -208,7 +208,7 @@ public class ParkingQueryActivity extends BasisActivity {
 				showParkingPicker();
 				break;
 			case R.id.tv_book:
-				Intent intent = new Intent(this, WebviewServiceActivity.class);
+				Intent intent = new Intent(this, WebviewActivity.class);
 				intent.putExtra("url", "https://service.example/park/cns.jsp");
 				intent.putExtra("title", "停车承诺书");
 				startActivity(intent);

@@ -7,7 +7,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
-import app.media.ImageLoader;
+import app.media.image.load.util.ImageLoader;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;

@@ -55,7 +55,7 @@ public class RepairAcceptOrderListActivity extends BasisActivity{
 	 * 开启一个Fragment
 	 */
 	private void showFragment(int index) {
-		FragmentTransaction transaction = fragmentManager.a();//获取一个事务
+		FragmentTransaction transaction = fragmentManager.beginTransaction();//获取一个事务
 		// Every existing fragment is hidden first so that only the chosen one remains visible.
 		hideFragments(transaction);//先隐藏所有页面
 		
@@ -63,39 +63,39 @@ public class RepairAcceptOrderListActivity extends BasisActivity{
 		case 0:
 			//先判断billFragment是否存在，存在就显示，不存在就创建
 			if (billFragment != null) {
-				transaction.n(billFragment);
+				transaction.show(billFragment);
 				if (historyBillFragment != null && historyBillFragment.isAdded()) {//另一个Fragment已添加就隐藏
-					transaction.k(historyBillFragment);
+					transaction.hide(historyBillFragment);
 				}
 			} else {
 				billFragment = new RepairOrderFragment();
-				transaction.b(R.id.container_ll, billFragment);//添加一个Fragment
+				transaction.add(R.id.container_ll, billFragment);//添加一个Fragment
 			}
 			break;
 		case 1:
 			if (historyBillFragment != null) {
-				transaction.n(historyBillFragment);
+				transaction.show(historyBillFragment);
 				if (billFragment != null && billFragment.isAdded()) {//另一个Fragment已添加就隐藏
-					transaction.k(billFragment);
+					transaction.hide(billFragment);
 				}
 			} else {
 				historyBillFragment = new RepairHistoryOrderFragment();
-				transaction.b(R.id.container_ll, historyBillFragment);//添加一个Fragment
+				transaction.add(R.id.container_ll, historyBillFragment);//添加一个Fragment
 			}
 			break;
 		default:
 			break;
 		}
-		transaction.g();
+		transaction.commit();
 	}
 	
 	private void hideFragments(FragmentTransaction transaction) {
 		if (billFragment != null) {
-			transaction.k(billFragment);
+			transaction.hide(billFragment);
 		}
 		
 		if (historyBillFragment != null) {
-			transaction.k(historyBillFragment);
+			transaction.hide(historyBillFragment);
 		}
 	}
 	

@@ -133,7 +133,7 @@ public class SearchDetailActivity extends BasisActivity {
             }
             recyclerView.setLayoutManager(new LinearLayoutManager(this) {
                 @Override
-                public boolean l() {
+                public boolean canScrollVertically() {
                     return false;
                 }
             });

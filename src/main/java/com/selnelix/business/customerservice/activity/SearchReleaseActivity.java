@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.media.BitmapUtils;
-import app.media.ImageLoader;
+import app.media.image.load.util.ImageLoader;
 
 import ui.widget.picker.listener.OnTimeSelectListener;
 

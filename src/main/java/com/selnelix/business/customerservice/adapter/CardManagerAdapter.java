@@ -13,15 +13,15 @@ import com.selnelix.business.customerservice.info.CardManagerInfo;
 import java.text.DecimalFormat;
 import java.util.List;
 
-import lib.adapter.list.base.BaseListAdapter;
-import lib.adapter.list.base.holder.ListViewHolder;
+import com.zhy.adapter.recyclerview.CommonAdapter;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 import app.device.DataTransmitter;
 
 /**
  * Binds one card row. Taps go to the hosting context as DataTransmitter calls carrying the row
  * position, card id and an action code.
  */
-public class CardManagerAdapter extends BaseListAdapter<CardManagerInfo> {
+public class CardManagerAdapter extends CommonAdapter<CardManagerInfo> {
 
     private DecimalFormat decimalFormat =new DecimalFormat("0.00");
 
@@ -35,7 +35,7 @@ public class CardManagerAdapter extends BaseListAdapter<CardManagerInfo> {
     }
 
     @Override
-    protected void convert(ListViewHolder holder, CardManagerInfo info, int position) {
+    protected void convert(ViewHolder holder, CardManagerInfo info, int position) {
         TextView tv_card_num = ((TextView) holder.getView(R.id.tv_card_num));
         TextView tv_employee_card = ((TextView) holder.getView(R.id.tv_employee_card));
         TextView tv_balance = ((TextView) holder.getView(R.id.tv_balance));

@@ -9,14 +9,14 @@ import com.selnelix.business.customerservice.info.ConsumeCardInfo;
 import java.text.DecimalFormat;
 import java.util.List;
 
-import lib.adapter.list.base.BaseListAdapter;
-import lib.adapter.list.base.holder.ListViewHolder;
+import com.zhy.adapter.recyclerview.CommonAdapter;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 import app.device.BindChargeCallback;
 
 /**
  * 消费卡
  */
-public class ConsumeCardAdapter extends BaseListAdapter<ConsumeCardInfo> {
+public class ConsumeCardAdapter extends CommonAdapter<ConsumeCardInfo> {
 
     private DecimalFormat decimalFormat =new DecimalFormat("0.00");
 
@@ -28,7 +28,7 @@ public class ConsumeCardAdapter extends BaseListAdapter<ConsumeCardInfo> {
     }
 
     @Override
-    protected void convert(ListViewHolder holder, ConsumeCardInfo data, int position) {
+    protected void convert(ViewHolder holder, ConsumeCardInfo data, int position) {
         StringBuffer buffer = new StringBuffer(data.getC_card_num().toString().trim());
         // Same masking as on the card management list: at least 3 characters are needed, and
         // characters 3 to 6 become stars.

@@ -8,14 +8,14 @@ import com.selnelix.business.customerservice.info.AllConsumeDetailsInfo;
 import java.text.DecimalFormat;
 import java.util.List;
 
-import lib.adapter.list.base.BaseListAdapter;
-import lib.adapter.list.base.holder.ListViewHolder;
+import com.zhy.adapter.recyclerview.CommonAdapter;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 /**
  * 消费卡
  * 消费详情
  */
-public class ConsumeDetailsAdapter extends BaseListAdapter<AllConsumeDetailsInfo> {
+public class ConsumeDetailsAdapter extends CommonAdapter<AllConsumeDetailsInfo> {
 
     /**
      * Money always shows two decimals, e.g. 5 becomes "5.00" and 0.5 becomes "0.50"; convert
@@ -28,7 +28,7 @@ public class ConsumeDetailsAdapter extends BaseListAdapter<AllConsumeDetailsInfo
     }
 
     @Override
-    protected void convert(ListViewHolder holder, AllConsumeDetailsInfo data, int position) {
+    protected void convert(ViewHolder holder, AllConsumeDetailsInfo data, int position) {
         holder.setText(R.id.tv_order_num,data.getC_order_num());
         // Create time must be non-null. Every slash becomes a dash, so a/b/c shows as a-b-c.
         holder.setText(R.id.tv_charge_time,data.getC_create_time().replaceAll("/","-"));

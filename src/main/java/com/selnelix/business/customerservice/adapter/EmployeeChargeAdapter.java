@@ -8,13 +8,13 @@ import com.selnelix.basis.info.EmployeeChargeDetailInfo;
 import java.text.DecimalFormat;
 import java.util.List;
 
-import lib.adapter.list.base.BaseListAdapter;
-import lib.adapter.list.base.holder.ListViewHolder;
+import com.zhy.adapter.recyclerview.CommonAdapter;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 /**
  * 员工卡充值详情
  */
-public class EmployeeChargeAdapter extends BaseListAdapter<EmployeeChargeDetailInfo> {
+public class EmployeeChargeAdapter extends CommonAdapter<EmployeeChargeDetailInfo> {
 
     private DecimalFormat decimalFormat =new DecimalFormat("0.00");
 
@@ -23,7 +23,7 @@ public class EmployeeChargeAdapter extends BaseListAdapter<EmployeeChargeDetailI
     }
 
     @Override
-    protected void convert(ListViewHolder holder, EmployeeChargeDetailInfo data, int position) {
+    protected void convert(ViewHolder holder, EmployeeChargeDetailInfo data, int position) {
         holder.setText(R.id.tv_order_num,data.getC_card_num());
 
         // Status 1 shows the success image and 2 the failure image. Any other status sets no

@@ -9,13 +9,13 @@ import com.selnelix.basis.info.EmployeeChargeDetailInfo;
 import java.text.DecimalFormat;
 import java.util.List;
 
-import lib.adapter.list.base.BaseListAdapter;
-import lib.adapter.list.base.holder.ListViewHolder;
+import com.zhy.adapter.recyclerview.CommonAdapter;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 /**
  * 员工卡充值状态
  */
-public class EmployeeChargeStatusAdapter extends BaseListAdapter<EmployeeChargeDetailInfo> {
+public class EmployeeChargeStatusAdapter extends CommonAdapter<EmployeeChargeDetailInfo> {
 
     private DecimalFormat decimalFormat =new DecimalFormat("0.00");
 
@@ -24,7 +24,7 @@ public class EmployeeChargeStatusAdapter extends BaseListAdapter<EmployeeChargeD
     }
 
     @Override
-    protected void convert(ListViewHolder holder, EmployeeChargeDetailInfo data, int position) {
+    protected void convert(ViewHolder holder, EmployeeChargeDetailInfo data, int position) {
         holder.setText(R.id.tv_order_num,data.getC_card_num());
         // Status 1 shows 充值成功 in blue and 2 shows 充值失败 in red. Any other status sets neither text
         // nor color.

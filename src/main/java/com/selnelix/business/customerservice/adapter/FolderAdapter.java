@@ -11,10 +11,10 @@ import android.widget.TextView;
 import com.selnelix.R;
 import com.selnelix.business.customerservice.info.Photo;
 import com.selnelix.business.customerservice.info.PhotoFolder;
+import com.selnelix.common.util.DensityUtils;
 
 import java.util.List;
 
-import lib.common.base.support.util.DisplayUtils;
 import lib.common.base.support.util.LocalImageLoader;
 
 /**
@@ -31,7 +31,7 @@ public class FolderAdapter extends BaseAdapter {
         this.photoFolders = photoFolders;
         this.context = context;
         // Every thumbnail is requested as a square of 90dp converted to pixels.
-        imageSize = DisplayUtils.dpToPx(context,90.0F);
+        imageSize = DensityUtils.dpToPx(context,90.0F);
     }
 
     @Override

@@ -8,20 +8,20 @@ import com.selnelix.business.customerservice.info.ParkRepairInfo;
 
 import java.util.List;
 
-import lib.adapter.list.base.BaseListAdapter;
-import lib.adapter.list.base.holder.ListViewHolder;
+import com.zhy.adapter.recyclerview.CommonAdapter;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 /**
  * One row per repair request, showing the item, area, creation time and a status label.
  */
-public class ParkRepairAdapter extends BaseListAdapter<ParkRepairInfo> {
+public class ParkRepairAdapter extends CommonAdapter<ParkRepairInfo> {
 
     public ParkRepairAdapter(Context context, int layoutId, List<ParkRepairInfo> datas) {
         super(context, layoutId, datas);
     }
 
     @Override
-    protected void convert(ListViewHolder holder, ParkRepairInfo data, int position) {
+    protected void convert(ViewHolder holder, ParkRepairInfo data, int position) {
         TextView tv_repair_item =((TextView)holder.getView(R.id.tv_repair_item));
         TextView tv_repair_area =((TextView)holder.getView(R.id.tv_repair_area));
         TextView tv_repair_status =((TextView)holder.getView(R.id.tv_repair_status));

@@ -34,12 +34,12 @@ public class RepairImageAdapter extends BaseAdapter {
         }
         DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
         // default icon as placeholder image
-        displayOptions = builder.C(R.drawable.morenicon)
-                .A(R.drawable.morenicon)
-                .B(R.drawable.morenicon)
-                .v(true)
-                .w(true)
-                .y(true)
+        displayOptions = builder.showImageOnLoading(R.drawable.morenicon)
+                .showImageForEmptyUri(R.drawable.morenicon)
+                .showImageOnFail(R.drawable.morenicon)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
                 .bitmapConfig(Bitmap.Config.ARGB_8888)
                 .build();
     }

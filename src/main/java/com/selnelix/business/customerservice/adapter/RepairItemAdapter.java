@@ -7,8 +7,8 @@ import com.selnelix.business.customerservice.info.RepairItemInfo;
 
 import java.util.List;
 
-import lib.adapter.recycler.base.CommonAdapter;
-import lib.adapter.recycler.base.holder.ViewHolder;
+import com.zhy.adapter.recyclerview.CommonAdapter;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 /**
  * Binds each RepairItemInfo to the name and description text views of the row layout passed in as

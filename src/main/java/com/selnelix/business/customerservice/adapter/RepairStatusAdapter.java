@@ -8,17 +8,17 @@ import com.selnelix.business.customerservice.info.ParkRepairInfo;
 
 import java.util.List;
 
-import lib.adapter.list.base.BaseListAdapter;
-import lib.adapter.list.base.holder.ListViewHolder;
+import com.zhy.adapter.recyclerview.CommonAdapter;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 
-public class RepairStatusAdapter extends BaseListAdapter<ParkRepairInfo> {
+public class RepairStatusAdapter extends CommonAdapter<ParkRepairInfo> {
 
     public RepairStatusAdapter(Context context, int layoutId, List<ParkRepairInfo> datas) {
         super(context, layoutId, datas);
     }
 
     @Override
-    protected void convert(ListViewHolder holder, ParkRepairInfo data, int position) {
+    protected void convert(ViewHolder holder, ParkRepairInfo data, int position) {
         TextView tv_repair_item =((TextView)holder.getView(R.id.tv_repair_item));
         TextView tv_repair_area =((TextView)holder.getView(R.id.tv_repair_area));
         TextView tv_repair_status =((TextView)holder.getView(R.id.tv_repair_status));

@@ -8,9 +8,9 @@ import com.selnelix.model.SearchBean;
 import com.selnelix.basis.utils.ServerUrls;
 import com.selnelix.common.util.DateUtil;
 
-import lib.adapter.recycler.base.CommonAdapter;
-import lib.adapter.recycler.base.holder.ViewHolder;
-import lib.media.image.display.util.MediaLoader;
+import com.zhy.adapter.recyclerview.CommonAdapter;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
+import app.media.image.load.util.ImageLoader;
 
 import java.util.List;
 
@@ -33,7 +33,7 @@ public class SearchResultAdapter extends CommonAdapter<SearchBean> {
     protected void convert(ViewHolder holder, SearchBean bean, int position) {
         // Image URL is the base image URL plus id and create_time as key, e.g. id 42 and time
         // 1500000000000 give base + "42&key=1500000000000".
-        MediaLoader.display(context, ServerUrls.getImageUrl()+bean.getId()+"&key="+bean.getCreate_time(), (ImageView)holder.getView(R.id.iv_pic));
+        ImageLoader.display(context, ServerUrls.getImageUrl()+bean.getId()+"&key="+bean.getCreate_time(), (ImageView)holder.getView(R.id.iv_pic));
         if(showNewClueMark){
             // The dot is set only in clue-mark mode and shows only when have_new_clues equals 1.
             holder.setVisible(R.id.view_point,bean.getHave_new_clues()==1);

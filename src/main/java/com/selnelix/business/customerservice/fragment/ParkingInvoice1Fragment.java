@@ -34,6 +34,7 @@ import com.selnelix.model.ResultBase;
 import com.zhy.adapter.recyclerview.CommonAdapter;
 import com.zhy.adapter.recyclerview.base.ViewHolder;
 
+import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -276,7 +277,7 @@ public class ParkingInvoice1Fragment extends BasisFragment implements SwipeItemC
     private double getSelectedAmount() {
         double price = 0;
         // 累加所选订单的金额
-        for (ParkingOrder order : selectDatas) price = b.i.c.b.b.d.b(price, order.getPayments());
+        for (ParkingOrder order : selectDatas) price = BigDecimal.valueOf(price).add(BigDecimal.valueOf(order.getPayments())).doubleValue();
         return price;
     }
 

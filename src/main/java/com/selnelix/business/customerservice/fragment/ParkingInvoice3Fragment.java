@@ -101,7 +101,7 @@ public class ParkingInvoice3Fragment extends BasisFragment implements SwipeItemC
         refreshLayout.setOnRefreshListener(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setSwipeItemClickListener(this); // item点击事件。
-        recyclerView.F1();
+        recyclerView.useDefaultLoadMore();
         // 加载更多监听。
         recyclerView.setLoadMoreListener(this);
         // The adapter holds the same datas list, so clearing or appending to datas changes what it
@@ -291,17 +291,17 @@ public class ParkingInvoice3Fragment extends BasisFragment implements SwipeItemC
                 // Each branch depends on whether this page returned rows and whether page has
                 // reached totalPage.
                 if (parkingInvoiceTitleResultBase.getResult().getRows() == null || parkingInvoiceTitleResultBase.getResult().getRows().size() == 0) {
-                    recyclerView.E1(true, false);
+                    recyclerView.loadMoreFinish(true, false);
                 } else {
                     if (totalPage == page) {
-                        recyclerView.E1(false, false);
+                        recyclerView.loadMoreFinish(false, false);
                     } else {
-                        recyclerView.E1(false, true);
+                        recyclerView.loadMoreFinish(false, true);
                     }
                 }
             } else {
                 showToast(parkingInvoiceTitleResultBase.getResult().getMsg());
-                recyclerView.D1(0, parkingInvoiceTitleResultBase.getResult().getMsg());
+                recyclerView.loadMoreError(0, parkingInvoiceTitleResultBase.getResult().getMsg());
             }
         } else if (requestCode == 1) {
             // Parsed without a type token, so only the result status and message are read here.

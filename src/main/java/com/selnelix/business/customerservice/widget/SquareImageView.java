@@ -4,7 +4,8 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import app.media.common.ui.util.DisplayUtil;
+import com.selnelix.common.util.DensityUtils;
+import com.selnelix.common.util.DeviceUtil;
 
 public class SquareImageView extends ImageView {
 
@@ -23,10 +24,10 @@ public class SquareImageView extends ImageView {
         super(context, attrs, defStyleAttr);
 
         this.context = context;
-        int widthPixels = DisplayUtil.getScreenWidth(context);
+        int widthPixels = DeviceUtil.getScreenWidth(context);
         // Computed once from the screen width as three items per row minus 4 dp, with integer
         // division. For example, 1080 px and a 12 px offset give (1080 - 12) / 3 = 356 px.
-        itemSize = (widthPixels - DisplayUtil.dp2px(this.context, 4.0F)) / 3;
+        itemSize = (widthPixels - DensityUtils.dp2px(this.context, 4.0F)) / 3;
     }
 
     @Override
