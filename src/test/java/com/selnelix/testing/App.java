@@ -7,6 +7,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
+
+import com.selnelix.R;
 
 import java.lang.reflect.Field;
 
@@ -62,6 +65,16 @@ public final class App {
 	public static <T extends Activity> T next(Activity from) throws Exception {
 		StubServerTest.await(() -> shadowOf(from).peekNextStartedActivity() != null);
 		return start(shadowOf(from).getNextStartedActivity());
+	}
+
+	/** Logs in on the login screen as a user does and returns the home screen that opens. */
+	public static <T extends Activity> T logIn(String phone, String password) throws Exception {
+		Activity login = start(new Intent(RuntimeEnvironment.getApplication(),
+				Class.forName("com.selnelix.basis.activity.LoginActivity")));
+		((EditText) login.findViewById(R.id.account)).setText(phone);
+		((EditText) login.findViewById(R.id.password)).setText(password);
+		click(login, R.id.btn_login);
+		return next(login);
 	}
 
 	public static void click(Activity activity, int id) {
