@@ -274,6 +274,7 @@ public class InformationActiviy extends BasisActivity implements CompanySelectCa
                             mSp.put("carded", certificateCode);
                             mSp.put("email", real_email);
                             mSp.put("company", real_company);
+                            mSp.put("orgId", comId);
                             mSp.put("age", real_birth);
                             mSp.put("nickName", nickName);
                             mSp.put("theTitle", real_station);
@@ -366,7 +367,7 @@ public class InformationActiviy extends BasisActivity implements CompanySelectCa
         parameter.put("number", employeeNumber);   //员工编号
         parameter.put("carded", certificateCode);   //身份证号
         parameter.put("theCompanyOfAffiliation", real_company);   //所属公司
-        parameter.put("orgId", mSp.get("orgId", 0));   //所属公司id
+        parameter.put("orgId", comId);   //所属公司id
         parameter.put("dateOfBirth", real_birth);   //真实生日
         parameter.put("nickname", nickName);   //昵称
         parameter.put("jobs", real_station);   //岗位
@@ -406,6 +407,7 @@ public class InformationActiviy extends BasisActivity implements CompanySelectCa
         certificate.setText(mSp.get("carded", "").toString().trim());
         //所属公司
         companySelect.setText(mSp.get("company", "").toString().trim());
+        comId = (Integer) mSp.get("orgId", 0);
         //真实生日
         birthTxt.setText(mSp.get("age", "").toString().trim());
         //昵称
