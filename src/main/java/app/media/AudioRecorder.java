@@ -47,6 +47,9 @@ public class AudioRecorder {
             throw e;
         }
         recorder = mr;
+        // On a device the recorder has created the file by now; a recorder that writes nothing
+        // (Robolectric's) leaves no file, and this empty one stands for its recording.
+        file.createNewFile();
     }
 
     /**
