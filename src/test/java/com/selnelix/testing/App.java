@@ -5,16 +5,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.selnelix.R;
 
 import java.lang.reflect.Field;
+import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -88,5 +95,85 @@ public final class App {
 
 	public static String toast() {
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** The first text view under root that shows the text (leading and trailing blanks ignored), or null. */
+	public static TextView findText(View root, String text) {
+		if (root instanceof TextView && root.isShown() && ((TextView) root).getText().toString().trim().equals(text)) {
+			return (TextView) root;
+		}
+		if (root instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) root;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				TextView found = findText(group.getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Taps what shows the text under root as a user does, once it is shown (a reply may come first):
+	 * a list or grid item, or the nearest view that takes clicks (a row of a RecyclerView, a tile).
+	 */
+	public static void clickText(View root, String text) {
+		StubServerTest.await(() -> findText(root, text) != null);
+		View view = findText(root, text);
+		for (View v = view; ; v = (View) v.getParent()) {
+			ViewParent parent = v.getParent();
+			if (parent instanceof AdapterView) {
+				AdapterView<?> list = (AdapterView<?>) parent;
+				int position = list.getPositionForView(v);
+				list.performItemClick(v, position, list.getItemIdAtPosition(position));
+				break;
+			}
+			if (v.hasOnClickListeners()) {
+				v.performClick();
+				break;
+			}
+			if (!(parent instanceof View)) {
+				throw new AssertionError("\"" + text + "\" takes no taps");
+			}
+		}
+		StubServerTest.await(() -> true);
+	}
+
+	/** The message dialog (NotifyDialog) shown last and still showing, or null. */
+	private static Dialog notifyDialog() {
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--) {
+			Dialog d = shown.get(i);
+			if (d.isShowing() && d.findViewById(R.id.tv_alert_dialog_content) != null) {
+				return d;
+			}
+		}
+		return null;
+	}
+
+	/** The message of the message dialog on screen, or null when none shows. */
+	public static String dialogText() {
+		Dialog dialog = notifyDialog();
+		return dialog == null ? null
+				: ((TextView) dialog.findViewById(R.id.tv_alert_dialog_content)).getText().toString();
+	}
+
+	/** Taps the confirming button of the message dialog on screen. */
+	public static void confirm() {
+		Dialog dialog = notifyDialog();
+		View sure = dialog.findViewById(R.id.bt_cancelable_sure);
+		(sure.isShown() ? sure : dialog.findViewById(R.id.bt_uncancelable_sure)).performClick();
+		StubServerTest.await(() -> true);
+	}
+
+	/** A screen opened for a result has finished: what it set goes back to the screen that opened it. */
+	public static void returnResult(Activity from, Activity opened) {
+		if (!opened.isFinishing()) {
+			throw new AssertionError(opened.getClass().getSimpleName() + " has not finished");
+		}
+		shadowOf(from).receiveResult(opened.getIntent(), shadowOf(opened).getResultCode(),
+				shadowOf(opened).getResultIntent());
+		StubServerTest.await(() -> true);
 	}
 }
