@@ -2,7 +2,9 @@ package server;
 
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -37,6 +39,8 @@ final class Request {
 	final String route;
 	final Map<String, String> params = new LinkedHashMap<String, String>();
 	final Map<String, FilePart> files = new LinkedHashMap<String, FilePart>();
+	/** Every file part in order, those that share a name included. */
+	final List<FilePart> allFiles = new ArrayList<FilePart>();
 	JsonObject biz = new JsonObject();
 
 	Request(StubServer server, String verb, String path, String family, String route) {
@@ -82,6 +86,17 @@ final class Request {
 
 	FilePart file(String name) {
 		return files.get(name);
+	}
+
+	/** Every file part of that name (a form may send several under one name). */
+	List<FilePart> files(String name) {
+		List<FilePart> out = new ArrayList<FilePart>();
+		for (FilePart f : allFiles) {
+			if (f.name.equals(name)) {
+				out.add(f);
+			}
+		}
+		return out;
 	}
 
 	/** Router calls: the biz JSON sent in "data" (an empty object when "data" is empty). */
