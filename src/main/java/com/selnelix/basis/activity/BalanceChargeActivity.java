@@ -40,7 +40,6 @@ public class BalanceChargeActivity extends BasisActivity {
     @Override
     public void initListener() {
         findViewById(R.id.btn_back).setOnClickListener(this);
-        findViewById(R.id.tv_charge_details).setOnClickListener(this);
         findViewById(R.id.rb_fifty).setOnClickListener(this);
         findViewById(R.id.rb_one_hundred).setOnClickListener(this);
         findViewById(R.id.rb_two_hundred).setOnClickListener(this);
@@ -64,9 +63,6 @@ public class BalanceChargeActivity extends BasisActivity {
         switch (v.getId()) {
             case R.id.btn_back:
                 finish();
-                break;
-            case R.id.tv_charge_details:
-                launchActivity(ChargeDetailsActivity.class);
                 break;
             case R.id.rb_fifty:
                 setPrice(50);

@@ -27,6 +27,7 @@ import com.selnelix.basis.utils.MyPayType;
 import com.selnelix.basis.utils.ServerUrls;
 import com.selnelix.basis.view.BalancePayEditText;
 import com.selnelix.basis.view.BalancePayKeyboard;
+import com.selnelix.business.bustrip.activity.PaySuccessActivity;
 
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
@@ -212,9 +213,10 @@ public class BalancePayFragment extends DialogFragment {
                                         // string.
                                         bundle.putDouble("payMent", Double.valueOf(payment));
                                         bundle.putString("orderType", consumeType);
+                                        // Bus orders (BM00050001/2/3) go to the bus success page, which tells the bus server.
                                         intent = new Intent(
                                                 getActivity(),
-                                                BasisPaySuccessActivity.class);
+                                                consumeType.matches("BM0005000[123]") ? PaySuccessActivity.class : BasisPaySuccessActivity.class);
                                         intent.putExtras(bundle);
                                         startActivity(intent);
                                         // The return skips toast.show(), because toast stays null
