@@ -57,7 +57,10 @@ public class ChargeDetailsTest extends StubServerTest {
 		((TabLayout) details.findViewById(R.id.tablayout)).getTabAt(1).select();
 		await(() -> amounts(details, ChargeThreeMonthFragment.class).size() == 2);
 		assertEquals("[+100.00元, +50.00元]", amounts(details, ChargeThreeMonthFragment.class).toString());
+	}
 
+	@Test
+	public void noRechargesShowTheEmptyPage() throws Exception {
 		App.logIn("13800000002", "123456");
 		ChargeDetailsActivity none = App.start(new Intent(RuntimeEnvironment.getApplication(),
 				ChargeDetailsActivity.class));
