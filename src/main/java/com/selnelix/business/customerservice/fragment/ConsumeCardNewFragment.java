@@ -193,6 +193,7 @@ public class ConsumeCardNewFragment extends BasisFragment implements SwipeRefres
                                 cardInfo.setC_carded(json.getString("c_carded"));
                                 cardInfo.setC_name(json.getString("c_name"));
                                 cardInfo.setC_number(json.getString("c_number"));
+                                cardInfo.setC_cardc_no(json.getString("c_cardc_no"));
                                 cardInfo.setMoney(json.getDouble("money"));
                                 cardInfo.setC_card_type
                                         (json.getInt("c_card_type"));

@@ -1,0 +1,142 @@
+package com.selnelix.customerservice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.view.View;
+import android.widget.TextView;
+
+import com.selnelix.R;
+import com.selnelix.basis.activity.BasisPaySuccessActivity;
+import com.selnelix.basis.activity.ChargeOrderSureActivity;
+import com.selnelix.business.customerservice.activity.CardManageActivity;
+import com.selnelix.business.customerservice.activity.EmployeeCardBindActivity;
+import com.selnelix.business.customerservice.activity.EmployeeCardChargeActivity;
+import com.selnelix.business.customerservice.activity.EmployeeCardChargeDetailActivity;
+import com.selnelix.business.customerservice.activity.OneCardActivity;
+import com.selnelix.business.customerservice.activity.OneCardPassActivity;
+import com.selnelix.business.customerservice.fragment.ConsumeCardNewFragment;
+import com.selnelix.business.customerservice.fragment.EmployeeCardChargeThisMonthFragment;
+import com.selnelix.business.customerservice.fragment.EmployeeCardChargeThreeMonthFragment;
+import com.selnelix.testing.App;
+import com.selnelix.testing.StubServerTest;
+import com.selnelix.wxapi.WXPayEntryActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * J8–J11: the employee card from the one-card hub (OneCardPassActivity) and from its top-up screen,
+ * both started by intent (only dead code opens them).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EmployeeCardTest extends StubServerTest {
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** The top-up screen as the lookup opens it for 张伟's card, once it shows what the server holds. */
+	private static EmployeeCardChargeActivity topUpScreen() throws Exception {
+		EmployeeCardChargeActivity charge = App.start(new Intent(RuntimeEnvironment.getApplication(),
+				EmployeeCardChargeActivity.class).putExtra("balance", 86.5).putExtra("cardNum", "10010001")
+				.putExtra("number", "E0001"));
+		await(() -> !text(charge, R.id.tv_all_ze).isEmpty() && !"0.00".equals(text(charge, R.id.tv_all_ze)));
+		return charge;
+	}
+
+	@Test
+	public void theLookupAsksForMissingProfileFields() throws Exception {
+		App.logIn("13800000003", "123456");
+		OneCardPassActivity hub = Rows.open(OneCardPassActivity.class);
+		App.click(hub, R.id.rl_employee_card_charge);
+		assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_alert_dialog_content)).getText()
+				.toString().startsWith("请到信息维护中完善以下信息"));
+	}
+
+	@Test
+	public void theLookupOpensTheTopUpOfTheBoundCard() throws Exception {
+		App.logIn("13800000001", "123456");
+		OneCardPassActivity mine = Rows.open(OneCardPassActivity.class);
+		App.click(mine, R.id.rl_employee_card_charge);
+		EmployeeCardChargeActivity charge = App.next(mine);
+		await(() -> "10010001".equals(text(charge, R.id.tv_card_num)));
+		assertEquals("86.50", text(charge, R.id.tv_balance));
+	}
+
+	@Test
+	public void theOneCardScreenShowsTheEmployeeCardAndTheConsumptionCards() throws Exception {
+		App.logIn("13800000001", "123456");
+		OneCardActivity oneCard = App.start(new Intent(RuntimeEnvironment.getApplication(), OneCardActivity.class)
+				.putExtra("balance", 86.5).putExtra("cardNum", "10010001").putExtra("number", "E0001"));
+		await(() -> "86.50".equals(text(oneCard, R.id.tv_all_ze)));
+		View consumeCards = Rows.tab(oneCard, ConsumeCardNewFragment.class);
+		await(() -> Rows.texts(consumeCards, R.id.tv_card_num).size() == 2);
+	}
+
+	@Test
+	public void anUnboundCardIsBoundAndThenToppedUp() throws Exception {
+		App.logIn("13800000001", "123456");
+		CardManageActivity manage = Rows.open(CardManageActivity.class);
+		await(() -> Rows.texts(manage.getWindow().getDecorView(), R.id.tv_employee_card).size() == 2);
+		Rows.tap(manage.getWindow().getDecorView(), 0, R.id.bt_cancel_bind);
+		Rows.confirm();
+		await(() -> Rows.texts(manage.getWindow().getDecorView(), R.id.tv_employee_card).size() == 1);
+
+		OneCardPassActivity hub = Rows.open(OneCardPassActivity.class);
+		App.click(hub, R.id.rl_employee_card_charge);
+		EmployeeCardBindActivity bind = App.next(hub);
+		assertEquals("10010001", text(bind, R.id.tv_employee_num));
+		assertEquals(View.GONE, bind.findViewById(R.id.btn_Charge).getVisibility());
+		App.click(bind, R.id.btn_bind);
+		Rows.confirm();
+		await(() -> "卡片绑定成功".equals(App.toast()));
+		App.click(bind, R.id.btn_Charge);
+		assertTrue(App.next(bind) instanceof EmployeeCardChargeActivity);
+	}
+
+	@Test
+	public void aTopUpPaidFromTheBalanceReachesTheCard() throws Exception {
+		App.logIn("13800000001", "123456");
+		EmployeeCardChargeActivity charge = topUpScreen();
+		assertEquals("86.50", text(charge, R.id.tv_all_ze));
+		assertEquals("56.50", text(charge, R.id.tv_first));
+		assertEquals("30.00", text(charge, R.id.tv_second));
+		App.click(charge, R.id.btn_submit);
+		assertEquals("请输入充值金额", App.toast());
+		App.click(charge, R.id.rb_one_hundred);
+		App.click(charge, R.id.btn_submit);
+		ChargeOrderSureActivity sure = App.next(charge);
+		App.click(sure, R.id.btn_next);
+		WXPayEntryActivity pay = App.next(sure);
+		App.click(pay, R.id.btn_balance_pay);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm_pay).performClick();
+		assertTrue(App.next(pay) instanceof BasisPaySuccessActivity);
+
+		EmployeeCardChargeActivity after = topUpScreen();
+		assertEquals("186.50", text(after, R.id.tv_balance));
+		assertEquals("156.50", text(after, R.id.tv_first));
+	}
+
+	@Test
+	public void theTopUpHistoryListsThisMonthsAndOlderTopUps() throws Exception {
+		App.logIn("13800000001", "123456");
+		EmployeeCardChargeActivity charge = topUpScreen();
+		App.click(charge, R.id.title_right);
+		EmployeeCardChargeDetailActivity details = App.next(charge);
+		View thisMonth = Rows.tab(details, EmployeeCardChargeThisMonthFragment.class);
+		await(() -> Rows.texts(thisMonth, R.id.tv_charge_price).size() == 1);
+		assertEquals("[100.00元]", Rows.texts(thisMonth, R.id.tv_charge_price).toString());
+		assertEquals("[充值成功]", Rows.texts(thisMonth, R.id.tv_pay_status).toString());
+		((TabLayout) details.findViewById(R.id.tablayout)).getTabAt(1).select();
+		View threeMonths = Rows.tab(details, EmployeeCardChargeThreeMonthFragment.class);
+		await(() -> Rows.texts(threeMonths, R.id.tv_charge_price).size() == 2);
+		assertEquals("[充值成功, 充值失败]", Rows.texts(threeMonths, R.id.tv_pay_status).toString());
+	}
+}
