@@ -67,6 +67,14 @@ public final class App {
 		return start(shadowOf(from).getNextStartedActivity());
 	}
 
+	/** The started activity has finished: its result goes back to the activity (or fragment) that started it. */
+	public static void returned(Activity from, Activity finished) {
+		StubServerTest.await(finished::isFinishing);
+		shadowOf(from).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+				shadowOf(finished).getResultIntent());
+		StubServerTest.await(() -> true);
+	}
+
 	/** Logs in on the login screen as a user does and returns the home screen that opens. */
 	public static <T extends Activity> T logIn(String phone, String password) throws Exception {
 		Activity login = start(new Intent(RuntimeEnvironment.getApplication(),
