@@ -741,29 +741,41 @@ final class ParkingApi {
 	}
 
 	/**
-	 * A minimal PDF 1.4: one A4 page, one line per text, in the standard Chinese font STSong-Light
-	 * (not embedded; UCS-2 codes).
+	 * A minimal PDF 1.4: one A4 page, one line per text, Chinese in the standard font STSong-Light (not
+	 * embedded; UCS-2 codes), ASCII in Helvetica.
 	 */
 	static byte[] pdf(String... lines) {
-		StringBuilder text = new StringBuilder("BT /F1 14 Tf 20 TL 50 790 Td\n");
+		StringBuilder text = new StringBuilder("BT 20 TL 50 790 Td\n");
 		for (String line : lines) {
-			text.append('<');
-			for (char c : line.toCharArray()) {
-				text.append(String.format("%04X", (int) c));
+			for (int i = 0, j; i < line.length(); i = j) {
+				boolean ascii = line.charAt(i) < 128;
+				for (j = i; j < line.length() && (line.charAt(j) < 128) == ascii; j++) {
+				}
+				String run = line.substring(i, j);
+				if (ascii) {
+					text.append("/F2 14 Tf (").append(run.replaceAll("([()\\\\])", "\\\\$1")).append(") Tj ");
+				} else {
+					text.append("/F1 14 Tf <");
+					for (char c : run.toCharArray()) {
+						text.append(String.format("%04X", (int) c));
+					}
+					text.append("> Tj ");
+				}
 			}
-			text.append("> Tj T*\n");
+			text.append("T*\n");
 		}
 		text.append("ET\n");
 		String[] objects = {
 				"<< /Type /Catalog /Pages 2 0 R >>",
 				"<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
-				"<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Resources << /Font << /F1 4 0 R >> >> /Contents 5 0 R >>",
+				"<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Resources << /Font << /F1 4 0 R /F2 8 0 R >> >> /Contents 5 0 R >>",
 				"<< /Type /Font /Subtype /Type0 /BaseFont /STSong-Light /Encoding /UniGB-UCS2-H /DescendantFonts [6 0 R] >>",
 				"<< /Length " + text.length() + " >>\nstream\n" + text + "endstream",
 				"<< /Type /Font /Subtype /CIDFontType0 /BaseFont /STSong-Light"
 						+ " /CIDSystemInfo << /Registry (Adobe) /Ordering (GB1) /Supplement 2 >> /FontDescriptor 7 0 R >>",
 				"<< /Type /FontDescriptor /FontName /STSong-Light /Flags 6 /FontBBox [-25 -254 1000 880]"
-						+ " /ItalicAngle 0 /Ascent 880 /Descent -120 /CapHeight 880 /StemV 93 >>"};
+						+ " /ItalicAngle 0 /Ascent 880 /Descent -120 /CapHeight 880 /StemV 93 >>",
+				"<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"};
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		StringBuilder xref = new StringBuilder("xref\n0 " + (objects.length + 1) + "\n0000000000 65535 f \n");
 		write(out, "%PDF-1.4\n");
