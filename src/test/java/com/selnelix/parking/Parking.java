@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.selnelix.R;
 import com.selnelix.basis.activity.HomeNewActivity;
 import com.selnelix.business.customerservice.fragment.OfficeLifeNewFragment;
+import com.selnelix.common.view.LoadingDialog;
 import com.selnelix.testing.App;
 import com.selnelix.testing.StubServerTest;
 
@@ -98,6 +99,18 @@ final class Parking {
 			}
 		}
 		return sb.toString();
+	}
+
+	/** Waits until no loading dialog shows: the screen's calls have been answered. */
+	static void loaded() {
+		StubServerTest.await(() -> {
+			for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+				if (dialog instanceof LoadingDialog && dialog.isShowing()) {
+					return false;
+				}
+			}
+			return true;
+		});
 	}
 
 	/** Taps the view with this id in the dialog on show (bt_cancelable_sure: the confirm button of a NotifyDialog). */
