@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +19,7 @@ import com.selnelix.common.view.LoadingDialog;
 import com.selnelix.testing.App;
 import com.selnelix.testing.StubServerTest;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -53,6 +55,16 @@ final class Parking {
 		throw new AssertionError("no entry " + label);
 	}
 
+	/** The activity's fragment of this type. */
+	static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
+		for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+			if (type.isInstance(f)) {
+				return type.cast(f);
+			}
+		}
+		throw new AssertionError("no " + type.getSimpleName());
+	}
+
 	/** The view of the list's row, scrolled into sight. */
 	static View row(RecyclerView list, int position) {
 		list.scrollToPosition(position);
@@ -81,6 +93,22 @@ final class Parking {
 			}
 		}
 		return out;
+	}
+
+	/** The text of the activity's view with this id. */
+	static String text(Activity activity, int id) {
+		return text(activity.findViewById(id));
+	}
+
+	/** Scrolls the list to its end, as a fling does: a paged list then asks for its next page. */
+	static void scrollToEnd(RecyclerView list) {
+		list.scrollToPosition(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
+		for (int i = 0; i < 50; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		}
+		StubServerTest.await(() -> true);
 	}
 
 	/** The text views under the view, one text. */

@@ -13,7 +13,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.NumberPicker;
-import android.widget.TextView;
 
 import com.selnelix.R;
 import com.selnelix.business.bustrip.activity.WebviewActivity;
@@ -36,10 +35,6 @@ import org.robolectric.shadows.ShadowDialog;
 /** J2 月租办理: choose a lot, the months and the cars, make the order and hand it to the pay screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ParkingApplyTest extends StubServerTest {
-
-	static String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	/** Picks the lot in the lot picker and confirms. */
 	static void pickLot(ParkingQueryActivity query, int index) {
@@ -86,9 +81,9 @@ public class ParkingApplyTest extends StubServerTest {
 
 		Parking.loaded();
 		pickLot(query, 0);
-		assertEquals("1号地下停车场", text(query, R.id.tv_parking_area));
-		assertEquals("12车位可租", text(query, R.id.tv_info));
-		assertEquals("300.0元/月", text(query, R.id.tv_fee));
+		assertEquals("1号地下停车场", Parking.text(query, R.id.tv_parking_area));
+		assertEquals("12车位可租", Parking.text(query, R.id.tv_info));
+		assertEquals("300.0元/月", Parking.text(query, R.id.tv_fee));
 		assertFalse(query.findViewById(R.id.btn_next).isEnabled());
 		App.click(query, R.id.btn_agree);
 		assertTrue(query.findViewById(R.id.btn_next).isEnabled());
@@ -96,13 +91,13 @@ public class ParkingApplyTest extends StubServerTest {
 		ParkingApplyActivity apply = App.next(query);
 
 		LocalDate tomorrow = LocalDate.now(ZoneId.of("GMT+8")).plusDays(1);
-		await(() -> !text(apply, R.id.tv_start_date).isEmpty());
-		assertEquals(tomorrow.toString(), text(apply, R.id.tv_start_date));
-		assertEquals(tomorrow.plusMonths(1).toString(), text(apply, R.id.tv_end_date));
-		assertEquals("张伟", text(apply, R.id.tv_name));
+		await(() -> !Parking.text(apply, R.id.tv_start_date).isEmpty());
+		assertEquals(tomorrow.toString(), Parking.text(apply, R.id.tv_start_date));
+		assertEquals(tomorrow.plusMonths(1).toString(), Parking.text(apply, R.id.tv_end_date));
+		assertEquals("张伟", Parking.text(apply, R.id.tv_name));
 		chooseMonths(apply, 1, 4);
-		assertEquals("3个月", text(apply, R.id.tv_months));
-		assertEquals(tomorrow.plusMonths(3).toString(), text(apply, R.id.tv_end_date));
+		assertEquals("3个月", Parking.text(apply, R.id.tv_months));
+		assertEquals(tomorrow.plusMonths(3).toString(), Parking.text(apply, R.id.tv_end_date));
 
 		App.click(apply, R.id.btn_choose_car);
 		ParkingCarChooseActivity choose = App.next(apply);
@@ -111,18 +106,18 @@ public class ParkingApplyTest extends StubServerTest {
 		Parking.tap(cars, 1, 0);
 		App.click(choose, R.id.btn_ok);
 		App.returned(apply, choose);
-		assertEquals("1辆", text(apply, R.id.tv_car_num));
+		assertEquals("1辆", Parking.text(apply, R.id.tv_car_num));
 
 		App.click(apply, R.id.btn_commit);
 		ParkingOrderDetailActivity detail = App.next(apply);
-		String orderNo = text(detail, R.id.tv_order_num);
+		String orderNo = Parking.text(detail, R.id.tv_order_num);
 		assertTrue(orderNo.startsWith("PK"));
-		assertEquals("1号地下停车场", text(detail, R.id.tv_area));
+		assertEquals("1号地下停车场", Parking.text(detail, R.id.tv_area));
 		assertEquals(tomorrow.toString() + " 3个月 " + tomorrow.plusMonths(3),
-				text(detail, R.id.tv_start_date) + " " + text(detail, R.id.tv_limit) + " " + text(detail, R.id.tv_end_date));
-		assertEquals("900.00元", text(detail, R.id.tv_pay_price));
+				Parking.text(detail, R.id.tv_start_date) + " " + Parking.text(detail, R.id.tv_limit) + " " + Parking.text(detail, R.id.tv_end_date));
+		assertEquals("900.00元", Parking.text(detail, R.id.tv_pay_price));
 		assertEquals("第一辆车牌照 京AD12345", Parking.text(Parking.row(detail.findViewById(R.id.recycler_view), 0)));
-		await(() -> text(detail, R.id.tv_count_mills).matches("00:(29|30):\\d\\d"));
+		await(() -> Parking.text(detail, R.id.tv_count_mills).matches("00:(29|30):\\d\\d"));
 
 		App.click(detail, R.id.btn_pay);
 		Intent pay = shadowOf(detail).peekNextStartedActivity();
@@ -141,13 +136,13 @@ public class ParkingApplyTest extends StubServerTest {
 		App.click(query, R.id.btn_next);
 		assertEquals("请选择车场", App.toast());
 		pickLot(query, 1);
-		assertEquals("暂无可租车位", text(query, R.id.tv_info));
+		assertEquals("暂无可租车位", Parking.text(query, R.id.tv_info));
 		App.click(query, R.id.btn_next);
 		assertEquals("暂无可租车位", App.toast());
 		assertNull(shadowOf(query).peekNextStartedActivity());
 
 		pickLot(query, 2);
-		assertEquals("5车位可租", text(query, R.id.tv_info));
+		assertEquals("5车位可租", Parking.text(query, R.id.tv_info));
 		App.click(query, R.id.btn_next);
 		ParkingApplyActivity apply = App.next(query);
 		Parking.loaded();
@@ -164,7 +159,7 @@ public class ParkingApplyTest extends StubServerTest {
 
 		App.click(apply, R.id.btn_commit);
 		ParkingOrderDetailActivity detail = App.next(apply);
-		assertEquals("260.00元", text(detail, R.id.tv_pay_price));
+		assertEquals("260.00元", Parking.text(detail, R.id.tv_pay_price));
 		App.click(detail, R.id.btn_cancel);
 		Parking.inDialog(R.id.bt_cancelable_sure);
 		App.returned(apply, detail);
