@@ -153,14 +153,12 @@ public class ParkingCardActivity extends BasisActivity implements SwipeRefreshLa
             llEmpty.setVisibility(View.GONE);
         }
 
-        // An empty page ends loading with no more data. A non-empty page re-enables load-more only
-        // while page differs from totalPage.
+        // An empty page ends loading with no more data. A non-empty page ends loading too, and
+        // offers more only while page differs from totalPage.
         if (resultBase.getResult().getRows() == null || resultBase.getResult().getRows().size() == 0) {
             recyclerView.loadMoreFinish(true, false);
         } else {
-            if (totalPage != page) {
-                recyclerView.loadMoreFinish(false, true);
-            }
+            recyclerView.loadMoreFinish(false, totalPage != page);
         }
 
         errMsg = resultBase.getResult().getMsg();
