@@ -12,6 +12,7 @@ import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -210,7 +211,11 @@ final class ParkingApi {
 			return Reply.routerFail("车场不存在");
 		}
 		int term = biz.has("term") ? biz.get("term").getAsInt() : 0;
-		if (!p.getAsJsonArray("lease").toString().contains("\"" + term + "\"")) {
+		boolean offered = false;
+		for (JsonElement months : p.getAsJsonArray("lease")) {
+			offered |= months.getAsString().equals(String.valueOf(term));
+		}
+		if (!offered) {
 			return Reply.routerFail("请选择租期");
 		}
 		LocalDate start, end;
@@ -416,7 +421,7 @@ final class ParkingApi {
 			return Reply.routerFail("订单不存在");
 		}
 		if (!WAIT_PAY.equals(order.get("order_state_code").getAsString())) {
-			return Reply.routerFail("订单已" + STATE_NAMES[stateIndex(order)] + "，无法取消");
+			return Reply.routerFail("订单" + STATE_NAMES[stateIndex(order)] + "，无法取消");
 		}
 		close(p, order, CANCELLED);
 		return Reply.router(Reply.routerResult(true, "订单已取消"));
@@ -426,7 +431,7 @@ final class ParkingApi {
 	private static final String[] STATE_NAMES = {"待支付", "已支付", "已失效", "已取消", "已开票"};
 
 	private static int stateIndex(JsonObject order) {
-		return java.util.Arrays.asList(STATE_CODES).indexOf(order.get("order_state_code").getAsString());
+		return Arrays.asList(STATE_CODES).indexOf(order.get("order_state_code").getAsString());
 	}
 
 	/** An unpaid order ends unpaid: a new permit's space goes back to the lot. */
