@@ -38,12 +38,7 @@ final class Parking {
 	static <T extends Activity> T open(String phone, String label) throws Exception {
 		HomeNewActivity home = App.logIn(phone, "123456");
 		App.click(home, R.id.life_btn);
-		RecyclerView entries = null;
-		for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-			if (f instanceof OfficeLifeNewFragment) {
-				entries = f.getView().findViewById(R.id.recycler_view);
-			}
-		}
+		RecyclerView entries = fragment(home, OfficeLifeNewFragment.class).getView().findViewById(R.id.recycler_view);
 		for (int i = 0; i < entries.getAdapter().getItemCount(); i++) {
 			View item = row(entries, i);
 			TextView title = item.findViewById(R.id.tv_title);
