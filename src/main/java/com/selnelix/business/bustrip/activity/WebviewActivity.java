@@ -80,8 +80,9 @@ public class WebviewActivity extends BusinessActivity {
                 }
             }
         });
-        webView.loadUrl(getIntent().getStringExtra("url"));
-        webView.loadUrl(getIntent().getStringExtra("urlInFor"));
+        // Callers give either "url" or "urlInFor"; the one given is loaded.
+        String url = getIntent().getStringExtra("url");
+        webView.loadUrl(url != null ? url : getIntent().getStringExtra("urlInFor"));
     }
 
     @OnClick(R.id.btn_back)

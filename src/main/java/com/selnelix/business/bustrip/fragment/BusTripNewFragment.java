@@ -14,6 +14,7 @@ import butterknife.Unbinder;
 import com.yanzhenjie.recyclerview.swipe.SwipeItemClickListener;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 import com.selnelix.R;
+import com.selnelix.basis.utils.ServerUrls;
 import com.selnelix.business.bustrip.activity.LicenseTicketListActivity;
 import com.selnelix.business.bustrip.activity.BusSurveyActivity;
 import com.selnelix.business.bustrip.activity.HelpWebViewActivity;
@@ -78,7 +79,7 @@ public class BusTripNewFragment extends BusinessFragment implements SwipeItemCli
             case 7: //新手引导
                 bb = new Bundle();
                 bb.putString("title", "新手引导");
-                bb.putString("url", "http://apibus.example/jw_help.html");
+                bb.putString("url", ServerUrls.btpUrl("upload/bus/jw_help.html"));
                 tt = WebviewActivity.class;
                 launchActivity(tt, bb);
                 return;
