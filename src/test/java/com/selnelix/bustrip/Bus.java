@@ -4,14 +4,20 @@ import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.selnelix.R;
 import com.selnelix.basis.activity.HomeNewActivity;
+import com.selnelix.business.bustrip.activity.LineInfoActivity;
+import com.selnelix.business.bustrip.activity.LineListActivity;
 import com.selnelix.business.bustrip.fragment.BusTripNewFragment;
+import com.selnelix.common.view.NotifyDialog;
 import com.selnelix.testing.App;
 import com.selnelix.testing.StubServerTest;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
+
+import org.robolectric.shadows.ShadowDialog;
 
 /** What the bus tests share: logging in to the bus tab, tapping list rows, reading texts. */
 final class Bus {
@@ -21,7 +27,12 @@ final class Bus {
 
 	/** Logs in as 张伟 (13800000001) and opens the bus tab; returns its view. */
 	static View busTab() throws Exception {
-		HomeNewActivity home = App.logIn("13800000001", "123456");
+		return busTab("13800000001");
+	}
+
+	/** Logs in with the phone and opens the bus tab; returns its view. */
+	static View busTab(String phone) throws Exception {
+		HomeNewActivity home = App.logIn(phone, "123456");
 		App.click(home, R.id.bus_btn);
 		for (Fragment f : home.getSupportFragmentManager().getFragments()) {
 			if (f instanceof BusTripNewFragment) {
@@ -29,6 +40,34 @@ final class Bus {
 			}
 		}
 		throw new AssertionError("no bus tab");
+	}
+
+	/** From the bus tab's 线路查询, opens the line of the list's row (0 = 1号线, 1 = 2号线, 4 = the free 园区接驳线). */
+	static LineInfoActivity openLine(String phone, int row) throws Exception {
+		View tab = busTab(phone);
+		clickRow(tab.findViewById(R.id.recycler_view), 2);
+		LineListActivity lines = App.next((Activity) tab.getContext());
+		StubServerTest.await(() -> rows(lines.findViewById(R.id.recycler_view)) > row);
+		clickRow(lines.findViewById(R.id.recycler_view), row);
+		LineInfoActivity line = App.next(lines);
+		StubServerTest.await(() -> ((ViewGroup) line.findViewById(R.id.ll_line_info_site)).getChildCount() > 0);
+		return line;
+	}
+
+	/** Whether one of the app's message dialogs is on screen. */
+	static boolean dialogShown() {
+		return ShadowDialog.getLatestDialog() instanceof NotifyDialog && ShadowDialog.getLatestDialog().isShowing();
+	}
+
+	/** The text of the dialog on screen. */
+	static String dialogText() {
+		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_alert_dialog_content)).getText().toString();
+	}
+
+	/** Taps the confirming button of the dialog on screen. */
+	static void confirm() {
+		ShadowDialog.getLatestDialog().findViewById(R.id.bt_cancelable_sure).performClick();
+		StubServerTest.await(() -> true);
 	}
 
 	/** Taps the row at the adapter position, once the list shows it. */

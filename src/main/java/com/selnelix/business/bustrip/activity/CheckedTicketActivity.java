@@ -53,10 +53,10 @@ public class CheckedTicketActivity extends BusinessActivity {
         TicketInfo ticketInfo = (TicketInfo) getIntent().getSerializableExtra("ticketInfo");
         if (ticketInfo != null) {
 
-            // The remaining validity is measured once, when the page opens. Reopening it starts a
-            // new countdown from the current time.
-            startCountdown(ticketInfo.getExpireTime() - System.currentTimeMillis() +
-                    getIntent().getLongExtra("refreshTime", 0));
+            // expireTime is the seconds of validity left when the list was loaded ("refreshTime",
+            // in ms; absent when the ticket comes straight from the check, so measured from now).
+            startCountdown(ticketInfo.getExpireTime() - (System.currentTimeMillis() -
+                    getIntent().getLongExtra("refreshTime", System.currentTimeMillis())) / 1000);
 
             ((TextView) findViewById(R.id.tv_bus_ticket_checked_line_name)).setText(ticketInfo.getLineName());
             ((TextView) findViewById(R.id.tv_bus_ticket_checked_onsite)).setText(ticketInfo.getStationName() );
@@ -132,10 +132,17 @@ public class CheckedTicketActivity extends BusinessActivity {
     }
 
     /**
-     * Takes the ticket's expiry time minus now, plus the "refreshTime" extra (0 if absent). A
-     * value of zero or less closes the page at once.
+     * Takes the seconds of validity left. A value of zero or less closes the page at once; the
+     * toast and the closing run on the main thread.
      */
     private void startCountdown(final long expireTime) {
+        final Runnable expired = new Runnable() {
+            @Override
+            public void run() {
+                showToast("乘车凭证已失效");
+                finish();
+            }
+        };
 
         new Thread(new Runnable() {
 
@@ -144,8 +151,7 @@ public class CheckedTicketActivity extends BusinessActivity {
                 try {
                     long time = expireTime;
                     if (time <= 0)  {
-                        showToast("乘车凭证已失效");
-                        finish();
+                        runOnUiThread(expired);
                     }
                     // Counts down one per second on its own thread. Reaching zero shows the expiry
                     // toast and closes the page.
@@ -153,8 +159,7 @@ public class CheckedTicketActivity extends BusinessActivity {
                         --time;
                         Thread.sleep(1000L);
                         if (time == 0)  {
-                            showToast("乘车凭证已失效");
-                            finish();
+                            runOnUiThread(expired);
                         }
                     }
                 } catch (Exception e) {

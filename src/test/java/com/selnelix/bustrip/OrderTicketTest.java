@@ -1,0 +1,91 @@
+package com.selnelix.bustrip;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.selnelix.R;
+import com.selnelix.business.bustrip.activity.LineInfoActivity;
+import com.selnelix.business.bustrip.activity.OrderInfoActivity;
+import com.selnelix.business.bustrip.activity.OrderTicketActivity;
+import com.selnelix.business.bustrip.entity.LineInfo;
+import com.selnelix.common.view.wheel.WheelView;
+import com.selnelix.testing.App;
+import com.selnelix.testing.StubServerTest;
+import com.selnelix.wxapi.WXPayEntryActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J4: buying a single-ride ticket. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderTicketTest extends StubServerTest {
+
+	private static OrderTicketActivity orderTicket(String phone) throws Exception {
+		LineInfoActivity line = Bus.openLine(phone, 1);
+		App.click(line, R.id.tv_bus_line_info_bt_once);
+		return App.next(line);
+	}
+
+	@Test
+	public void aTicketForTheRunOnSaleIsOrderedAtTheChosenStationThenConfirmedAndHandedToThePayScreen() throws Exception {
+		OrderTicketActivity order = orderTicket("13800000003");
+		LineInfo line = (LineInfo) order.getIntent().getSerializableExtra("lineInfo");
+		boolean morning = "1".equals(line.getOnOffWork());
+		assertEquals("￥8.00", Bus.text(order, R.id.tv_bus_order_ticket_amount));
+		assertEquals("(剩余45张)", Bus.text(order, R.id.tv_bus_order_ticket_info_lastcount));
+		assertEquals(line.getNextWorkDay().replace('-', '.') + (morning ? "（早）" : "（晚）"),
+				Bus.text(order, R.id.tv_bus_order_ticket_onbus_time));
+		if (morning) {
+			// Only the morning run has no boarding station chosen beforehand.
+			App.click(order, R.id.tv_bus_order_ticket_bt);
+			assertEquals("请选择上车站点", App.toast());
+		}
+
+		App.click(order, R.id.rl_bus_order_ticket_site);
+		View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		WheelView stations = picker.findViewById(R.id.wv_dialog);
+		stations.setCurrentItem(1);
+		picker.findViewById(R.id.tv_dialog_bt).performClick();
+		String station = morning ? "五道口" : "中关村";
+		assertEquals((morning ? "07:30" : "18:25") + "   " + station, Bus.text(order, R.id.tv_bus_order_ticket_site));
+		App.click(order, R.id.tv_bus_order_ticket_bt);
+
+		OrderInfoActivity confirm = App.next(order);
+		await(() -> Bus.text(confirm, R.id.tv_bus_order_info_status).length() > 0);
+		assertEquals("确认订单", Bus.text(confirm, R.id.tv_title));
+		assertEquals("待付款", Bus.text(confirm, R.id.tv_bus_order_info_status));
+		assertEquals("订单号：BO1008", Bus.text(confirm, R.id.tv_bus_order_info_code));
+		assertEquals("8.00", Bus.text(confirm, R.id.tv_bus_order_info_ticket_money));
+		assertEquals(line.getNextWorkDay() + (morning ? "\u3000早班" : "\u3000晚班"),
+				Bus.text(confirm, R.id.tv_bus_order_info_ticket_date));
+		assertEquals((morning ? "07:30" : "18:25") + "\t\t" + station, Bus.text(confirm, R.id.tv_bus_order_info_line_start));
+
+		App.click(confirm, R.id.tv_bus_order_info_pay);
+		Intent pay = shadowOf(confirm).getNextStartedActivity();
+		assertEquals(WXPayEntryActivity.class.getName(), pay.getComponent().getClassName());
+		assertEquals("BO1008", pay.getStringExtra("orderId"));
+		assertEquals(8.0, pay.getDoubleExtra("payMent", 0), 0);
+		assertEquals("BM00050001", pay.getStringExtra("code"));
+	}
+
+	@Test
+	public void anOrderLeftUnpaidStopsANewOneAndItsDialogOpensIt() throws Exception {
+		OrderTicketActivity order = orderTicket("13800000001");
+		App.click(order, R.id.rl_bus_order_ticket_site);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.tv_dialog_bt).performClick();
+		App.click(order, R.id.tv_bus_order_ticket_bt);
+		await(Bus::dialogShown);
+		assertEquals("您有未支付的订单，请先支付或取消", Bus.dialogText());
+		Bus.confirm();
+		OrderInfoActivity unpaid = App.next(order);
+		await(() -> Bus.text(unpaid, R.id.tv_bus_order_info_code).length() > 0);
+		assertEquals("订单号：BO1007", Bus.text(unpaid, R.id.tv_bus_order_info_code));
+		assertEquals("订单详情", Bus.text(unpaid, R.id.tv_title));
+	}
+}
