@@ -351,7 +351,7 @@ public class OrderListActivity extends BusinessActivity implements SwipeItemClic
             // The amount string must parse as a number, or Double.valueOf throws before the
             // payment screen opens.
             bundle.putDouble("payMent", Double.valueOf(order.getOrderAmount()));
-            bundle.putString("code", "1".equals(order.getProductMode()) ? "BM00050001" : "BM00050002");
+            bundle.putString("code", "1".equals(order.getProductMode()) ? "BM00050001" : "3".equals(order.getProductMode()) ? "BM00050003" : "BM00050002");
             launchActivity(WXPayEntryActivity.class, bundle);
         } else {
             showToast(getString(R.string.net_exception));
