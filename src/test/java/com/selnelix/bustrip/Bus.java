@@ -72,13 +72,7 @@ final class Bus {
 
 	/** Taps the row at the adapter position, once the list shows it. */
 	static void clickRow(RecyclerView list, int position) {
-		StubServerTest.await(() -> {
-			list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-					View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-			list.layout(0, 0, 1080, list.getMeasuredHeight());
-			return list.findViewHolderForAdapterPosition(position) != null;
-		});
-		list.findViewHolderForAdapterPosition(position).itemView.performClick();
+		row(list, position).performClick();
 		StubServerTest.await(() -> true);
 	}
 
@@ -87,16 +81,15 @@ final class Bus {
 		return ((SwipeMenuRecyclerView) list).getOriginAdapter().getItemCount();
 	}
 
-	/** The row view at the adapter position. */
+	/** The row view at the adapter position, once the list shows it (laid out tall enough to hold every row). */
 	static View row(RecyclerView list, int position) {
-		clickRowLayout(list);
+		StubServerTest.await(() -> {
+			list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
+			list.layout(0, 0, 1080, list.getMeasuredHeight());
+			return list.findViewHolderForAdapterPosition(position) != null;
+		});
 		return list.findViewHolderForAdapterPosition(position).itemView;
-	}
-
-	private static void clickRowLayout(RecyclerView list) {
-		list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
-		list.layout(0, 0, 1080, list.getMeasuredHeight());
 	}
 
 	static String text(Activity activity, int id) {

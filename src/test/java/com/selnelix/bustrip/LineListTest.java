@@ -49,6 +49,9 @@ public class LineListTest extends StubServerTest {
 		assertEquals("2号线 国贸—中关村软件园", lineName(nearLines, 0));
 		assertEquals("中关村", Bus.text(Bus.row(nearLines, 0), R.id.tv_bus_line_item_matchstation_name));
 
+		address.setText("天津站");
+		await(() -> true);
+		assertEquals("在天津市,找到结果，建议输入城市详细地址", App.toast());
 		address.setText("国贸");
 		await(() -> true);
 		ListView places = picker.findViewById(R.id.lv_bus_chose_address_list);

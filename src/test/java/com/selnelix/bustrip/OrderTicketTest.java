@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.selnelix.R;
 import com.selnelix.business.bustrip.activity.LineInfoActivity;
 import com.selnelix.business.bustrip.activity.OrderInfoActivity;
 import com.selnelix.business.bustrip.activity.OrderTicketActivity;
+import com.selnelix.business.bustrip.activity.TicketListActivity;
 import com.selnelix.business.bustrip.entity.LineInfo;
 import com.selnelix.common.view.wheel.WheelView;
 import com.selnelix.testing.App;
@@ -25,19 +27,19 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class OrderTicketTest extends StubServerTest {
 
-	private static OrderTicketActivity orderTicket(String phone) throws Exception {
-		LineInfoActivity line = Bus.openLine(phone, 1);
+	private static OrderTicketActivity orderTicket(String phone, int row) throws Exception {
+		LineInfoActivity line = Bus.openLine(phone, row);
 		App.click(line, R.id.tv_bus_line_info_bt_once);
 		return App.next(line);
 	}
 
 	@Test
 	public void aTicketForTheRunOnSaleIsOrderedAtTheChosenStationThenConfirmedAndHandedToThePayScreen() throws Exception {
-		OrderTicketActivity order = orderTicket("13800000003");
+		OrderTicketActivity order = orderTicket("13800000003", 1);
 		LineInfo line = (LineInfo) order.getIntent().getSerializableExtra("lineInfo");
 		boolean morning = "1".equals(line.getOnOffWork());
 		assertEquals("￥8.00", Bus.text(order, R.id.tv_bus_order_ticket_amount));
-		assertEquals("(剩余45张)", Bus.text(order, R.id.tv_bus_order_ticket_info_lastcount));
+		assertEquals("(剩余" + line.getSeatMargin() + "张)", Bus.text(order, R.id.tv_bus_order_ticket_info_lastcount));
 		assertEquals(line.getNextWorkDay().replace('-', '.') + (morning ? "（早）" : "（晚）"),
 				Bus.text(order, R.id.tv_bus_order_ticket_onbus_time));
 		if (morning) {
@@ -46,11 +48,7 @@ public class OrderTicketTest extends StubServerTest {
 			assertEquals("请选择上车站点", App.toast());
 		}
 
-		App.click(order, R.id.rl_bus_order_ticket_site);
-		View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		WheelView stations = picker.findViewById(R.id.wv_dialog);
-		stations.setCurrentItem(1);
-		picker.findViewById(R.id.tv_dialog_bt).performClick();
+		chooseStation(order, 1);
 		String station = morning ? "五道口" : "中关村";
 		assertEquals((morning ? "07:30" : "18:25") + "   " + station, Bus.text(order, R.id.tv_bus_order_ticket_site));
 		App.click(order, R.id.tv_bus_order_ticket_bt);
@@ -73,12 +71,32 @@ public class OrderTicketTest extends StubServerTest {
 		assertEquals("BM00050001", pay.getStringExtra("code"));
 	}
 
+	/** Turns the station wheel to the item and confirms it. */
+	private static void chooseStation(OrderTicketActivity order, int item) {
+		App.click(order, R.id.rl_bus_order_ticket_site);
+		View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		((WheelView) picker.findViewById(R.id.wv_dialog)).setCurrentItem(item);
+		picker.findViewById(R.id.tv_dialog_bt).performClick();
+	}
+
+	@Test
+	public void aFreeTicketIsIssuedAtOnceAndListed() throws Exception {
+		OrderTicketActivity order = orderTicket("13800000003", 4);
+		assertEquals("￥0.00", Bus.text(order, R.id.tv_bus_order_ticket_amount));
+		chooseStation(order, 1);
+		App.click(order, R.id.tv_bus_order_ticket_bt);
+		TicketListActivity tickets = App.next(order);
+		RecyclerView list = tickets.findViewById(R.id.recycler_view);
+		await(() -> Bus.rows(list) > 0);
+		assertEquals(1, Bus.rows(list));
+		assertEquals("园区接驳线 西二旗地铁站—中关村软件园", Bus.text(Bus.row(list, 0), R.id.tv_bus_license_item_name));
+		assertEquals("乘车站点：上地十街", Bus.text(Bus.row(list, 0), R.id.tv_bus_license_item_listperson_unit));
+	}
+
 	@Test
 	public void anOrderLeftUnpaidStopsANewOneAndItsDialogOpensIt() throws Exception {
-		OrderTicketActivity order = orderTicket("13800000001");
-		App.click(order, R.id.rl_bus_order_ticket_site);
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.tv_dialog_bt).performClick();
+		OrderTicketActivity order = orderTicket("13800000001", 1);
+		chooseStation(order, 0);
 		App.click(order, R.id.tv_bus_order_ticket_bt);
 		await(Bus::dialogShown);
 		assertEquals("您有未支付的订单，请先支付或取消", Bus.dialogText());
