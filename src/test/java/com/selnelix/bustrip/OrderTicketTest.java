@@ -54,7 +54,7 @@ public class OrderTicketTest extends StubServerTest {
 		App.click(order, R.id.tv_bus_order_ticket_bt);
 
 		OrderInfoActivity confirm = App.next(order);
-		await(() -> Bus.text(confirm, R.id.tv_bus_order_info_status).length() > 0);
+		await(() -> "待付款".equals(Bus.text(confirm, R.id.tv_bus_order_info_status)));
 		assertEquals("确认订单", Bus.text(confirm, R.id.tv_title));
 		assertEquals("待付款", Bus.text(confirm, R.id.tv_bus_order_info_status));
 		assertEquals("订单号：BO1008", Bus.text(confirm, R.id.tv_bus_order_info_code));
@@ -102,7 +102,7 @@ public class OrderTicketTest extends StubServerTest {
 		assertEquals("您有未支付的订单，请先支付或取消", Bus.dialogText());
 		Bus.confirm();
 		OrderInfoActivity unpaid = App.next(order);
-		await(() -> Bus.text(unpaid, R.id.tv_bus_order_info_code).length() > 0);
+		await(() -> Bus.text(unpaid, R.id.tv_bus_order_info_code).startsWith("订单号："));
 		assertEquals("订单号：BO1007", Bus.text(unpaid, R.id.tv_bus_order_info_code));
 		assertEquals("订单详情", Bus.text(unpaid, R.id.tv_title));
 	}
