@@ -18,6 +18,7 @@ import com.selnelix.testing.StubServerTest;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** What the bus tests share: logging in to the bus tab, tapping list rows, reading texts. */
 final class Bus {
@@ -52,6 +53,11 @@ final class Bus {
 		LineInfoActivity line = App.next(lines);
 		StubServerTest.await(() -> ((ViewGroup) line.findViewById(R.id.ll_line_info_site)).getChildCount() > 0);
 		return line;
+	}
+
+	/** Whether a toast with this text has been shown. */
+	static boolean toasted(String text) {
+		return ShadowToast.showedToast(text);
 	}
 
 	/** Whether one of the app's message dialogs is on screen. */

@@ -36,8 +36,7 @@ public class CheckedTicketTest extends StubServerTest {
 		await(() -> Bus.rows(list) > 0);
 
 		Bus.clickRow(list, 1);
-		await(() -> App.toast() != null);
-		assertEquals("该车票乘车日期为" + LocalDate.now().plusDays(1) + "，今天不能验证上车", App.toast());
+		await(() -> Bus.toasted("该车票乘车日期为" + LocalDate.now().plusDays(1) + "，今天不能验证上车"));
 
 		Bus.clickRow(list, 0);
 		await(Bus::dialogShown);

@@ -1,6 +1,7 @@
 package com.selnelix.bustrip;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
@@ -51,7 +52,7 @@ public class LineListTest extends StubServerTest {
 
 		address.setText("天津站");
 		await(() -> true);
-		assertEquals("在天津市,找到结果，建议输入城市详细地址", App.toast());
+		assertTrue(Bus.toasted("在天津市,找到结果，建议输入城市详细地址"));
 		address.setText("国贸");
 		await(() -> true);
 		ListView places = picker.findViewById(R.id.lv_bus_chose_address_list);

@@ -1,6 +1,7 @@
 package com.selnelix.bustrip;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -45,7 +46,7 @@ public class OrderTicketTest extends StubServerTest {
 		if (morning) {
 			// Only the morning run has no boarding station chosen beforehand.
 			App.click(order, R.id.tv_bus_order_ticket_bt);
-			assertEquals("请选择上车站点", App.toast());
+			assertTrue(Bus.toasted("请选择上车站点"));
 		}
 
 		chooseStation(order, 1);

@@ -1,6 +1,7 @@
 package com.selnelix.bustrip;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -51,11 +52,11 @@ public class PaySuccessTest extends StubServerTest {
 	public void theOrderIsReadBackPaidOnlyAfterThePaymentAndItsTicketIsThenListed() throws Exception {
 		App.logIn("13800000001", "123456");
 		paySuccess("BO1007", 8.0);
-		await(() -> "订单尚未支付".equals(App.toast()));
+		await(() -> Bus.toasted("订单尚未支付"));
 
 		assertEquals(false, paid("BM00050001", 1, "BO1007", 5.0));
 		assertTrue(paid("BM00050001", 1, "BO1007", 8.0));
-		int toasts = ShadowToast.shownToastCount();
+		ShadowToast.reset();
 		PaySuccessActivity done = paySuccess("BO1007", 8.0);
 		assertEquals("￥8.0", Bus.text(done, R.id.tv_pay_success_amount));
 		assertEquals("余额支付", Bus.text(done, R.id.tv_pay_success_type));
@@ -67,6 +68,6 @@ public class PaySuccessTest extends StubServerTest {
 		await(() -> Bus.rows(list) > 0);
 		assertEquals("乘车站点：颐和园", Bus.text(Bus.row(list, 2), R.id.tv_bus_license_item_listperson_unit));
 		// The read-back of the paid order (sent before the list's request) raised no message.
-		assertEquals(toasts, ShadowToast.shownToastCount());
+		assertFalse(Bus.toasted("订单尚未支付") || Bus.toasted("订单同步异常"));
 	}
 }

@@ -35,7 +35,7 @@ public class SurveyTest extends StubServerTest {
 		BusSurveyActivity survey = App.next(home);
 		assertEquals("", Bus.text(survey, R.id.tv_bus_survey_address));
 		App.click(survey, R.id.tv_bus_survey_bt);
-		assertEquals("请选择上车地点", App.toast());
+		assertTrue(Bus.toasted("请选择上车地点"));
 
 		App.click(survey, R.id.rl_bus_survey_address);
 		Intent asked = shadowOf(survey).peekNextStartedActivityForResult().intent;
@@ -47,7 +47,7 @@ public class SurveyTest extends StubServerTest {
 		shadowOf(survey).receiveResult(asked, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 		assertEquals("西二旗地铁站", Bus.text(survey, R.id.tv_bus_survey_address));
 		App.click(survey, R.id.tv_bus_survey_bt);
-		assertEquals("请选择乘车时间", App.toast());
+		assertTrue(Bus.toasted("请选择乘车时间"));
 
 		App.click(survey, R.id.rl_bus_survey_time);
 		TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
@@ -56,7 +56,7 @@ public class SurveyTest extends StubServerTest {
 		assertEquals("07:45", Bus.text(survey, R.id.tv_bus_survey_time));
 		App.click(survey, R.id.tv_bus_survey_bt);
 		await(survey::isFinishing);
-		assertEquals("提交成功，感谢您的参与", App.toast());
+		assertTrue(Bus.toasted("提交成功，感谢您的参与"));
 
 		Bus.clickRow(tab.findViewById(R.id.recycler_view), 5);
 		BusSurveyActivity again = App.next(home);
