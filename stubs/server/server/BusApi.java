@@ -13,6 +13,7 @@ import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -28,7 +29,8 @@ import java.util.regex.Pattern;
  * <p>State: seed/bus.json, {"uploadUrl", "pageSize", "payMinutes", "seq":{order, ticket}, "lines":[{lineId, ...,
  * seatNum, ticketPrice, stations:[StationInfo]}], "tickets":[{ticketId, userId, orderId, lineId, stationId,
  * stationName, takeDay, onOffWork, isChecked, takeCaptcha, checkTime}], "orders":[{orderId, userId, productMode,
- * lineId, stationId, stationName, takeTime, onOffWork, orderAmount, orderTime, payExpiry, payStatus, payMode}],
+ * lineId, stationId, stationName, takeTime, onOffWork, orderAmount, orderTime, payExpiry, payStatus, payMode}]
+ * (times "yyyy-MM-dd HH:mm:ss"; an unpaid order past its payExpiry is expired, "3"),
  * "trips":[{userId, certificateType, lineId, startStationName, endStationName, tripTime}], "notices":{positionId:
  * FocusInfo}, "surveys":{userId: SurveyInfo}}. Dates in the seed are written relative to the day the state is
  * loaded: "@d+1" is tomorrow ("@d-2 07:30" two days ago at 07:30), "@m+15" is fifteen minutes from now.
@@ -171,8 +173,9 @@ final class BusApi {
 	}
 
 	/**
-	 * Marks the user's unpaid order of this product mode paid with the given amount and pay mode, and
-	 * delivers what it bought; null when there is no such order or the amount is not the order's.
+	 * Marks the user's unpaid order of this product mode paid with the given amount and pay mode (a ticket
+	 * order gets its ticket; what a pass or ferry order brings is for its module to add); null when there is
+	 * no such order or the amount is not the order's.
 	 */
 	static JsonObject markPaid(StubServer s, int userId, String orderId, double money, String productMode, String payMode) {
 		JsonObject o = order(s, userId, orderId);
@@ -197,19 +200,14 @@ final class BusApi {
 		List<JsonObject> rows = new ArrayList<JsonObject>();
 		for (JsonObject line : objects(list(req.server(), "lines"))) {
 			String match = "";
-			if (key != null && !str(line, "lineName").contains(key)) {
-				JsonObject st = null;
-				for (JsonObject station : objects(line.getAsJsonArray("stations"))) {
-					if (st == null && str(station, "stationName").contains(key)) {
-						st = station;
-					}
+			for (JsonObject station : objects(line.getAsJsonArray("stations"))) {
+				if (key != null && match.isEmpty() && str(station, "stationName").contains(key)) {
+					match = str(station, "stationName");
 				}
-				if (st == null) {
-					continue;
-				}
-				match = str(st, "stationName");
 			}
-			rows.add(lineRow(line, match));
+			if (key == null || str(line, "lineName").contains(key) || !match.isEmpty()) {
+				rows.add(lineRow(line, match));
+			}
 		}
 		return Reply.json(page(req.server(), rows, req.intParam("pageNo", 1), "lines"));
 	}
@@ -223,8 +221,7 @@ final class BusApi {
 		boolean hasPoint = req.param("lat") != null && req.param("lon") != null;
 		double lat = hasPoint ? Double.parseDouble(req.param("lat")) : 0;
 		double lon = hasPoint ? Double.parseDouble(req.param("lon")) : 0;
-		List<JsonObject> found = new ArrayList<JsonObject>();
-		List<Double> distances = new ArrayList<Double>();
+		Map<JsonObject, Double> found = new LinkedHashMap<JsonObject, Double>();
 		for (JsonObject line : objects(list(req.server(), "lines"))) {
 			JsonObject best = null;
 			double bestDistance = Double.MAX_VALUE;
@@ -237,18 +234,14 @@ final class BusApi {
 				}
 			}
 			if (!hasPoint && address == null) {
-				found.add(lineRow(line, ""));
-				distances.add(0d);
-			} else if (best != null && bestDistance <= NEAR) {
-				int at = 0;
-				while (at < distances.size() && distances.get(at) <= bestDistance) {
-					at++;
-				}
-				found.add(at, lineRow(line, str(best, "stationName")));
-				distances.add(at, bestDistance);
+				found.put(lineRow(line, ""), 0d);
+			} else if (bestDistance <= NEAR) {
+				found.put(lineRow(line, str(best, "stationName")), bestDistance);
 			}
 		}
-		return Reply.json(page(req.server(), found, req.intParam("pageNo", 1), "lines"));
+		List<JsonObject> rows = new ArrayList<JsonObject>(found.keySet());
+		rows.sort(Comparator.comparing(found::get));
+		return Reply.json(page(req.server(), rows, req.intParam("pageNo", 1), "lines"));
 	}
 
 	/** J3: the line with its stations, the station nearest lat/lon, the run on sale and its seats left. */
@@ -283,15 +276,12 @@ final class BusApi {
 		info.addProperty("nextWorkDay", run[0]);
 		info.addProperty("onOffWork", run[1]);
 		info.addProperty("isHaveBusCard", line.has("isHaveBusCard") && line.get("isHaveBusCard").getAsBoolean());
-		String lat = req.param("lat");
-		String lon = req.param("lon");
 		JsonObject nearest = first;
-		if (lat != null && lon != null) {
+		if (req.param("lat") != null && req.param("lon") != null) {
+			double lat = Double.parseDouble(req.param("lat"));
+			double lon = Double.parseDouble(req.param("lon"));
 			for (JsonObject station : objects(line.getAsJsonArray("stations"))) {
-				if (distance(Double.parseDouble(lat), Double.parseDouble(lon), station)
-						< distance(Double.parseDouble(lat), Double.parseDouble(lon), nearest)) {
-					nearest = station;
-				}
+				nearest = distance(lat, lon, station) < distance(lat, lon, nearest) ? station : nearest;
 			}
 		}
 		info.addProperty("latestStationId", str(nearest, "stationId"));
@@ -493,7 +483,7 @@ final class BusApi {
 		JsonObject out = order.deepCopy();
 		out.remove("userId");
 		long left = 0;
-		if ("0".equals(str(order, "payStatus"))) {
+		if ("0".equals(str(order, "payStatus")) && order.has("payExpiry")) {
 			left = Duration.between(LocalDateTime.now(), LocalDateTime.parse(str(order, "payExpiry"), SECOND)).getSeconds();
 		}
 		out.addProperty("expirySeconds", String.valueOf(left));
@@ -520,7 +510,7 @@ final class BusApi {
 
 	/** An unpaid order past its deadline becomes expired ("3"). */
 	private static void expire(JsonObject o) {
-		if ("0".equals(str(o, "payStatus"))
+		if ("0".equals(str(o, "payStatus")) && o.has("payExpiry")
 				&& LocalDateTime.parse(str(o, "payExpiry"), SECOND).isBefore(LocalDateTime.now())) {
 			o.addProperty("payStatus", "3");
 		}
@@ -721,9 +711,7 @@ final class BusApi {
 		List<JsonObject> out = new ArrayList<JsonObject>();
 		for (JsonObject o : objects(array)) {
 			if (o.has("userId") && o.get("userId").getAsInt() == userId) {
-				if (o.has("payExpiry")) {
-					expire(o);
-				}
+				expire(o);
 				out.add(o);
 			}
 		}

@@ -1,6 +1,7 @@
 package com.selnelix.bustrip;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -11,12 +12,14 @@ import com.selnelix.R;
 import com.selnelix.basis.activity.HomeNewActivity;
 import com.selnelix.business.bustrip.activity.LineInfoActivity;
 import com.selnelix.business.bustrip.activity.LineListActivity;
+import com.selnelix.business.bustrip.activity.TicketListActivity;
 import com.selnelix.business.bustrip.fragment.BusTripNewFragment;
 import com.selnelix.common.view.NotifyDialog;
 import com.selnelix.testing.App;
 import com.selnelix.testing.StubServerTest;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,6 +56,13 @@ final class Bus {
 		LineInfoActivity line = App.next(lines);
 		StubServerTest.await(() -> ((ViewGroup) line.findViewById(R.id.ll_line_info_site)).getChildCount() > 0);
 		return line;
+	}
+
+	/** My single-ride tickets, opened by intent (the app opens them at the end of a purchase), first page shown. */
+	static TicketListActivity ticketList() throws Exception {
+		TicketListActivity tickets = App.start(new Intent(RuntimeEnvironment.getApplication(), TicketListActivity.class));
+		StubServerTest.await(() -> rows(tickets.findViewById(R.id.recycler_view)) > 0);
+		return tickets;
 	}
 
 	/** Whether a toast with this text has been shown. */

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
@@ -22,7 +21,6 @@ import java.time.LocalDate;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** J6: boarding with a ticket. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,9 +29,8 @@ public class CheckedTicketTest extends StubServerTest {
 	@Test
 	public void todaysTicketBoardsShowsItsDigitsAndIsThenUsedWhileTomorrowsIsRefused() throws Exception {
 		App.logIn("13800000001", "123456");
-		TicketListActivity tickets = App.start(new Intent(RuntimeEnvironment.getApplication(), TicketListActivity.class));
+		TicketListActivity tickets = Bus.ticketList();
 		RecyclerView list = tickets.findViewById(R.id.recycler_view);
-		await(() -> Bus.rows(list) > 0);
 
 		Bus.clickRow(list, 1);
 		await(() -> Bus.toasted("该车票乘车日期为" + LocalDate.now().plusDays(1) + "，今天不能验证上车"));

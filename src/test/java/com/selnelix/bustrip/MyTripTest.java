@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +20,6 @@ import java.time.LocalDate;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** J22: my trips on the calendar; a trip taken by boarding today shows on today. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,9 +28,8 @@ public class MyTripTest extends StubServerTest {
 	@Test
 	public void theTripOfTodaysBoardingShowsOnTodayInMyTrips() throws Exception {
 		View tab = Bus.busTab();
-		TicketListActivity tickets = App.start(new Intent(RuntimeEnvironment.getApplication(), TicketListActivity.class));
+		TicketListActivity tickets = Bus.ticketList();
 		RecyclerView list = tickets.findViewById(R.id.recycler_view);
-		await(() -> Bus.rows(list) > 0);
 		Bus.clickRow(list, 0);
 		await(Bus::dialogShown);
 		Bus.confirm();

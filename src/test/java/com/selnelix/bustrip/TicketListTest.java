@@ -2,7 +2,6 @@ package com.selnelix.bustrip;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
 import com.selnelix.R;
@@ -16,7 +15,6 @@ import java.time.LocalDate;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** J5: my single-ride tickets. TicketListActivity opens at the end of a purchase (J4, J9); here by intent. */
 @RunWith(RobolectricTestRunner.class)
@@ -25,9 +23,8 @@ public class TicketListTest extends StubServerTest {
 	@Test
 	public void myTicketsFromTodayOnComePageByPage() throws Exception {
 		App.logIn("13800000001", "123456");
-		TicketListActivity tickets = App.start(new Intent(RuntimeEnvironment.getApplication(), TicketListActivity.class));
+		TicketListActivity tickets = Bus.ticketList();
 		RecyclerView list = tickets.findViewById(R.id.recycler_view);
-		await(() -> Bus.rows(list) > 0);
 		assertEquals(5, Bus.rows(list));
 		android.view.View first = Bus.row(list, 0);
 		assertEquals("有效期：" + LocalDate.now(), Bus.text(first, R.id.tv_bus_license_item_date));
