@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.WebView;
 
 import com.selnelix.R;
 import com.selnelix.basis.utils.ServerUrls;
@@ -49,6 +50,6 @@ public class BusTabTest extends StubServerTest {
 		WebviewActivity guide = App.start(opened[5]);
 		assertEquals("新手引导", Bus.text(guide, R.id.tv_title));
 		assertEquals(ServerUrls.btpUrl("upload/bus/jw_help.html"),
-				shadowOf((android.webkit.WebView) guide.findViewById(R.id.wv_bus)).getLastLoadedUrl());
+				shadowOf((WebView) guide.findViewById(R.id.wv_bus)).getLastLoadedUrl());
 	}
 }

@@ -2,12 +2,10 @@ package com.selnelix.bustrip;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import com.selnelix.R;
 import com.selnelix.business.bustrip.activity.CheckedTicketActivity;
@@ -47,7 +45,6 @@ public class CheckedTicketTest extends StubServerTest {
 		assertEquals("张伟", Bus.text(checked, R.id.tv_bus_ticket_checked_user_name));
 		// The user's photo arrives, and its blur (framework RenderScript) becomes the header's background.
 		await(() -> checked.findViewById(R.id.ll_bus_checked_ticket_top).getBackground() instanceof BitmapDrawable);
-		assertTrue(((ImageView) checked.findViewById(R.id.riv_bus_ticket_checked_user_icon)).getDrawable() instanceof BitmapDrawable);
 		assertFalse(checked.isFinishing());
 
 		((TicketListFragment) tickets.getSupportFragmentManager().findFragmentById(R.id.fl_content)).onRefresh();

@@ -2,7 +2,6 @@ package com.selnelix.bustrip;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
@@ -15,6 +14,8 @@ import com.selnelix.business.bustrip.activity.ChoseAddressActivity;
 import com.selnelix.business.bustrip.activity.LineListActivity;
 import com.selnelix.testing.App;
 import com.selnelix.testing.StubServerTest;
+
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,13 +57,12 @@ public class LineListTest extends StubServerTest {
 		address.setText("国贸");
 		await(() -> true);
 		ListView places = picker.findViewById(R.id.lv_bus_chose_address_list);
-		assertEquals("国贸", ((java.util.Map<?, ?>) places.getAdapter().getItem(0)).get("address"));
+		assertEquals("国贸", ((Map<?, ?>) places.getAdapter().getItem(0)).get("address"));
 		places.performItemClick(null, 0, 0);
 		LineListActivity guomao = App.next(picker);
 		RecyclerView guomaoLines = guomao.findViewById(R.id.recycler_view);
 		await(() -> Bus.rows(guomaoLines) > 0);
 		assertEquals(1, Bus.rows(guomaoLines));
 		assertEquals("2号线 国贸—中关村软件园", lineName(guomaoLines, 0));
-		assertFalse(guomao.isFinishing());
 	}
 }

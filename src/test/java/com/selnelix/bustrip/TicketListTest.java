@@ -3,6 +3,7 @@ package com.selnelix.bustrip;
 import static org.junit.Assert.assertEquals;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.selnelix.R;
 import com.selnelix.business.bustrip.activity.TicketListActivity;
@@ -26,7 +27,7 @@ public class TicketListTest extends StubServerTest {
 		TicketListActivity tickets = Bus.ticketList();
 		RecyclerView list = tickets.findViewById(R.id.recycler_view);
 		assertEquals(5, Bus.rows(list));
-		android.view.View first = Bus.row(list, 0);
+		View first = Bus.row(list, 0);
 		assertEquals("有效期：" + LocalDate.now(), Bus.text(first, R.id.tv_bus_license_item_date));
 		assertEquals("乘车时间：07:30", Bus.text(first, R.id.tv_bus_license_item_starttime));
 		assertEquals("1号线 回龙观—中关村软件园", Bus.text(first, R.id.tv_bus_license_item_name));
