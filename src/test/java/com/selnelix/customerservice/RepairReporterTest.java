@@ -56,7 +56,7 @@ public class RepairReporterTest extends StubServerTest {
 		App.click(form, id);
 		Activity picker = App.next(form);
 		App.clickText(screen(picker), choice);
-		App.returnResult(form, picker);
+		App.returned(form, picker);
 	}
 
 	/** Adds the gallery's photo at this grid position (0 is the camera) into a photo slot. */
@@ -66,7 +66,7 @@ public class RepairReporterTest extends StubServerTest {
 		GridView grid = picker.findViewById(R.id.gv_photo);
 		await(() -> grid.getChildCount() > position);
 		grid.performItemClick(grid.getChildAt(position), position, position);
-		App.returnResult(form, picker);
+		App.returned(form, picker);
 	}
 
 	@Test

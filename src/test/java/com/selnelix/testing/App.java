@@ -174,14 +174,4 @@ public final class App {
 		(sure.isShown() ? sure : dialog.findViewById(R.id.bt_uncancelable_sure)).performClick();
 		StubServerTest.await(() -> true);
 	}
-
-	/** A screen opened for a result has finished: what it set goes back to the screen that opened it. */
-	public static void returnResult(Activity from, Activity opened) {
-		if (!opened.isFinishing()) {
-			throw new AssertionError(opened.getClass().getSimpleName() + " has not finished");
-		}
-		shadowOf(from).receiveResult(opened.getIntent(), shadowOf(opened).getResultCode(),
-				shadowOf(opened).getResultIntent());
-		StubServerTest.await(() -> true);
-	}
 }
