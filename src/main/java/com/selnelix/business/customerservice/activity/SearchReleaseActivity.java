@@ -93,10 +93,11 @@ public class SearchReleaseActivity extends BasisActivity {
             tvNum.setText(bean.getDescribing().length() + "/" + 80);
             etTag.setText(bean.getLost_items());
             etLoc.setText(bean.getLost_place());
-            // lost_time must be a decimal millisecond count; Long.valueOf throws
-            // NumberFormatException on anything else, and a null from getLost_time fails here too.
-            timeMills = Long.valueOf(bean.getLost_time());
-            tvTime.setText(DateUtil.formatMillis(String.valueOf(timeMills), "yyyy-MM-dd HH:mm"));
+            // lost_time is a decimal millisecond count, or empty when the post was published without one.
+            if (!TextUtils.isEmpty(bean.getLost_time())) {
+                timeMills = Long.valueOf(bean.getLost_time());
+                tvTime.setText(DateUtil.formatMillis(String.valueOf(timeMills), "yyyy-MM-dd HH:mm"));
+            }
 
             ImageLoader.load(this, ServerUrls.getImageUrl() + bean.getId(), ivPic);
         }
@@ -230,7 +231,7 @@ public class SearchReleaseActivity extends BasisActivity {
                 // moment is used instead.
                 startDate.setTimeInMillis(timeMills == 0 ? System.currentTimeMillis() : timeMills);
                 pvTime.setDate(startDate);
-                // The keyboard is dismissed through etDes's window token before pvTime.u runs.
+                // The keyboard is dismissed through etDes's window token before the picker shows.
                 hideSoftInput(etDes);
                 pvTime.show();
                 break;
