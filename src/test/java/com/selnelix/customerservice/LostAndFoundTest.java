@@ -56,13 +56,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** 园区寻物: the square, publishing, clues, my posts, editing and closing (J26-J30). */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LostAndFoundTest extends StubServerTest {
 
 	private TimeZone zone;
@@ -103,13 +101,17 @@ public class LostAndFoundTest extends StubServerTest {
 		return shown;
 	}
 
-	/** The row of a list on screen that shows the text. */
-	private static View row(View root, String text) {
+	/** The row of a list that shows the text, scrolled onto the screen. */
+	private static View row(RecyclerView list, String text) {
 		ArrayList<View> found = new ArrayList<>();
-		root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+		for (int i = 0; i < list.getAdapter().getItemCount() && found.isEmpty(); i++) {
+			list.scrollToPosition(i);
+			frame();
+			list.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+		}
 		assertFalse("no row shows " + text, found.isEmpty());
 		View row = found.get(0);
-		while (!(row.getParent() instanceof RecyclerView)) {
+		while (row.getParent() != list) {
 			row = (View) row.getParent();
 		}
 		return row;
@@ -158,15 +160,12 @@ public class LostAndFoundTest extends StubServerTest {
 		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 	}
 
-	/** Opens the services tab's entry with this title (the 园区寻物 entries are at the bottom of its list). */
+	/** Opens the services tab's entry with this title. */
 	private static <T extends Activity> T openFromServices(HomeNewActivity home, String title) throws Exception {
 		App.click(home, R.id.life_btn);
 		for (Fragment f : home.getSupportFragmentManager().getFragments()) {
 			if (f instanceof OfficeLifeNewFragment) {
-				RecyclerView menu = f.getView().findViewById(R.id.recycler_view);
-				menu.scrollToPosition(menu.getAdapter().getItemCount() - 1);
-				frame();
-				tap(row(menu, title));
+				tap(row((RecyclerView) f.getView().findViewById(R.id.recycler_view), title));
 			}
 		}
 		return App.next(home);
@@ -295,9 +294,7 @@ public class LostAndFoundTest extends StubServerTest {
 		returnResult(form, square);
 		SwipeMenuRecyclerView list = square.findViewById(R.id.recycler_view);
 		await(() -> rows(list, R.id.tv_tag).get(0).equals("#钱包") && rows(list, R.id.tv_name).get(0).equals("李娜"));
-		frame();
-		View mine = list.getLayoutManager().findViewByPosition(0);
-		assertEquals("红色钱包，里面有工牌", ((TextView) mine.findViewById(R.id.tv_des)).getText().toString());
+		View mine = row(list, "红色钱包，里面有工牌");
 		assertTrue(near(picture((ImageView) mine.findViewById(R.id.iv_pic)), 200, 30, 40));
 
 		tap(mine);
@@ -314,7 +311,6 @@ public class LostAndFoundTest extends StubServerTest {
 		HomeNewActivity home = App.logIn("13800000002", "123456");
 		RecyclerView preview = home.findViewById(R.id.search_view);
 		await(() -> preview.getAdapter().getItemCount() > 0);
-		frame();
 		tap(row(preview, "#钱包"));
 		SearchDetailActivity detail = App.next(home);
 		assertEquals("失物详情", text(detail, R.id.tv_title));
@@ -357,7 +353,6 @@ public class LostAndFoundTest extends StubServerTest {
 		assertEquals(Arrays.asList(false, false, false, true), showing(list, R.id.view_point));
 		assertEquals(Arrays.asList(false, false, true, false), showing(list, R.id.iv_found));
 
-		frame();
 		tap(row(list, "#钥匙"));
 		SearchDetailActivity detail = App.next(mine);
 		assertEquals(Arrays.asList(false, false, false, false), showing(list, R.id.view_point));
@@ -366,7 +361,6 @@ public class LostAndFoundTest extends StubServerTest {
 		await(() -> clues.getAdapter().getItemCount() > 0);
 		assertEquals(Arrays.asList("李娜"), rows(clues, R.id.tv_name));
 		assertEquals(Arrays.asList("13800000002"), rows(clues, R.id.tv_phone));
-		frame();
 		tap(row(clues, "李娜").findViewById(R.id.btn_contact));
 		Intent dial = shadowOf(detail).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
@@ -379,7 +373,6 @@ public class LostAndFoundTest extends StubServerTest {
 		SearchMineActivity mine = openFromServices(home, "我的寻物");
 		SwipeMenuRecyclerView list = mine.findViewById(R.id.recycler_view);
 		await(() -> list.getOriginAdapter().getItemCount() > 0);
-		frame();
 		tap(row(list, "#手环"));
 		SearchDetailActivity detail = App.next(mine);
 		App.click(detail, R.id.btn_right);
@@ -397,7 +390,6 @@ public class LostAndFoundTest extends StubServerTest {
 		returnResult(detail, mine);
 		await(() -> rows(list, R.id.tv_des).get(0).equals("黑色运动手环，表带有磨损"));
 
-		frame();
 		tap(row(list, "#手环"));
 		SearchDetailActivity again = App.next(mine);
 		assertEquals("2025-05-21 07:10", text(again, R.id.tv_lost_time));
@@ -417,7 +409,6 @@ public class LostAndFoundTest extends StubServerTest {
 		SearchMineActivity mine = openFromServices(home, "我的寻物");
 		SwipeMenuRecyclerView list = mine.findViewById(R.id.recycler_view);
 		await(() -> list.getOriginAdapter().getItemCount() > 0);
-		frame();
 		tap(row(list, "#证件"));
 		SearchDetailActivity detail = App.next(mine);
 		assertEquals("", text(detail, R.id.tv_lost_time));
