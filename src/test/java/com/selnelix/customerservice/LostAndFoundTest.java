@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentProvider;
@@ -250,7 +249,6 @@ public class LostAndFoundTest extends StubServerTest {
 			red.compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
 		Gallery.image = photo.getPath();
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
 		Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
 
 		HomeNewActivity home = App.logIn("13800000002", "123456");

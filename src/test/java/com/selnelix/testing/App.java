@@ -43,7 +43,7 @@ public final class App {
 		shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION,
 				Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA,
-				Manifest.permission.RECORD_AUDIO);
+				Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_MEDIA_IMAGES);
 	}
 
 	private static void setStatic(Class<?> type, String name, Object value) throws Exception {
