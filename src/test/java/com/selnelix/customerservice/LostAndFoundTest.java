@@ -7,16 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -40,8 +34,6 @@ import com.selnelix.testing.App;
 import com.selnelix.testing.StubServerTest;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -52,7 +44,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -203,53 +194,10 @@ public class LostAndFoundTest extends StubServerTest {
 		assertTrue(openFromServices(home, "寻物广场") instanceof SearchHomeActivity);
 	}
 
-	/** The device's media store, as the photo picker reads it: one image. */
-	public static final class Gallery extends ContentProvider {
-		static String image;
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(projection);
-			cursor.addRow(new Object[] {1, image});
-			return cursor;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return "image/jpeg";
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
 	@Test
 	public void aVisitorReadsTheNoticeAndPublishesAPostWithTimeAndPhotoThatTheSquareShows() throws Exception {
-		File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "wallet.jpg");
-		Bitmap red = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-		red.eraseColor(Color.rgb(200, 30, 40));
-		try (FileOutputStream out = new FileOutputStream(photo)) {
-			red.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
-		Gallery.image = photo.getPath();
-		Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+		Gallery.install();
+		Gallery.takePhoto("wallet.jpg", Color.rgb(200, 30, 40));
 
 		HomeNewActivity home = App.logIn("13800000002", "123456");
 		App.click(home, R.id.btn_search_more);
