@@ -75,17 +75,6 @@ final class Bus {
 		return ShadowDialog.getLatestDialog() instanceof NotifyDialog && ShadowDialog.getLatestDialog().isShowing();
 	}
 
-	/** The text of the dialog on screen. */
-	static String dialogText() {
-		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_alert_dialog_content)).getText().toString();
-	}
-
-	/** Taps the confirming button of the dialog on screen. */
-	static void confirm() {
-		ShadowDialog.getLatestDialog().findViewById(R.id.bt_cancelable_sure).performClick();
-		StubServerTest.await(() -> true);
-	}
-
 	/** Taps the row at the adapter position, once the list shows it. */
 	static void clickRow(RecyclerView list, int position) {
 		row(list, position).performClick();

@@ -35,8 +35,8 @@ public class CheckedTicketTest extends StubServerTest {
 
 		Bus.clickRow(list, 0);
 		await(Bus::dialogShown);
-		assertEquals("确定验证上车？", Bus.dialogText());
-		Bus.confirm();
+		assertEquals("确定验证上车？", App.dialogText());
+		App.confirm();
 		CheckedTicketActivity checked = App.next(tickets);
 		ViewGroup digits = checked.findViewById(R.id.ll_bus_ticket_checked_captcha);
 		assertEquals(4, digits.getChildCount());

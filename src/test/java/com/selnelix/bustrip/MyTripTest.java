@@ -32,7 +32,7 @@ public class MyTripTest extends StubServerTest {
 		RecyclerView list = tickets.findViewById(R.id.recycler_view);
 		Bus.clickRow(list, 0);
 		await(Bus::dialogShown);
-		Bus.confirm();
+		App.confirm();
 		App.next(tickets);
 
 		Bus.clickRow(tab.findViewById(R.id.recycler_view), 4);

@@ -38,8 +38,8 @@ public class OrderInfoTest extends StubServerTest {
 		await(() -> Bus.text(order, R.id.tv_bus_order_info_countdown).matches("1[34]分\\d\\d秒"));
 
 		App.click(order, R.id.tv_bus_order_info_cancel);
-		assertEquals("确定取消订单？", Bus.dialogText());
-		Bus.confirm();
+		assertEquals("确定取消订单？", App.dialogText());
+		App.confirm();
 		await(() -> "已取消".equals(Bus.text(order, R.id.tv_bus_order_info_status)));
 		assertEquals(View.GONE, order.findViewById(R.id.tv_bus_order_info_pay).getVisibility());
 		assertEquals(View.VISIBLE, order.findViewById(R.id.tv_bus_order_info_buy_again).getVisibility());

@@ -100,8 +100,8 @@ public class OrderTicketTest extends StubServerTest {
 		chooseStation(order, 0);
 		App.click(order, R.id.tv_bus_order_ticket_bt);
 		await(Bus::dialogShown);
-		assertEquals("您有未支付的订单，请先支付或取消", Bus.dialogText());
-		Bus.confirm();
+		assertEquals("您有未支付的订单，请先支付或取消", App.dialogText());
+		App.confirm();
 		OrderInfoActivity unpaid = App.next(order);
 		await(() -> Bus.text(unpaid, R.id.tv_bus_order_info_code).startsWith("订单号："));
 		assertEquals("订单号：BO1007", Bus.text(unpaid, R.id.tv_bus_order_info_code));

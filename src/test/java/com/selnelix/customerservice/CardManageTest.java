@@ -51,7 +51,7 @@ public class CardManageTest extends StubServerTest {
 		assertEquals("[false, false]", Rows.shown(root, R.id.bt_status).toString());
 
 		Rows.tap(root, 1, R.id.bt_cancel_bind);
-		Rows.confirm();
+		App.confirm();
 		await(() -> Rows.texts(root, R.id.tv_employee_card).size() == 1);
 
 		EmployeeCardChargeActivity charge = App.start(new Intent(RuntimeEnvironment.getApplication(),

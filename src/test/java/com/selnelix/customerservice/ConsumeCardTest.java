@@ -45,7 +45,7 @@ public class ConsumeCardTest extends StubServerTest {
 		assertEquals("[35.00, 100.00]", Rows.texts(root(cards), R.id.tv_balance).toString());
 		assertEquals("[true, false]", Rows.shown(root(cards), R.id.bt_status).toString());
 		Rows.tap(root(cards), 1, R.id.bt_bind);
-		Rows.confirm();
+		App.confirm();
 		await(() -> "绑定成功".equals(App.toast()));
 		assertEquals("[true, true]", Rows.shown(root(cards), R.id.bt_status).toString());
 	}

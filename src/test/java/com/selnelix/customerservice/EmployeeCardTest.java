@@ -86,7 +86,7 @@ public class EmployeeCardTest extends StubServerTest {
 		CardManageActivity manage = Rows.open(CardManageActivity.class);
 		await(() -> Rows.texts(manage.getWindow().getDecorView(), R.id.tv_employee_card).size() == 2);
 		Rows.tap(manage.getWindow().getDecorView(), 0, R.id.bt_cancel_bind);
-		Rows.confirm();
+		App.confirm();
 		await(() -> Rows.texts(manage.getWindow().getDecorView(), R.id.tv_employee_card).size() == 1);
 
 		OneCardPassActivity hub = Rows.open(OneCardPassActivity.class);
@@ -95,7 +95,7 @@ public class EmployeeCardTest extends StubServerTest {
 		assertEquals("10010001", text(bind, R.id.tv_employee_num));
 		assertEquals(View.GONE, bind.findViewById(R.id.btn_Charge).getVisibility());
 		App.click(bind, R.id.btn_bind);
-		Rows.confirm();
+		App.confirm();
 		await(() -> "卡片绑定成功".equals(App.toast()));
 		App.click(bind, R.id.btn_Charge);
 		assertTrue(App.next(bind) instanceof EmployeeCardChargeActivity);

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -134,15 +135,18 @@ public class LostAndFoundTest extends StubServerTest {
 	}
 
 	/** The colour at the middle of the picture an ImageView shows once its download has arrived. */
-	private static int picture(ImageView view) {
-		await(() -> view.getDrawable() instanceof BitmapDrawable);
-		Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
-		return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
-	}
-
-	private static boolean near(int colour, int r, int g, int b) {
-		return Math.abs(Color.red(colour) - r) < 12 && Math.abs(Color.green(colour) - g) < 12
-				&& Math.abs(Color.blue(colour) - b) < 12;
+	/** Waits until the image view shows a picture of about this colour (the loading placeholder comes first). */
+	private static void shows(View view, int r, int g, int b) {
+		await(() -> {
+			Drawable d = ((ImageView) view).getDrawable();
+			if (!(d instanceof BitmapDrawable)) {
+				return false;
+			}
+			Bitmap bitmap = ((BitmapDrawable) d).getBitmap();
+			int colour = bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+			return Math.abs(Color.red(colour) - r) < 12 && Math.abs(Color.green(colour) - g) < 12
+					&& Math.abs(Color.blue(colour) - b) < 12;
+		});
 	}
 
 	/** Lets a frame pass: views that changed get laid out. */
@@ -175,7 +179,7 @@ public class LostAndFoundTest extends StubServerTest {
 		assertEquals(Arrays.asList("#钱包", "#手环", "#充电宝", "#U盘", "#眼镜", "#证件", "#耳机", "#雨伞", "#工牌",
 				"#保温杯"), rows(list, R.id.tv_tag));
 		assertEquals("王强", rows(list, R.id.tv_name).get(0));
-		assertTrue(near(picture((ImageView) row(list, "#钱包").findViewById(R.id.iv_pic)), 0x6b, 0x4f, 0x3a));
+		shows(row(list, "#钱包").findViewById(R.id.iv_pic), 0x6b, 0x4f, 0x3a);
 		list.smoothScrollToPosition(10);
 		await(() -> {
 			frame();
@@ -241,7 +245,7 @@ public class LostAndFoundTest extends StubServerTest {
 		SwipeMenuRecyclerView list = square.findViewById(R.id.recycler_view);
 		await(() -> rows(list, R.id.tv_tag).get(0).equals("#钱包") && rows(list, R.id.tv_name).get(0).equals("李娜"));
 		View mine = row(list, "红色钱包，里面有工牌");
-		assertTrue(near(picture((ImageView) mine.findViewById(R.id.iv_pic)), 200, 30, 40));
+		shows(mine.findViewById(R.id.iv_pic), 200, 30, 40);
 
 		tap(mine);
 		SearchDetailActivity detail = App.next(square);
@@ -271,7 +275,7 @@ public class LostAndFoundTest extends StubServerTest {
 
 		App.click(detail, R.id.iv_pic);
 		PhotoActivity photo = App.next(detail);
-		assertTrue(near(picture((ImageView) photo.findViewById(R.id.photo_view)), 0x6b, 0x4f, 0x3a));
+		shows(photo.findViewById(R.id.photo_view), 0x6b, 0x4f, 0x3a);
 		App.click(photo, R.id.photo_view);
 		assertTrue(photo.isFinishing());
 

@@ -51,12 +51,6 @@ final class Rows {
 		StubServerTest.await(() -> true);
 	}
 
-	/** Taps the confirm button of the dialog shown last (a NotifyDialog with two buttons). */
-	static void confirm() {
-		ShadowDialog.getLatestDialog().findViewById(R.id.bt_cancelable_sure).performClick();
-		StubServerTest.await(() -> true);
-	}
-
 	/** The view of the activity's (or a nested) fragment of that class. */
 	static View tab(FragmentActivity activity, Class<? extends Fragment> type) {
 		List<Fragment> all = new ArrayList<Fragment>(activity.getSupportFragmentManager().getFragments());
