@@ -50,7 +50,7 @@ final class BusApi {
 	static final DateTimeFormatter SECOND = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 	private static final Pattern RELATIVE = Pattern.compile("@([dm])([+-]\\d+)(.*)");
 	/** Lines "near" a place have a station within this distance of it (metres). */
-	private static final double NEAR = 3000;
+	static final double NEAR = 3000;
 	private static final Random RANDOM = new Random();
 
 	static void register(StubServer s) {
@@ -718,7 +718,7 @@ final class BusApi {
 		return out;
 	}
 
-	private static JsonObject find(List<JsonObject> items, String key, String value) {
+	static JsonObject find(List<JsonObject> items, String key, String value) {
 		for (JsonObject o : items) {
 			if (str(o, key).equals(value)) {
 				return o;
@@ -737,7 +737,7 @@ final class BusApi {
 	}
 
 	/** Metres from lat/lon to the station's boarding point (up coordinates); close enough at city scale. */
-	private static double distance(double lat, double lon, JsonObject station) {
+	static double distance(double lat, double lon, JsonObject station) {
 		double sLat = Double.parseDouble(str(station, "upLat"));
 		double sLon = Double.parseDouble(str(station, "upLon"));
 		double x = Math.toRadians(sLon - lon) * Math.cos(Math.toRadians((sLat + lat) / 2));
@@ -746,7 +746,7 @@ final class BusApi {
 	}
 
 	/** Replaces every "@d±N[ rest]" and "@m±N" string in the tree by the date (and rest) or time it means. */
-	private static void resolveDates(JsonElement e) {
+	static void resolveDates(JsonElement e) {
 		if (e.isJsonArray()) {
 			JsonArray a = e.getAsJsonArray();
 			for (int i = 0; i < a.size(); i++) {

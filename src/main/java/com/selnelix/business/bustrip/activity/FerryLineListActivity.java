@@ -76,6 +76,7 @@ public class FerryLineListActivity extends BusinessActivity implements PullToRef
 				if(mLines != null && mLines.size() > position){
 					Bundle bundle = new Bundle();
 					bundle.putString("lineId", mLines.get(position).getLineId());
+					bundle.putString("lineName", mLines.get(position).getLineName());
 					launchActivity(FerryLineInfoActivity.class, bundle);
 				}
 			}
