@@ -130,6 +130,7 @@ public class CheckFerryTicketActivity extends BusinessActivity implements TextWa
     public void onCallbackFromThread(String result) {
         // Error codes are handled before the base class processes the same result.
         resolveErrorCode(result);
+        closeLoadingDialog();
         super.onCallbackFromThread(result);
     }
 
