@@ -43,13 +43,13 @@ public class FerryBuyCountTest extends StubServerTest {
 
 		// His ferry order BF0991 still waits for payment: it is offered, and he cancels it.
 		App.click(buy, R.id.tv_pay);
-		assertEquals("您有一笔待支付的摆渡车订单，请先支付或取消", Bus.dialogText());
-		Bus.confirm();
+		assertEquals("您有一笔待支付的摆渡车订单，请先支付或取消", App.dialogText());
+		App.confirm();
 		OrderInfoActivity waiting = App.next(buy);
 		await(() -> "待付款".equals(Bus.text(waiting, R.id.tv_bus_order_info_status)));
 		assertEquals("订单号：BF0991", Bus.text(waiting, R.id.tv_bus_order_info_code));
 		App.click(waiting, R.id.tv_bus_order_info_cancel);
-		Bus.confirm();
+		App.confirm();
 		await(() -> "已取消".equals(Bus.text(waiting, R.id.tv_bus_order_info_status)));
 
 		App.click(buy, R.id.tv_pay);

@@ -45,10 +45,16 @@ public class ParkingInvoiceTitleTest extends StubServerTest {
 		return out;
 	}
 
-	/** Waits until the list shows these titles (the list reloads after each change). */
+	/** Waits until the list shows these titles (the list reloads after each change; a row may not be laid out yet). */
 	private static void assertTitles(RecyclerView list, String... expected) {
 		try {
-			await(() -> Arrays.asList(expected).equals(titles(list)));
+			await(() -> {
+				try {
+					return Arrays.asList(expected).equals(titles(list));
+				} catch (AssertionError notYet) {
+					return false;
+				}
+			});
 		} finally {
 			assertEquals(Arrays.asList(expected), titles(list));
 		}
