@@ -72,7 +72,7 @@ final class BusApi {
 		s.onBus("yybus.survey.planDemand", user(BusApi::survey));
 		s.onBus("yybus.survey.savePlanDemand", user(BusApi::saveSurvey));
 		s.onPaid("BM00050001", (userId, orderNum, money) -> markPaid(s, userId, orderNum, money, "1", "3") != null);
-		s.onPaid("BM00050002", (userId, orderNum, money) -> markPaid(s, userId, orderNum, money, "2", "3") != null);
+		s.onPaid("BM00050002", (userId, orderNum, money) -> BusCardApi.paid(s, markPaid(s, userId, orderNum, money, "2", "3")));
 	}
 
 	// ---- helpers for every bus module ----
@@ -275,7 +275,7 @@ final class BusApi {
 		info.addProperty("seatMargin", String.valueOf(seatMargin(s, line, run[0], run[1])));
 		info.addProperty("nextWorkDay", run[0]);
 		info.addProperty("onOffWork", run[1]);
-		info.addProperty("isHaveBusCard", line.has("isHaveBusCard") && line.get("isHaveBusCard").getAsBoolean());
+		info.addProperty("isHaveBusCard", BusCardApi.hasSeat(s, str(line, "lineId")));
 		JsonObject nearest = first;
 		if (req.param("lat") != null && req.param("lon") != null) {
 			double lat = Double.parseDouble(req.param("lat"));
@@ -591,6 +591,9 @@ final class BusApi {
 
 	/** J6 step 1 for a ticket (productMode "1"); passes (productMode "2") are the passes module's. */
 	static Reply isAllowCheck(Request req, int userId) {
+		if ("2".equals(req.param("productMode"))) {
+			return BusCardApi.isAllowCheck(req, userId);
+		}
 		if (!"1".equals(req.param("productMode"))) {
 			return fail("暂不支持该证件验证上车");
 		}
@@ -746,7 +749,7 @@ final class BusApi {
 	}
 
 	/** Replaces every "@d±N[ rest]" and "@m±N" string in the tree by the date (and rest) or time it means. */
-	private static void resolveDates(JsonElement e) {
+	static void resolveDates(JsonElement e) {
 		if (e.isJsonArray()) {
 			JsonArray a = e.getAsJsonArray();
 			for (int i = 0; i < a.size(); i++) {
