@@ -1,6 +1,7 @@
 package com.selnelix.bustrip;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,6 +56,12 @@ final class Passes {
 		LicenseListActivity card = App.start(new Intent(RuntimeEnvironment.getApplication(), LicenseListActivity.class));
 		StubServerTest.await(() -> card.findViewById(R.id.loading_layout).getVisibility() == View.GONE);
 		return card;
+	}
+
+	/** Whether the dialog on screen (a message dialog or the pass screens' own) shows the text. */
+	static boolean dialogSays(String text) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return dialog != null && dialog.isShowing() && App.findText(dialog.getWindow().getDecorView(), text) != null;
 	}
 
 	/** Taps a button (tv_bus_dialog_left_bt / tv_bus_dialog_right_bt) of the pass screens' dialog on screen. */
