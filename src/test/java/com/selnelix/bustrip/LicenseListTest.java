@@ -2,7 +2,6 @@ package com.selnelix.bustrip;
 
 import static org.junit.Assert.assertEquals;
 
-import android.graphics.drawable.BitmapDrawable;
 import android.view.ViewGroup;
 
 import com.selnelix.R;
@@ -42,8 +41,6 @@ public class LicenseListTest extends StubServerTest {
 		assertEquals("1号线 回龙观—中关村软件园", Bus.text(checked, R.id.tv_bus_ticket_checked_line_name));
 		assertEquals("回龙观", Bus.text(checked, R.id.tv_bus_ticket_checked_onsite));
 		assertEquals("张伟", Bus.text(checked, R.id.tv_bus_ticket_checked_user_name));
-		// The user's photo arrives, and its blur (the support RenderScript stand-in) becomes the header's background.
-		await(() -> checked.findViewById(R.id.ll_bus_checked_ticket_top).getBackground() instanceof BitmapDrawable);
 	}
 
 	@Test

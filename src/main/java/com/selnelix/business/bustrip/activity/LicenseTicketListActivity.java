@@ -101,9 +101,11 @@ public class LicenseTicketListActivity extends BusinessActivity implements Swipe
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 1 matches launchActivityForResult in the overview licence card click.
+        // Request code 1 matches launchActivityForResult in the overview licence card click: the
+        // licence has been cancelled, so the list is loaded again (its reply closes the dialog).
         if (resultCode == RESULT_OK && requestCode == 1) {
             showLoadingDialog();
+            loadAllTickets();
         }
     }
 
@@ -412,7 +414,7 @@ public class LicenseTicketListActivity extends BusinessActivity implements Swipe
                             if ("0".equals(ticketInfo.getIsChecked())) {
                                 // 是否允许上车
                                 checkTakeAllowed(ticketInfo.getTicketId(), ticketInfo.getLineId(), "1");
-                            } else if (ticketInfo.getExpireTime() - System.currentTimeMillis() + mRefreshTime <= 0) {
+                            } else if (ticketInfo.getExpireTime() * 1000L - System.currentTimeMillis() + mRefreshTime <= 0) {
                                 // 已过时间重新加载数据
                                 loadAllTickets();
                             } else {
