@@ -589,7 +589,7 @@ final class BusApi {
 		return null;
 	}
 
-	/** J6 step 1 for a ticket (productMode "1"); passes (productMode "2") are the passes module's. */
+	/** J6 step 1 for a ticket (productMode "1"); a pass (productMode "2") is BusCardApi's to check. */
 	static Reply isAllowCheck(Request req, int userId) {
 		if ("2".equals(req.param("productMode"))) {
 			return BusCardApi.isAllowCheck(req, userId);

@@ -28,7 +28,7 @@ import java.util.Random;
  * ({@link #paid}) brings what it was for: a new pass, a renewal or the switch to personal payment.
  *
  * <p>State: seed/buscard.json (its "@d±N" dates read as in bus.json), {"seats":{lineId: pass seats of the
- * line, taken by its passes and unpaid pass orders}, "renewDays": days before the end of a personal pass
+ * line, taken by its passes and unpaid pass orders (4号线 has none left for the seed's users)}, "renewDays": days before the end of a personal pass
  * that it can be renewed, "busCards":[{busCardId, userId, lineId, stationId, paymentMode ("1" personal,
  * "2" enterprise), effectiveDate, maturityDate, state ("1" in use, "0" deregistered), isArrears, released:[days
  * whose seat is given up], checkRun (day and run of the last boarding), captcher, checkTime}],

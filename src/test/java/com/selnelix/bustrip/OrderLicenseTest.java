@@ -69,13 +69,12 @@ public class OrderLicenseTest extends StubServerTest {
 		assertEquals("BM00050002", pay.getIntent().getStringExtra("code"));
 
 		// What the pay module does once it has the money, then its success page
-		assertTrue(Passes.paid("BM00050002", 3, "BO1008", 200));
+		assertTrue(Bus.paid("BM00050002", 3, "BO1008", 200));
 		PaySuccessActivity done = App.start(new Intent(RuntimeEnvironment.getApplication(), PaySuccessActivity.class)
 				.putExtra("orderId", "BO1008").putExtra("payMent", 200.0).putExtra("payType", MyPayType.BALANCE)
 				.putExtra("orderType", "BM00050002"));
 		App.click(done, R.id.tv_bus_pay_success_go_ticket);
-		LicenseListActivity card = App.next(done);
-		await(() -> card.findViewById(R.id.loading_layout).getVisibility() == View.GONE);
+		LicenseListActivity card = Passes.shown(App.next(done));
 		assertEquals("1号线 回龙观—中关村软件园", Bus.text(card, R.id.tv_bus_license_item_name));
 		assertEquals("有效期：" + LocalDate.now() + " - " + LocalDate.now().plusMonths(1).minusDays(1),
 				Bus.text(card, R.id.tv_bus_license_item_date));

@@ -13,9 +13,6 @@ import com.selnelix.business.bustrip.activity.LicenseTicketListActivity;
 import com.selnelix.testing.App;
 import com.selnelix.testing.StubServerTest;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
-
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -53,7 +50,11 @@ final class Passes {
 	 * payment (an intent with no extras), for the user logged in; returns it once the card is shown.
 	 */
 	static LicenseListActivity card() throws Exception {
-		LicenseListActivity card = App.start(new Intent(RuntimeEnvironment.getApplication(), LicenseListActivity.class));
+		return shown(App.start(new Intent(RuntimeEnvironment.getApplication(), LicenseListActivity.class)));
+	}
+
+	/** The pass card screen, once its card (or the note that there is none) is shown. */
+	static LicenseListActivity shown(LicenseListActivity card) {
 		StubServerTest.await(() -> card.findViewById(R.id.loading_layout).getVisibility() == View.GONE);
 		return card;
 	}
@@ -68,15 +69,5 @@ final class Passes {
 	static void dialogButton(int id) {
 		ShadowDialog.getLatestDialog().findViewById(id).performClick();
 		StubServerTest.await(() -> true);
-	}
-
-	/** What the pay module does after taking the money off the balance: StubServer.paid(code, user, order, money). */
-	static boolean paid(String code, int userId, String orderId, double money) throws Exception {
-		Field field = StubServerTest.class.getDeclaredField("server");
-		field.setAccessible(true);
-		Object server = field.get(null);
-		Method paid = server.getClass().getDeclaredMethod("paid", String.class, int.class, String.class, double.class);
-		paid.setAccessible(true);
-		return (Boolean) paid.invoke(server, code, userId, orderId, money);
 	}
 }

@@ -14,9 +14,6 @@ import com.selnelix.business.bustrip.activity.TicketListActivity;
 import com.selnelix.testing.App;
 import com.selnelix.testing.StubServerTest;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -38,24 +35,14 @@ public class PaySuccessTest extends StubServerTest {
 		return App.start(intent);
 	}
 
-	/** What the pay module does after taking the money off the balance: StubServer.paid(code, user, order, money). */
-	private static boolean paid(String code, int userId, String orderId, double money) throws Exception {
-		Field field = StubServerTest.class.getDeclaredField("server");
-		field.setAccessible(true);
-		Object server = field.get(null);
-		Method paid = server.getClass().getDeclaredMethod("paid", String.class, int.class, String.class, double.class);
-		paid.setAccessible(true);
-		return (Boolean) paid.invoke(server, code, userId, orderId, money);
-	}
-
 	@Test
 	public void theOrderIsReadBackPaidOnlyAfterThePaymentAndItsTicketIsThenListed() throws Exception {
 		App.logIn("13800000001", "123456");
 		paySuccess("BO1007", 8.0);
 		await(() -> Bus.toasted("订单尚未支付"));
 
-		assertEquals(false, paid("BM00050001", 1, "BO1007", 5.0));
-		assertTrue(paid("BM00050001", 1, "BO1007", 8.0));
+		assertEquals(false, Bus.paid("BM00050001", 1, "BO1007", 5.0));
+		assertTrue(Bus.paid("BM00050001", 1, "BO1007", 8.0));
 		ShadowToast.reset();
 		PaySuccessActivity done = paySuccess("BO1007", 8.0);
 		assertEquals("￥8.0", Bus.text(done, R.id.tv_pay_success_amount));
