@@ -201,6 +201,7 @@ final class BusCardApi {
 		return station == stations.get(stations.size() - 1) ? null : station;
 	}
 
+	/** Where the run ends: the line's last station in the morning ("1"), its first in the evening. */
 	private static JsonObject end(JsonObject line, String run) {
 		JsonArray stations = line.getAsJsonArray("stations");
 		return stations.get("1".equals(run) ? stations.size() - 1 : 0).getAsJsonObject();
@@ -467,7 +468,8 @@ final class BusCardApi {
 		if (queued(s, userId, "") != null) {
 			return "您正在排队等候车证座位";
 		}
-		return applicationOf(s, userId) != null ? "您的车证申请正在审核中" : null;
+		JsonObject application = applicationOf(s, userId);
+		return application != null && "0".equals(str(application, "dealStatus")) ? "您的车证申请正在审核中" : null;
 	}
 
 	/** A pass order of the kind for the period from start, its amount the line's pass price. */

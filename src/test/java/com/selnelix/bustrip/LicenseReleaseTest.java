@@ -26,6 +26,10 @@ public class LicenseReleaseTest extends StubServerTest {
 	/** The first working day from today on: the first day my pass (to the 6th day from now) can give up. */
 	private static final LocalDate DAY = firstWorkingDay();
 
+	/** The calendar's colours of a day the server lets me give up, and of one given up. */
+	private static final int RELEASABLE = 0xFFE3F2FD;
+	private static final int RELEASED = 0xFFE0E0E0;
+
 	private static LocalDate firstWorkingDay() {
 		LocalDate day = LocalDate.now();
 		while (day.getDayOfWeek() == DayOfWeek.SATURDAY || day.getDayOfWeek() == DayOfWeek.SUNDAY) {
@@ -34,21 +38,19 @@ public class LicenseReleaseTest extends StubServerTest {
 		return day;
 	}
 
-	/** The release screen from the details, turned to DAY's month (its days loaded), and DAY's cell once it shows. */
+	/** DAY's cell on the release screen, turned to DAY's month, once the days loaded show it releasable (or released). */
 	private static View dayOn(LicenseReleaseActivity release, boolean released) {
-		await(() -> release.findViewById(R.id.loading_layout).getVisibility() == View.GONE);
 		View calendar = release.findViewById(R.id.cv_bus_license_release);
 		if (DAY.getMonth() != LocalDate.now().getMonth()) {
 			App.clickText(calendar, "下月");
 		}
 		await(() -> calendar.findViewWithTag(DAY.toString()) != null
-				&& (released ? released(calendar.findViewWithTag(DAY.toString())) : calendar.findViewWithTag(DAY.toString()).isEnabled()));
+				&& colour(calendar.findViewWithTag(DAY.toString())) == (released ? RELEASED : RELEASABLE));
 		return calendar.findViewWithTag(DAY.toString());
 	}
 
-	/** Whether the calendar shows the day as given up (disabled, grey). */
-	private static boolean released(View cell) {
-		return !cell.isEnabled() && ((GradientDrawable) cell.getBackground()).getColor().getDefaultColor() == 0xFFE0E0E0;
+	private static int colour(View cell) {
+		return ((GradientDrawable) cell.getBackground()).getColor().getDefaultColor();
 	}
 
 	@Test
@@ -66,7 +68,7 @@ public class LicenseReleaseTest extends StubServerTest {
 		assertTrue(Bus.dialogText().contains("座位释放后，在释放日当天将“不能验证上车”"));
 		Bus.confirm();
 		View calendar = release.findViewById(R.id.cv_bus_license_release);
-		await(() -> released(calendar.findViewWithTag(DAY.toString())));
+		await(() -> colour(calendar.findViewWithTag(DAY.toString())) == RELEASED);
 
 		App.click(details, R.id.rl_bus_license_relsease_set);
 		dayOn(App.next(details), true);

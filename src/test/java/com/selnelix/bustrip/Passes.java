@@ -55,7 +55,8 @@ final class Passes {
 
 	/** The pass card screen, once its card (or the note that there is none) is shown. */
 	static LicenseListActivity shown(LicenseListActivity card) {
-		StubServerTest.await(() -> card.findViewById(R.id.loading_layout).getVisibility() == View.GONE);
+		StubServerTest.await(() -> card.findViewById(R.id.nodata_layout).isShown()
+				|| !"线路".equals(Bus.text(card, R.id.tv_bus_license_item_name)));
 		return card;
 	}
 
