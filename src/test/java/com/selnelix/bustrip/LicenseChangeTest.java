@@ -51,8 +51,8 @@ public class LicenseChangeTest extends StubServerTest {
 		((WheelView) picker.findViewById(R.id.wv_dialog)).setCurrentItem(item);
 		picker.findViewById(R.id.tv_dialog_bt).performClick();
 		App.click(order, R.id.tv_bus_order_license_bt);
-		assertTrue(Bus.dialogText().contains("车证成功变更为新线路后"));
-		Bus.confirm();
+		assertTrue(App.dialogText().contains("车证成功变更为新线路后"));
+		App.confirm();
 		return order;
 	}
 
@@ -83,8 +83,8 @@ public class LicenseChangeTest extends StubServerTest {
 		assertEquals("北京南站", Bus.text(change, R.id.tv_bus_license_change_start));
 		assertEquals("1", Bus.text(change, R.id.tv_bus_license_change_listperson));
 		App.click(change, R.id.tv_bus_license_change_bt);
-		assertEquals("确认取消排队？", Bus.dialogText());
-		Bus.confirm();
+		assertEquals("确认取消排队？", App.dialogText());
+		App.confirm();
 		await(() -> change.findViewById(R.id.nodata_layout).isShown());
 		assertEquals("无变更中线路", Bus.text(change, R.id.tv_nodata));
 	}

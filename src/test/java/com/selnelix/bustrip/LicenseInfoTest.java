@@ -39,8 +39,8 @@ public class LicenseInfoTest extends StubServerTest {
 
 		App.click(details, R.id.rl_bus_license_info_onbus);
 		await(Bus::dialogShown);
-		assertEquals("确定验证上车？", Bus.dialogText());
-		Bus.confirm();
+		assertEquals("确定验证上车？", App.dialogText());
+		App.confirm();
 		CheckedLicenseActivity checked = App.next(details);
 		assertEquals(4, ((ViewGroup) checked.findViewById(R.id.ll_bus_ticket_checked_captcha)).getChildCount());
 		assertEquals("回龙观", Bus.text(checked, R.id.tv_bus_ticket_checked_onsite));

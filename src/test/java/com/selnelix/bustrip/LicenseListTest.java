@@ -33,8 +33,8 @@ public class LicenseListTest extends StubServerTest {
 
 		App.click(card, R.id.tv_bus_license_item_bt);
 		await(Bus::dialogShown);
-		assertEquals("确定验证上车？", Bus.dialogText());
-		Bus.confirm();
+		assertEquals("确定验证上车？", App.dialogText());
+		App.confirm();
 		CheckedLicenseActivity checked = App.next(card);
 		assertEquals("包月车证乘车验证码", Bus.text(checked, R.id.tv_bus_checked_license));
 		assertEquals(4, ((ViewGroup) checked.findViewById(R.id.ll_bus_ticket_checked_captcha)).getChildCount());

@@ -65,8 +65,8 @@ public class LicenseReleaseTest extends StubServerTest {
 
 		day.performClick();
 		App.click(release, R.id.tv_bus_license_release_bt);
-		assertTrue(Bus.dialogText().contains("座位释放后，在释放日当天将“不能验证上车”"));
-		Bus.confirm();
+		assertTrue(App.dialogText().contains("座位释放后，在释放日当天将“不能验证上车”"));
+		App.confirm();
 		View calendar = release.findViewById(R.id.cv_bus_license_release);
 		await(() -> colour(calendar.findViewWithTag(DAY.toString())) == RELEASED);
 

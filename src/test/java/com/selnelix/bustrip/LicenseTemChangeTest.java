@@ -56,8 +56,8 @@ public class LicenseTemChangeTest extends StubServerTest {
 		((WheelView) picker.findViewById(R.id.wv_dialog)).setCurrentItem(1);
 		picker.findViewById(R.id.tv_dialog_bt).performClick();
 		App.click(order, R.id.tv_bus_order_ticket_bt);
-		assertTrue(Bus.dialogText().contains("成功换乘后，下一班次将不能乘坐当前线路巴士"));
-		Bus.confirm();
+		assertTrue(App.dialogText().contains("成功换乘后，下一班次将不能乘坐当前线路巴士"));
+		App.confirm();
 
 		String boarding = morning ? "07:30\u3000五道口" : "18:25\u3000中关村";
 		LicenseInfoActivity transferred = App.next(order);

@@ -95,8 +95,8 @@ public class OrderLicenseTest extends StubServerTest {
 		assertEquals("1", Bus.text(card, R.id.tv_bus_license_item_listperson));
 
 		App.click(card, R.id.tv_bus_license_item_bt);
-		assertEquals("确认取消排队？", Bus.dialogText());
-		Bus.confirm();
+		assertEquals("确认取消排队？", App.dialogText());
+		App.confirm();
 		// back to his enterprise pass
 		await(() -> "3号线 北京西站—中关村软件园".equals(Bus.text(card, R.id.tv_bus_license_item_name)));
 	}
@@ -105,6 +105,6 @@ public class OrderLicenseTest extends StubServerTest {
 	public void whoHoldsAValidPassIsToldToChangeItsLineInstead() throws Exception {
 		submit(apply("13800000001", 1), 1);
 		await(Bus::dialogShown);
-		assertEquals("您已持有有效车证，如需更换线路请使用车证变更", Bus.dialogText());
+		assertEquals("您已持有有效车证，如需更换线路请使用车证变更", App.dialogText());
 	}
 }

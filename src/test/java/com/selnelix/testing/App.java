@@ -160,11 +160,10 @@ public final class App {
 		return null;
 	}
 
-	/** The message of the message dialog on screen, or null when none shows. */
+	/** The message of the message dialog on screen, once one shows (a reply may come first). */
 	public static String dialogText() {
-		Dialog dialog = notifyDialog();
-		return dialog == null ? null
-				: ((TextView) dialog.findViewById(R.id.tv_alert_dialog_content)).getText().toString();
+		StubServerTest.await(() -> notifyDialog() != null);
+		return ((TextView) notifyDialog().findViewById(R.id.tv_alert_dialog_content)).getText().toString();
 	}
 
 	/** Taps the confirming button of the message dialog on screen. */
