@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -23,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 /** The pay screen (balance and WeChat), J19 balance recharge and J20 card recharge orders. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,18 +48,13 @@ public class PayTest extends StubServerTest {
 		return App.next(sure);
 	}
 
-	private static void confirmBalancePay(WXPayEntryActivity pay) {
-		App.click(pay, R.id.btn_balance_pay);
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		dialog.findViewById(R.id.btn_confirm_pay).performClick();
-	}
 
 	@Test
 	public void aCardRechargePaidFromTheBalanceOpensTheSuccessPageAndTheServerTakesTheMoney() throws Exception {
 		WXPayEntryActivity pay = employeeCardOrder(100);
 		assertEquals("￥100.00", text(pay, R.id.tv_pay_money));
 		assertEquals("200.00元", text(pay, R.id.tv_balance));
-		confirmBalancePay(pay);
+		App.payFromBalance(pay);
 		BasisPaySuccessActivity success = App.next(pay);
 		assertEquals("￥100.00", text(success, R.id.tv_pay_success_amount));
 		assertEquals("余额支付", text(success, R.id.tv_pay_success_type));
@@ -73,7 +66,7 @@ public class PayTest extends StubServerTest {
 	@Test
 	public void tooLittleBalanceIsRefused() throws Exception {
 		WXPayEntryActivity pay = employeeCardOrder(500);
-		confirmBalancePay(pay);
+		App.payFromBalance(pay);
 		await(() -> "您的账户余额不足,请充值".equals(App.toast()));
 		assertNull(shadowOf(pay).getNextStartedActivity());
 	}

@@ -14,7 +14,6 @@ import com.selnelix.testing.App;
 import com.selnelix.testing.StubServerTest;
 import com.selnelix.wxapi.WXPayEntryActivity;
 
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * What the ferry tests share. The seed's ferry rider is 王强 (13800000003): his paid order BF0990 (5元×6、8元×1)
@@ -51,8 +50,7 @@ final class Ferry {
 		RecyclerView list = orders.findViewById(R.id.recycler_view);
 		Bus.row(list, 0).findViewById(R.id.tv_bus_order_item_pay).performClick();
 		WXPayEntryActivity pay = App.next(orders);
-		App.click(pay, R.id.btn_balance_pay);
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm_pay).performClick();
+		App.payFromBalance(pay);
 		PaySuccessActivity done = App.next(pay);
 		App.click(done, R.id.tv_bus_pay_success_go_ticket);
 		FerryBusInfoActivity home = App.next(done);

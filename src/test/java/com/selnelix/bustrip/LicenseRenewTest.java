@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 /** J15: renewing a personal pass in its last days, paid from the balance. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,8 +38,7 @@ public class LicenseRenewTest extends StubServerTest {
 		WXPayEntryActivity pay = App.next(details);
 		assertEquals("￥200.00", Bus.text(pay, R.id.tv_pay_money));
 		assertEquals("BM00050002", pay.getIntent().getStringExtra("code"));
-		App.click(pay, R.id.btn_balance_pay);
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm_pay).performClick();
+		App.payFromBalance(pay);
 		PaySuccessActivity done = App.next(pay);
 		App.click(done, R.id.tv_bus_pay_success_go_ticket);
 		LicenseListActivity card = App.next(done);

@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /** J9: the pay hand-off of an unpaid order, and PaySuccessActivity reading the order back. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,8 +42,7 @@ public class PaySuccessTest extends StubServerTest {
 		await(() -> "待付款".equals(Bus.text(order, R.id.tv_bus_order_info_status)));
 		App.click(order, R.id.tv_bus_order_info_pay);
 		WXPayEntryActivity pay = App.next(order);
-		App.click(pay, R.id.btn_balance_pay);
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm_pay).performClick();
+		App.payFromBalance(pay);
 
 		PaySuccessActivity done = App.next(pay);
 		assertEquals("￥8.0", Bus.text(done, R.id.tv_pay_success_amount));

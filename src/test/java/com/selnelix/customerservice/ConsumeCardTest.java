@@ -20,7 +20,6 @@ import com.selnelix.wxapi.WXPayEntryActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /** J12–J14: the consumption cards (ConsumeCardActivity, started by intent: only dead code opens it). */
 @RunWith(RobolectricTestRunner.class)
@@ -64,8 +63,7 @@ public class ConsumeCardTest extends StubServerTest {
 		ChargeOrderSureActivity sure = App.next(charge);
 		App.click(sure, R.id.btn_next);
 		WXPayEntryActivity pay = App.next(sure);
-		App.click(pay, R.id.btn_balance_pay);
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm_pay).performClick();
+		App.payFromBalance(pay);
 		assertTrue(App.next(pay) instanceof BasisPaySuccessActivity);
 
 		assertEquals("[85.00, 100.00]", Rows.texts(root(cards()), R.id.tv_balance).toString());

@@ -115,8 +115,7 @@ public class EmployeeCardTest extends StubServerTest {
 		ChargeOrderSureActivity sure = App.next(charge);
 		App.click(sure, R.id.btn_next);
 		WXPayEntryActivity pay = App.next(sure);
-		App.click(pay, R.id.btn_balance_pay);
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm_pay).performClick();
+		App.payFromBalance(pay);
 		assertTrue(App.next(pay) instanceof BasisPaySuccessActivity);
 
 		EmployeeCardChargeActivity after = topUpScreen();

@@ -92,6 +92,13 @@ public final class App {
 		return next(login);
 	}
 
+	/** On the pay screen: 余额支付, then confirm in the balance-pay dialog (the success page opens next). */
+	public static void payFromBalance(Activity pay) {
+		click(pay, R.id.btn_balance_pay);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm_pay).performClick();
+		StubServerTest.await(() -> true);
+	}
+
 	public static void click(Activity activity, int id) {
 		View view = activity.findViewById(id);
 		if (view == null) {
