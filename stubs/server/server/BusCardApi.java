@@ -285,7 +285,7 @@ final class BusCardApi {
 
 	/**
 	 * LicenseListInfo, the one thing the user's pass card shows: an application order to pay ("4"), else
-	 * the queue for a seat ("3"), else an application ("2"), else the pass ("1"); null when there is none.
+	 * the queue for a seat ("3"), else an application ("2", with the station and time it asks for in a busCard), else the pass ("1"); null when there is none.
 	 */
 	private static JsonObject overview(StubServer s, int userId) {
 		JsonObject out = new JsonObject();
@@ -314,8 +314,14 @@ final class BusCardApi {
 			out.addProperty("queuingBefore", String.valueOf(before));
 			out.addProperty("paymentMode", str(queue, "paymentMode"));
 		} else if (application != null) {
+			JsonObject line = BusApi.line(s, str(application, "lineId"));
+			JsonObject station = BusApi.station(line, str(application, "stationId"));
 			out.addProperty("infoType", "2");
-			lineBlock(out, BusApi.line(s, str(application, "lineId")), str(application, "stationId"));
+			lineBlock(out, line, str(application, "stationId"));
+			JsonObject card = new JsonObject();
+			card.addProperty("takeStationName", str(station, "stationName"));
+			card.addProperty("takeTime", BusApi.nextRun(line)[0] + " " + str(station, "upDepartTime") + ":00");
+			out.add("busCard", card);
 			for (String k : new String[] {"applyId", "dealStatus", "paymentMode"}) {
 				out.addProperty(k, str(application, k));
 			}

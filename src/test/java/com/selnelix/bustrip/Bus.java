@@ -19,9 +19,6 @@ import com.selnelix.testing.App;
 import com.selnelix.testing.StubServerTest;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
-
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -106,15 +103,5 @@ final class Bus {
 
 	static String text(View view, int id) {
 		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
-	/** What the pay module does after taking the money off the balance: StubServer.paid(code, user, order, money). */
-	static boolean paid(String code, int userId, String orderId, double money) throws Exception {
-		Field field = StubServerTest.class.getDeclaredField("server");
-		field.setAccessible(true);
-		Object server = field.get(null);
-		Method paid = server.getClass().getDeclaredMethod("paid", String.class, int.class, String.class, double.class);
-		paid.setAccessible(true);
-		return (Boolean) paid.invoke(server, code, userId, orderId, money);
 	}
 }

@@ -30,6 +30,8 @@ public class LicenseApplyInfoTest extends StubServerTest {
 		assertEquals("2号线 国贸—中关村软件园", Bus.text(card, R.id.tv_bus_license_item_name));
 		ImageView status = card.findViewById(R.id.iv_bus_license_item_apply_status);
 		assertEquals(R.drawable.bus_icon_license_apply_auditing, shadowOf(status.getDrawable()).getCreatedFromResId());
+		assertEquals("乘车时间：07:30", Bus.text(card, R.id.tv_bus_license_item_starttime));
+		assertEquals("乘车站点：五道口", Bus.text(card, R.id.tv_bus_license_item_listperson_unit));
 
 		card.performClick();
 		LicenseApplyInfoActivity application = App.next(mine);

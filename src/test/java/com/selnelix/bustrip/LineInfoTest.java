@@ -57,5 +57,13 @@ public class LineInfoTest extends StubServerTest {
 		choices.findViewById(R.id.tv_inform).performClick();
 		Intent store = shadowOf(line).getNextStartedActivity();
 		assertEquals("market://details?id=com.baidu.BaiduMap", store.getDataString());
+
+		// 上下行切换: the down direction lists the stations from the park, 国贸 stays marked and the window shows it.
+		App.click(line, R.id.iv_line_info_site_exchange);
+		await(() -> "到达时间19:15".equals(Bus.text(line, R.id.tv_line_map_iw_site_time)));
+		assertEquals("国贸", Bus.text(line, R.id.tv_line_map_iw_site_name));
+		TextView marked = stations.getChildAt(3).findViewById(R.id.tv_bus_line_item_site_name);
+		assertEquals("国贸", marked.getText().toString());
+		assertEquals(line.getResources().getColor(R.color.text_color_blue), marked.getCurrentTextColor());
 	}
 }

@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 
 import com.selnelix.R;
-import com.selnelix.basis.utils.MyPayType;
 import com.selnelix.business.bustrip.activity.LicenseListActivity;
 import com.selnelix.business.bustrip.activity.LineInfoActivity;
 import com.selnelix.business.bustrip.activity.OrderInfoActivity;
@@ -68,11 +66,8 @@ public class OrderLicenseTest extends StubServerTest {
 		assertEquals("￥200.00", Bus.text(pay, R.id.tv_pay_money));
 		assertEquals("BM00050002", pay.getIntent().getStringExtra("code"));
 
-		// What the pay module does once it has the money, then its success page
-		assertTrue(Bus.paid("BM00050002", 3, "BO1008", 200));
-		PaySuccessActivity done = App.start(new Intent(RuntimeEnvironment.getApplication(), PaySuccessActivity.class)
-				.putExtra("orderId", "BO1008").putExtra("payMent", 200.0).putExtra("payType", MyPayType.BALANCE)
-				.putExtra("orderType", "BM00050002"));
+		App.payFromBalance(pay);
+		PaySuccessActivity done = App.next(pay);
 		App.click(done, R.id.tv_bus_pay_success_go_ticket);
 		LicenseListActivity card = Passes.shown(App.next(done));
 		assertEquals("1号线 回龙观—中关村软件园", Bus.text(card, R.id.tv_bus_license_item_name));

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.LinearLayout;
 
 import com.selnelix.R;
 import com.selnelix.business.bustrip.activity.LineInfoActivity;
@@ -43,6 +44,14 @@ public class OrderTicketTest extends StubServerTest {
 		assertEquals("(剩余" + line.getSeatMargin() + "张)", Bus.text(order, R.id.tv_bus_order_ticket_info_lastcount));
 		assertEquals(line.getNextWorkDay().replace('-', '.') + (morning ? "（早）" : "（晚）"),
 				Bus.text(order, R.id.tv_bus_order_ticket_onbus_time));
+		// The week's days share the row, and a rest day's 休 sits in its cell's corner.
+		LinearLayout days = order.findViewById(R.id.ll_bus_order_ticket_date);
+		for (int i = 0; i < days.getChildCount(); i++) {
+			View day = days.getChildAt(i);
+			assertEquals(days.getWidth() / 7f, day.getWidth(), 1);
+			View rest = day.findViewById(R.id.tv_bus_order_ticket_date_rest);
+			assertTrue(rest.getVisibility() != View.VISIBLE || rest.getRight() == day.getWidth());
+		}
 		if (morning) {
 			// Only the morning run has no boarding station chosen beforehand.
 			App.click(order, R.id.tv_bus_order_ticket_bt);

@@ -14,6 +14,9 @@ import android.widget.TextView;
 
 import com.selnelix.R;
 import com.selnelix.basis.activity.HomeNewActivity;
+import com.selnelix.business.customerservice.activity.ParkingApplyActivity;
+import com.selnelix.business.customerservice.activity.ParkingCarChooseActivity;
+import com.selnelix.business.customerservice.activity.ParkingOrderDetailActivity;
 import com.selnelix.business.customerservice.fragment.OfficeLifeNewFragment;
 import com.selnelix.common.view.LoadingDialog;
 import com.selnelix.testing.App;
@@ -48,6 +51,18 @@ final class Parking {
 			}
 		}
 		throw new AssertionError("no entry " + label);
+	}
+
+	/** On the apply form: chooses the first car in the car list, then commits; returns the new order's page. */
+	static ParkingOrderDetailActivity orderFirstCar(ParkingApplyActivity apply) throws Exception {
+		App.click(apply, R.id.btn_choose_car);
+		ParkingCarChooseActivity choose = App.next(apply);
+		loaded();
+		tap(choose.findViewById(R.id.recycler_view), 0, 0);
+		App.click(choose, R.id.btn_ok);
+		App.returned(apply, choose);
+		App.click(apply, R.id.btn_commit);
+		return App.next(apply);
 	}
 
 	/** The activity's fragment of this type. */

@@ -15,10 +15,13 @@ import android.view.View;
 import android.widget.NumberPicker;
 
 import com.selnelix.R;
+import com.selnelix.basis.activity.BasisPaySuccessActivity;
 import com.selnelix.business.bustrip.activity.WebviewActivity;
 import com.selnelix.business.customerservice.activity.ParkingApplyActivity;
 import com.selnelix.business.customerservice.activity.ParkingCarChooseActivity;
+import com.selnelix.business.customerservice.activity.ParkingCardActivity;
 import com.selnelix.business.customerservice.activity.ParkingOrderDetailActivity;
+import com.selnelix.business.customerservice.activity.ParkingOrderListActivity;
 import com.selnelix.business.customerservice.activity.ParkingQueryActivity;
 import com.selnelix.testing.App;
 import com.selnelix.testing.StubServerTest;
@@ -26,6 +29,7 @@ import com.selnelix.wxapi.WXPayEntryActivity;
 
 import java.time.LocalDate;
 import java.time.ZoneId;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -126,6 +130,30 @@ public class ParkingApplyTest extends StubServerTest {
 		assertEquals("BM00050007", pay.getStringExtra("code"));
 		assertEquals(orderNo, pay.getStringExtra("orderId"));
 		App.next(detail);
+	}
+
+	@Test
+	public void aPermitOrderPaidFromTheBalanceIsPaidAndThePermitIsListed() throws Exception {
+		ParkingQueryActivity query = Parking.open(Parking.WANG, "月租办理");
+		Parking.loaded();
+		pickLot(query, 0);
+		App.click(query, R.id.btn_agree);
+		App.click(query, R.id.btn_next);
+		ParkingApplyActivity apply = App.next(query);
+		Parking.loaded();
+		ParkingOrderDetailActivity detail = Parking.orderFirstCar(apply);
+		App.click(detail, R.id.btn_pay);
+		WXPayEntryActivity pay = App.next(detail);
+		App.payFromBalance(pay);
+		BasisPaySuccessActivity done = App.next(pay);
+		assertEquals("￥300.00", Parking.text(done, R.id.tv_pay_success_amount));
+
+		ParkingOrderListActivity orders = Parking.open(Parking.WANG, "订单查询");
+		Parking.loaded();
+		assertEquals("已支付", Parking.texts(orders.findViewById(R.id.recycler_view), R.id.tv_state).get(0));
+		ParkingCardActivity permits = Parking.open(Parking.WANG, "我的停车证");
+		Parking.loaded();
+		assertEquals(Arrays.asList("1号地下停车场", "研发中心停车楼"), Parking.texts(permits.findViewById(R.id.recycler_view), R.id.tv_parkname));
 	}
 
 	@Test

@@ -6,7 +6,6 @@ import android.support.v7.widget.RecyclerView;
 
 import com.selnelix.R;
 import com.selnelix.business.customerservice.activity.ParkingApplyActivity;
-import com.selnelix.business.customerservice.activity.ParkingCarChooseActivity;
 import com.selnelix.business.customerservice.activity.ParkingCardActivity;
 import com.selnelix.business.customerservice.activity.ParkingOrderDetailActivity;
 import com.selnelix.testing.App;
@@ -43,15 +42,7 @@ public class ParkingCardTest extends StubServerTest {
 		assertEquals("1号地下停车场", Parking.text(apply, R.id.tv_park_name));
 		assertEquals(end.toString(), Parking.text(apply, R.id.tv_start_date));
 		assertEquals(end.plusMonths(1).toString(), Parking.text(apply, R.id.tv_end_date));
-		App.click(apply, R.id.btn_choose_car);
-		ParkingCarChooseActivity choose = App.next(apply);
-		Parking.loaded();
-		Parking.tap(choose.findViewById(R.id.recycler_view), 0, 0);
-		App.click(choose, R.id.btn_ok);
-		App.returned(apply, choose);
-
-		App.click(apply, R.id.btn_commit);
-		ParkingOrderDetailActivity order = App.next(apply);
+		ParkingOrderDetailActivity order = Parking.orderFirstCar(apply);
 		assertEquals("1号地下停车场 " + end + " 1个月 300.00元", Parking.text(order, R.id.tv_area) + " "
 				+ Parking.text(order, R.id.tv_start_date) + " " + Parking.text(order, R.id.tv_limit) + " "
 				+ Parking.text(order, R.id.tv_pay_price));

@@ -818,7 +818,7 @@ public class LineInfoActivity extends BusinessActivity implements BDLocationList
                 closeLoadingDialog();
                 // Any exception raised while drawing the route or showing the station is printed
                 // and otherwise ignored.
-                showStationInfoWindow(mLineInfo.getStations().get(index), mOrderBy, false);
+                showStationInfoWindow(mLineInfo.getStations().get(mOrderBy == 0 ? index : mLineInfo.getStations().size() - 1 - index), mOrderBy, false);
 
                 if (overlay != null) {
                     overlay.highlightStation(index);
