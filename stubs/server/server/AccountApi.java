@@ -12,8 +12,8 @@ import java.util.concurrent.ThreadLocalRandom;
  * phone change (A5), profile (A6, the company list), avatar (A7), log out (A8), guide and home images
  * (A10, A11), the registration agreement page (A24). State: seed/account.json,
  * {"users":[{userId, phone, password, type, the profile keys of A1}], "companies":[{id, name}],
- * "agreement": html, "guideImages":[...], "bannerImages":[...], "bottomImages":[...]}; the image files
- * are under seed/upload; the SMS codes issued at run time are kept under "smsCodes" until used, and
+ * "agreement": html, "guideImages":[...], "bannerImages":[{pathImage, sysUrl: the page a tap opens}],
+ * "bottomImages":[...]}; the image files and the banners' pages are under seed/upload; the SMS codes issued at run time are kept under "smsCodes" until used, and
  * under "smsOutbox" as sent (the stand-in's SMS channel: "btp/sms/outbox?phone=" shows them).
  */
 final class AccountApi {
@@ -185,6 +185,9 @@ final class AccountApi {
 			} else if (owner.get("userId").getAsInt() != userId) {
 				return req.error("不是当前账号的手机号");
 			}
+		} else if (type == 2 && req.token() != null && req.userId() == null) {
+			// 修改密码 asks logged in, with its token; 忘记密码 asks logged out, with none
+			return req.badToken();
 		} else if (type == 1 && owner != null) {
 			return Reply.rv("YYT10803");
 		} else if (type == 2 && owner == null) {

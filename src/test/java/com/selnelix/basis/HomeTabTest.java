@@ -1,9 +1,11 @@
 package com.selnelix.basis;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -69,7 +71,9 @@ public class HomeTabTest extends StubServerTest {
 		opens(home, home.findViewById(R.id.line_bus_query), LineListActivity.class);
 		opens(home, home.findViewById(R.id.parking_permit_processing), ParkingQueryActivity.class);
 		opens(home, home.findViewById(R.id.one_click_repair), ParkWantRepairActivity.class);
-		opens(home, banner.getChildAt(0), WebviewActivity.class);
+		// a banner opens its page, which the server serves
+		String page = opens(home, banner.getChildAt(0), WebviewActivity.class).getStringExtra("url");
+		assertTrue(ServerCalls.call(page, null).contains("<title>园区班车服务</title>"));
 		opens(home, home.findViewById(R.id.announcementInfo), WebviewActivity.class);
 	}
 
@@ -77,9 +81,11 @@ public class HomeTabTest extends StubServerTest {
 		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 
-	private static void opens(Activity home, View entry, Class<?> screen) {
+	private static Intent opens(Activity home, View entry, Class<?> screen) {
 		entry.performClick();
 		await(() -> shadowOf(home).peekNextStartedActivity() != null);
-		assertEquals(screen.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+		Intent opened = shadowOf(home).getNextStartedActivity();
+		assertEquals(screen.getName(), opened.getComponent().getClassName());
+		return opened;
 	}
 }

@@ -25,11 +25,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.selnelix.R;
+import com.selnelix.basis.activity.ChangePassNumActivity;
 import com.selnelix.basis.activity.CompanyListActivity;
 import com.selnelix.basis.activity.HomeNewActivity;
 import com.selnelix.basis.activity.InformationActiviy;
 import com.selnelix.basis.activity.LoginActivity;
 import com.selnelix.basis.activity.SelectMaleActivity;
+import com.selnelix.basis.activity.SettingsActivity;
 import com.selnelix.basis.utils.MyTokenToast;
 import com.selnelix.basis.utils.ServerUrls;
 import com.selnelix.testing.App;
@@ -220,5 +222,15 @@ public class MineTest extends StubServerTest {
 		assertTrue(App.next(info) instanceof LoginActivity);
 		assertEquals(MyTokenToast.BADTOKEN.getMsg(), App.toast());
 		assertEquals("null", pref("password"));
+
+		// 修改密码's code request as well
+		SettingsActivity settings = openMine(App.logIn("13800000001", "123456"), "设置");
+		App.click(settings, R.id.btn_pwd);
+		ChangePassNumActivity num = App.next(settings);
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putString("token", "ended-elsewhere").commit();
+		App.click(num, R.id.btn_Code);
+		assertTrue(App.next(num) instanceof LoginActivity);
+		assertEquals(MyTokenToast.BADTOKEN.getMsg(), App.toast());
 	}
 }

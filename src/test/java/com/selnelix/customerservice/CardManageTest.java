@@ -3,7 +3,6 @@ package com.selnelix.customerservice;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -16,10 +15,9 @@ import com.selnelix.testing.StubServerTest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J16: card management (CardManageActivity, started by intent: only dead code opens it). */
+/** J16: card management (CardManageActivity), from the services tab's 卡片管理. */
 @RunWith(RobolectricTestRunner.class)
 public class CardManageTest extends StubServerTest {
 
@@ -34,8 +32,7 @@ public class CardManageTest extends StubServerTest {
 	@Test
 	public void aCardReportedLostWithItsPasswordIsGreyedAndCannotBeToppedUpAndAnUnboundCardLeavesTheList()
 			throws Exception {
-		App.logIn("13800000001", "123456");
-		CardManageActivity manage = Rows.open(CardManageActivity.class);
+		CardManageActivity manage = Rows.open("卡片管理");
 		View root = manage.getWindow().getDecorView();
 		await(() -> Rows.texts(root, R.id.tv_employee_card).size() == 2);
 		assertEquals("[员工卡:, 消费卡:]", Rows.texts(root, R.id.tv_employee_card).toString());
@@ -54,9 +51,7 @@ public class CardManageTest extends StubServerTest {
 		App.confirm();
 		await(() -> Rows.texts(root, R.id.tv_employee_card).size() == 1);
 
-		EmployeeCardChargeActivity charge = App.start(new Intent(RuntimeEnvironment.getApplication(),
-				EmployeeCardChargeActivity.class).putExtra("balance", 86.5).putExtra("cardNum", "10010001")
-				.putExtra("number", "E0001"));
+		EmployeeCardChargeActivity charge = Rows.open("员工卡充值");
 		App.click(charge, R.id.rb_one_hundred);
 		App.click(charge, R.id.btn_submit);
 		await(() -> "该卡已挂失,不能充值".equals(App.toast()));

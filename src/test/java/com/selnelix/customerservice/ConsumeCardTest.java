@@ -21,13 +21,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J12–J14: the consumption cards (ConsumeCardActivity, started by intent: only dead code opens it). */
+/** J12–J14: the consumption cards (ConsumeCardActivity), from the services tab's 消费卡充值. */
 @RunWith(RobolectricTestRunner.class)
 public class ConsumeCardTest extends StubServerTest {
 
 	/** The cards screen once its list has come. */
 	private static ConsumeCardActivity cards() throws Exception {
-		ConsumeCardActivity cards = Rows.open(ConsumeCardActivity.class);
+		ConsumeCardActivity cards = Rows.open("消费卡充值");
 		await(() -> Rows.texts(root(cards), R.id.tv_card_num).size() == 2);
 		return cards;
 	}
@@ -38,7 +38,6 @@ public class ConsumeCardTest extends StubServerTest {
 
 	@Test
 	public void theCardsOfMyNameAreListedAndAnUnboundOneIsBound() throws Exception {
-		App.logIn("13800000001", "123456");
 		ConsumeCardActivity cards = cards();
 		assertEquals("[200****1, 200****2]", Rows.texts(root(cards), R.id.tv_card_num).toString());
 		assertEquals("[35.00, 100.00]", Rows.texts(root(cards), R.id.tv_balance).toString());
@@ -51,7 +50,6 @@ public class ConsumeCardTest extends StubServerTest {
 
 	@Test
 	public void aTopUpPaidFromTheBalanceReachesTheCard() throws Exception {
-		App.logIn("13800000001", "123456");
 		ConsumeCardActivity cards = cards();
 		Rows.tap(root(cards), 0, R.id.bt_status);
 		ConsumeCardChargeActivity charge = App.next(cards);
@@ -71,7 +69,6 @@ public class ConsumeCardTest extends StubServerTest {
 
 	@Test
 	public void theTopUpHistoryListsThisMonthsTopUps() throws Exception {
-		App.logIn("13800000001", "123456");
 		ConsumeCardActivity cards = cards();
 		App.click(cards, R.id.tv_title_right);
 		ConsumeCardChargeDetailActivity details = App.next(cards);

@@ -17,7 +17,6 @@ import com.selnelix.business.customerservice.activity.EmployeeCardBindActivity;
 import com.selnelix.business.customerservice.activity.EmployeeCardChargeActivity;
 import com.selnelix.business.customerservice.activity.EmployeeCardChargeDetailActivity;
 import com.selnelix.business.customerservice.activity.OneCardActivity;
-import com.selnelix.business.customerservice.activity.OneCardPassActivity;
 import com.selnelix.business.customerservice.fragment.ConsumeCardNewFragment;
 import com.selnelix.business.customerservice.fragment.EmployeeCardChargeThisMonthFragment;
 import com.selnelix.business.customerservice.fragment.EmployeeCardChargeThreeMonthFragment;
@@ -31,10 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/**
- * J8–J11: the employee card from the one-card hub (OneCardPassActivity) and from its top-up screen,
- * both started by intent (only dead code opens them).
- */
+/** J8–J11: the employee card, looked up from the services tab's 员工卡充值, and its top-up screen. */
 @RunWith(RobolectricTestRunner.class)
 public class EmployeeCardTest extends StubServerTest {
 
@@ -42,30 +38,23 @@ public class EmployeeCardTest extends StubServerTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	/** The top-up screen as the lookup opens it for 张伟's card, once it shows what the server holds. */
+	/** The top-up screen that the lookup opens for 张伟's card, once it shows what the server holds. */
 	private static EmployeeCardChargeActivity topUpScreen() throws Exception {
-		EmployeeCardChargeActivity charge = App.start(new Intent(RuntimeEnvironment.getApplication(),
-				EmployeeCardChargeActivity.class).putExtra("balance", 86.5).putExtra("cardNum", "10010001")
-				.putExtra("number", "E0001"));
+		EmployeeCardChargeActivity charge = Rows.open("员工卡充值");
 		await(() -> !text(charge, R.id.tv_all_ze).isEmpty() && !"0.00".equals(text(charge, R.id.tv_all_ze)));
 		return charge;
 	}
 
 	@Test
 	public void theLookupAsksForMissingProfileFields() throws Exception {
-		App.logIn("13800000003", "123456");
-		OneCardPassActivity hub = Rows.open(OneCardPassActivity.class);
-		App.click(hub, R.id.rl_employee_card_charge);
+		App.service("13800000003", "员工卡充值");
 		assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_alert_dialog_content)).getText()
 				.toString().startsWith("请到信息维护中完善以下信息"));
 	}
 
 	@Test
 	public void theLookupOpensTheTopUpOfTheBoundCard() throws Exception {
-		App.logIn("13800000001", "123456");
-		OneCardPassActivity mine = Rows.open(OneCardPassActivity.class);
-		App.click(mine, R.id.rl_employee_card_charge);
-		EmployeeCardChargeActivity charge = App.next(mine);
+		EmployeeCardChargeActivity charge = Rows.open("员工卡充值");
 		await(() -> "10010001".equals(text(charge, R.id.tv_card_num)));
 		assertEquals("86.50", text(charge, R.id.tv_balance));
 	}
@@ -82,16 +71,13 @@ public class EmployeeCardTest extends StubServerTest {
 
 	@Test
 	public void anUnboundCardIsBoundAndThenToppedUp() throws Exception {
-		App.logIn("13800000001", "123456");
-		CardManageActivity manage = Rows.open(CardManageActivity.class);
+		CardManageActivity manage = Rows.open("卡片管理");
 		await(() -> Rows.texts(manage.getWindow().getDecorView(), R.id.tv_employee_card).size() == 2);
 		Rows.tap(manage.getWindow().getDecorView(), 0, R.id.bt_cancel_bind);
 		App.confirm();
 		await(() -> Rows.texts(manage.getWindow().getDecorView(), R.id.tv_employee_card).size() == 1);
 
-		OneCardPassActivity hub = Rows.open(OneCardPassActivity.class);
-		App.click(hub, R.id.rl_employee_card_charge);
-		EmployeeCardBindActivity bind = App.next(hub);
+		EmployeeCardBindActivity bind = Rows.open("员工卡充值");
 		assertEquals("10010001", text(bind, R.id.tv_employee_num));
 		assertEquals(View.GONE, bind.findViewById(R.id.btn_Charge).getVisibility());
 		App.click(bind, R.id.btn_bind);
@@ -103,7 +89,6 @@ public class EmployeeCardTest extends StubServerTest {
 
 	@Test
 	public void aTopUpPaidFromTheBalanceReachesTheCard() throws Exception {
-		App.logIn("13800000001", "123456");
 		EmployeeCardChargeActivity charge = topUpScreen();
 		assertEquals("86.50", text(charge, R.id.tv_all_ze));
 		assertEquals("56.50", text(charge, R.id.tv_first));
@@ -125,7 +110,6 @@ public class EmployeeCardTest extends StubServerTest {
 
 	@Test
 	public void theTopUpHistoryListsThisMonthsAndOlderTopUps() throws Exception {
-		App.logIn("13800000001", "123456");
 		EmployeeCardChargeActivity charge = topUpScreen();
 		App.click(charge, R.id.title_right);
 		EmployeeCardChargeDetailActivity details = App.next(charge);

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J17 the spending limit reminder and J18 the monthly statement (started by intent: only dead code opens them). */
+/** J17 the spending limit reminder and J18 the monthly statement, from the services tab's 限额提醒 and 月报查询. */
 @RunWith(RobolectricTestRunner.class)
 public class RemindTest extends StubServerTest {
 
@@ -34,8 +34,7 @@ public class RemindTest extends StubServerTest {
 
 	@Test
 	public void theLimitReminderShowsWhatIsSavedAndNeedsAnAmountWhenOn() throws Exception {
-		App.logIn("13800000001", "123456");
-		ConsumeRemindActivity remind = Rows.open(ConsumeRemindActivity.class);
+		ConsumeRemindActivity remind = Rows.open("限额提醒");
 		await(() -> "50.00".equals(text(remind, R.id.et_price)));
 		assertEquals(View.VISIBLE, remind.findViewById(R.id.ll_consume_remind).getVisibility());
 		((EditText) remind.findViewById(R.id.et_price)).setText("");
@@ -46,14 +45,13 @@ public class RemindTest extends StubServerTest {
 		await(() -> "保存成功".equals(App.toast()));
 		assertTrue(remind.isFinishing());
 
-		ConsumeRemindActivity again = Rows.open(ConsumeRemindActivity.class);
+		ConsumeRemindActivity again = Rows.open("限额提醒");
 		await(() -> "30.00".equals(text(again, R.id.et_price)));
 	}
 
 	@Test
 	public void lastMonthsStatementShowsWhileSubscribed() throws Exception {
-		App.logIn("13800000001", "123456");
-		YueBaoRemindActivity report = Rows.open(YueBaoRemindActivity.class);
+		YueBaoRemindActivity report = Rows.open("月报查询");
 		int month = Calendar.getInstance().get(Calendar.MONTH) + 1;
 		await(() -> month == 12 || !report.findViewById(MONTHS[month]).isEnabled());
 		App.click(report, R.id.btn_search);

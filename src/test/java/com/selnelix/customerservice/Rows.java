@@ -1,7 +1,6 @@
 package com.selnelix.customerservice;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -15,10 +14,9 @@ import com.selnelix.testing.StubServerTest;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** What the card screens' lists show, and starting a screen that only dead code opens. */
+/** What the card screens' lists show, and opening a card screen from the services tab. */
 final class Rows {
 
 	private Rows() {
@@ -63,7 +61,8 @@ final class Rows {
 		throw new AssertionError("no " + type.getSimpleName());
 	}
 
-	static <T extends Activity> T open(Class<T> type) throws Exception {
-		return App.start(new Intent(RuntimeEnvironment.getApplication(), type));
+	/** Logs in as 张伟 and taps the services tab's 一卡通 entry with this label; returns the screen it opens. */
+	static <T extends Activity> T open(String entry) throws Exception {
+		return App.next(App.service("13800000001", entry));
 	}
 }

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -82,14 +83,26 @@ public final class App {
 		StubServerTest.await(() -> true);
 	}
 
-	/** Logs in on the login screen as a user does and returns the home screen that opens. */
+	/**
+	 * Logs in on the login screen as a user does and returns the home screen that opens. The user is
+	 * logged out first (no saved password), so that the screen does not log in by itself as well.
+	 */
 	public static <T extends Activity> T logIn(String phone, String password) throws Exception {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().remove("password").commit();
 		Activity login = start(new Intent(RuntimeEnvironment.getApplication(),
 				Class.forName("com.selnelix.basis.activity.LoginActivity")));
 		((EditText) login.findViewById(R.id.account)).setText(phone);
 		((EditText) login.findViewById(R.id.password)).setText(password);
 		click(login, R.id.btn_login);
 		return next(login);
+	}
+
+	/** Logs in, opens the services tab (服务) and taps its entry with this label; returns the home screen. */
+	public static <T extends Activity> T service(String phone, String entry) throws Exception {
+		T home = logIn(phone, "123456");
+		click(home, R.id.life_btn);
+		clickText(home.findViewById(R.id.container), entry);
+		return home;
 	}
 
 	/** On the pay screen: 余额支付, then confirm in the balance-pay dialog (the success page opens next). */

@@ -69,6 +69,14 @@ public class OfficeLifeNewFragment extends BusinessFragment implements SwipeItem
     @Override
     public void initParam() {
         datas = new ArrayList<>();
+        datas.add(new TypeItemBean("一卡通", 1));
+        datas.add(new TypeItemBean(R.drawable.life_yuangongkachongzhi, "员工卡充值", 1));
+        datas.add(new TypeItemBean(R.drawable.life_xiaofeikachongzhi, "消费卡充值", 2));
+        datas.add(new TypeItemBean(R.drawable.life_xianetixing, "限额提醒", 3));
+        datas.add(new TypeItemBean(R.drawable.life_xiaofeimingxi, "消费明细", true, 4));
+        datas.add(new TypeItemBean(R.drawable.life_yuebaochaxun, "月报查询", true, 5));
+        datas.add(new TypeItemBean(R.drawable.life_kapianguanli, "卡片管理", true, 6));
+        datas.add(new TypeItemBean(true));
         datas.add(new TypeItemBean("园区报修", 1));
         if ("BM0008002".equals(mSp.getValue("orgType", ""))) {
             datas.add(new TypeItemBean(R.drawable.life_woyaobaoxiu, "我要报修", 7));
