@@ -1,3 +1,4 @@
+// Part of the app's stand-in backend (not the real server; see StubServer and stubs/server/README.md).
 package server;
 
 import java.io.File;

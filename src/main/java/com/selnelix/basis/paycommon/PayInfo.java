@@ -12,24 +12,12 @@ public class PayInfo {
 	private String notifyUrl;
 	private String notifyIp;
 
-	public String getBody() {
-		return body;
-	}
-
 	public void setBody(String body) {
 		this.body = body;
 	}
 
-	public String getSubject() {
-		return subject;
-	}
-
 	public void setSubject(String subject) {
 		this.subject = subject;
-	}
-
-	public String getPrice() {
-		return price;
 	}
 
 	public void setPrice(String price) {
@@ -44,16 +32,8 @@ public class PayInfo {
 		this.orderNo = orderNo;
 	}
 
-	public String getNotifyUrl() {
-		return notifyUrl;
-	}
-
 	public void setNotifyUrl(String notifyUrl) {
 		this.notifyUrl = notifyUrl;
-	}
-
-	public String getNotifyIp() {
-		return notifyIp;
 	}
 
 	public void setNotifyIp(String notifyIp) {

@@ -7,17 +7,17 @@ import android.util.Log;
  */
 public class LogUtil {
 
-	private static final String TAG = "YYT";
+    private static final String TAG = "YYT";
 
-	public static void print(String msg) {
-		Log.i(TAG, String.valueOf(msg));
-	}
+    public static void print(String msg) {
+        Log.i(TAG, String.valueOf(msg));
+    }
 
-	public static void debug(String tag, String msg) {
-		Log.d(tag, String.valueOf(msg));
-	}
+    public static void debug(String tag, String msg) {
+        Log.d(tag, String.valueOf(msg));
+    }
 
-	public static void log(String msg) {
-		Log.d(TAG, String.valueOf(msg));
-	}
+    public static void log(String msg) {
+        Log.d(TAG, String.valueOf(msg));
+    }
 }

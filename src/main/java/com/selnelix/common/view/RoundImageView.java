@@ -11,23 +11,23 @@ import android.widget.ImageView;
  */
 public class RoundImageView extends ImageView {
 
-	private final Path clip = new Path();
+    private final Path clip = new Path();
 
-	public RoundImageView(Context context) {
-		super(context);
-	}
+    public RoundImageView(Context context) {
+        super(context);
+    }
 
-	public RoundImageView(Context context, AttributeSet attrs) {
-		super(context, attrs);
-	}
+    public RoundImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
 
-	@Override
-	protected void onDraw(Canvas canvas) {
-		clip.reset();
-		clip.addCircle(getWidth() / 2f, getHeight() / 2f, Math.min(getWidth(), getHeight()) / 2f, Path.Direction.CW);
-		canvas.save();
-		canvas.clipPath(clip);
-		super.onDraw(canvas);
-		canvas.restore();
-	}
+    @Override
+    protected void onDraw(Canvas canvas) {
+        clip.reset();
+        clip.addCircle(getWidth() / 2f, getHeight() / 2f, Math.min(getWidth(), getHeight()) / 2f, Path.Direction.CW);
+        canvas.save();
+        canvas.clipPath(clip);
+        super.onDraw(canvas);
+        canvas.restore();
+    }
 }

@@ -5,9 +5,9 @@ import java.util.List;
 
 /**
  * Serializable without a serialVersionUID, so Java computes one from the class shape, and adding
- * or removing a field breaks reading objects serialized earlier. OrderInfosBean does not
- * implement Serializable, so Java serialization throws NotSerializableException unless orderInfos
- * has no elements.
+ * or removing a field breaks reading objects serialized earlier. PageBean and OrderInfosBean do
+ * not implement Serializable, so Java serialization throws NotSerializableException unless page is
+ * null and orderInfos has no elements.
  */
 public class FerryLineBusRecordInfo implements Serializable {
 
@@ -30,7 +30,51 @@ public class FerryLineBusRecordInfo implements Serializable {
         this.page = page;
     }
 
-    public static class PageBean extends PageEntity {
+    /**
+     * All four counts are primitive ints, so a value never set reads as 0 rather than as absent.
+     */
+    public static class PageBean {
+
+        private int pageNo;
+        private int pageSize;
+        private int totalCount;
+        /**
+         * Nothing here keeps totalPages in step with totalCount and pageSize; each is set on its
+         * own.
+         */
+        private int totalPages;
+
+        public int getPageNo() {
+            return pageNo;
+        }
+
+        public int getPageSize() {
+            return pageSize;
+        }
+
+        public int getTotalCount() {
+            return totalCount;
+        }
+
+        public int getTotalPages() {
+            return totalPages;
+        }
+
+        public void setPageNo(int pageNo) {
+            this.pageNo = pageNo;
+        }
+
+        public void setPageSize(int pageSize) {
+            this.pageSize = pageSize;
+        }
+
+        public void setTotalCount(int totalCount) {
+            this.totalCount = totalCount;
+        }
+
+        public void setTotalPages(int totalPages) {
+            this.totalPages = totalPages;
+        }
     }
 
     public static class OrderInfosBean {
