@@ -41,10 +41,7 @@ public class RepairReporterTest extends StubServerTest {
 
 	/** Logs in as 张伟 and opens an entry of the services tab. */
 	private static <T extends Activity> T services(String entry) throws Exception {
-		HomeNewActivity home = App.logIn("13800000001", "123456");
-		App.click(home, R.id.life_btn);
-		App.clickText(home.findViewById(R.id.container), entry);
-		return App.next(home);
+		return App.next(App.service("13800000001", entry));
 	}
 
 	private static void type(Activity activity, int id, String text) {
@@ -157,9 +154,7 @@ public class RepairReporterTest extends StubServerTest {
 
 	@Test
 	public void myReportsShowNowAndByPeriodAndOneOpensWithItsPhotoAndVoiceNote() throws Exception {
-		HomeNewActivity home = App.logIn("13800000001", "123456");
-		App.click(home, R.id.life_btn);
-		App.clickText(home.findViewById(R.id.container), "报修查询");
+		HomeNewActivity home = App.service("13800000001", "报修查询");
 		assertNull(App.findText(home.findViewById(R.id.container), "维修接单"));
 		assertNull(App.findText(home.findViewById(R.id.container), "结果上报"));
 		ParkRepairQueryActivity query = App.next(home);

@@ -14,7 +14,6 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.selnelix.R;
-import com.selnelix.basis.activity.HomeNewActivity;
 import com.selnelix.business.customerservice.activity.RepairAcceptOrderDetailActivity;
 import com.selnelix.business.customerservice.activity.RepairAcceptOrderListActivity;
 import com.selnelix.business.customerservice.activity.RepairReportResultListActivity;
@@ -40,10 +39,7 @@ public class RepairWorkerTest extends StubServerTest {
 
 	/** Logs in as the worker and opens an entry of the services tab. */
 	private static <T extends Activity> T services(String entry) throws Exception {
-		HomeNewActivity home = App.logIn("13800000003", "123456");
-		App.click(home, R.id.life_btn);
-		App.clickText(home.findViewById(R.id.container), entry);
-		return App.next(home);
+		return App.next(App.service("13800000003", entry));
 	}
 
 	@Test
