@@ -20,11 +20,14 @@ public class BasisPaySuccessActivity extends BasisActivity {
 
     private MyPayType mPayType;
 
+    private boolean mRestored;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_basis_pay_success);
         setPageTitle("支付成功");
+        mRestored = savedInstanceState != null;
         initProcedureWithOutTitle();
     }
 
@@ -51,7 +54,7 @@ public class BasisPaySuccessActivity extends BasisActivity {
     @Override
     public void initValue() {
         // The balance saved at login goes down by what was just paid from it.
-        if (mPayType == MyPayType.BALANCE) {
+        if (mPayType == MyPayType.BALANCE && !mRestored) {
             try {
                 double yue = Double.parseDouble(mSp.get("yue", "0").toString());
                 mSp.put("yue", new DecimalFormat("0.00").format(yue - getIntent().getDoubleExtra("payMent", 0)));
