@@ -151,6 +151,12 @@ public class ChangePassSureActivity extends BasisActivity {
                                 return;
                             }
                             loadingDialog.dismiss();
+                        } else {
+                            showToast("修改密码失败");
+                            if (loadingDialog == null) {
+                                return;
+                            }
+                            loadingDialog.dismiss();
                         }
                     } else {
                         showToast("网络连接异常,请稍后重试");
@@ -162,6 +168,10 @@ public class ChangePassSureActivity extends BasisActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("服务器连接异常,请稍后重试");
+                    if (loadingDialog != null) {
+                        loadingDialog.dismiss();
+                    }
                 }
                 break;
             }
