@@ -182,6 +182,7 @@ public class ChangePhoneNumActivity extends BasisActivity {
 
     @Override
     protected void onDestroy() {
+        timeCount.cancel();
         setContentView(R.layout.view_null);
         super.onDestroy();
     }
