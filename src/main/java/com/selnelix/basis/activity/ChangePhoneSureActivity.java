@@ -192,6 +192,11 @@ public class ChangePhoneSureActivity extends BasisActivity {
                                 if (loadingDialog != null) {
                                     loadingDialog.dismiss();
                                 }
+                            } else {
+                                showToast("更换手机号失败");
+                                if (loadingDialog != null) {
+                                    loadingDialog.dismiss();
+                                }
                             }
                         } else {
                             showToast("服务器连接异常,请稍后重试");
@@ -202,6 +207,10 @@ public class ChangePhoneSureActivity extends BasisActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("服务器连接异常,请稍后重试");
+                    if (loadingDialog != null) {
+                        loadingDialog.dismiss();
+                    }
                 }
 
                 break;
@@ -237,6 +246,14 @@ public class ChangePhoneSureActivity extends BasisActivity {
                 }
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timeCount != null) {
+            timeCount.cancel();
+        }
+        super.onDestroy();
     }
 
     class CodeCountTimer extends CountDownTimer {
