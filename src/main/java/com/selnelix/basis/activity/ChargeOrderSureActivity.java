@@ -182,6 +182,8 @@ public class ChargeOrderSureActivity extends BasisActivity {
                                 showToast(MyTokenToast.BADTOKEN.getMsg());
                                 clearLoginInfo();
                                 launchActivity(LoginActivity.class);
+                            } else {
+                                showToast("服务器连接异常,请稍后重试");
                             }
                         }else {
                             showToast("服务器连接异常,请稍后重试");
@@ -189,6 +191,7 @@ public class ChargeOrderSureActivity extends BasisActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("服务器连接异常,请稍后重试");
                 }
                 break;
             case 1: //账户充值
@@ -210,6 +213,8 @@ public class ChargeOrderSureActivity extends BasisActivity {
                                 showToast(MyTokenToast.BADTOKEN.getMsg());
                                 clearLoginInfo();
                                 launchActivity(LoginActivity.class);
+                            } else {
+                                showToast("服务器连接异常,请稍后重试");
                             }
                         } else {
                             showToast("服务器连接异常,请稍后重试");
@@ -217,6 +222,7 @@ public class ChargeOrderSureActivity extends BasisActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("服务器连接异常,请稍后重试");
                 }
                 break;
         }
