@@ -112,6 +112,7 @@ public class CompanyListActivity extends BasisActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            showToast("服务器连接异常,请稍后重试");
         }
     }
 
