@@ -146,6 +146,11 @@ public class ForgetSureActivity extends BasisActivity {
                                     return;
                                 }
                                 loadingDialog.dismiss();
+                            } else {
+                                showToast("重置密码失败");
+                                if (loadingDialog != null) {
+                                    loadingDialog.dismiss();
+                                }
                             }
                         } else {
                             showToast("服务器连接异常,请稍后重试");
@@ -163,6 +168,10 @@ public class ForgetSureActivity extends BasisActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("服务器连接异常,请稍后重试");
+                    if (loadingDialog != null) {
+                        loadingDialog.dismiss();
+                    }
                 }
                 break;
         }
