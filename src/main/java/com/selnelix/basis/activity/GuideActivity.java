@@ -171,6 +171,9 @@ public class GuideActivity extends BasisActivity {
         }
         vpShow.setAdapter(new GuidePagerAdapter());
         vpShow.setOnPageChangeListener(new PageChangeListener());
+        if (imgList.size() == 1) {
+            iv_guide_jump.setVisibility(View.VISIBLE);
+        }
     }
 
     @Override
