@@ -97,6 +97,11 @@ public class HomeNewActivity extends BasisActivity implements ThreadCallBack {
         mine_btn = (RadioButton) findViewById(R.id.mine_btn);
         life_btn = (RadioButton) findViewById(R.id.life_btn);
         fragmentManager = getSupportFragmentManager();
+        // Tab fragments restored with saved state are reused instead of adding new instances.
+        blankFragment = (BlankFragment) fragmentManager.findFragmentByTag("blankFragment");
+        busFragment = (BusTripNewFragment) fragmentManager.findFragmentByTag("busFragment");
+        officelifeFragment = (OfficeLifeNewFragment) fragmentManager.findFragmentByTag("officelifeFragment");
+        mineFragment = (MineNewFragment) fragmentManager.findFragmentByTag("mineFragment");
         // The first tab is shown during setup, before the click listeners are attached.
         switchTab(0);
     }
@@ -254,6 +259,9 @@ public class HomeNewActivity extends BasisActivity implements ThreadCallBack {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            if (tag == 3) {
+                showToast("服务器连接异常,请稍后重试");
+            }
         }
     }
 
@@ -481,10 +489,20 @@ public class HomeNewActivity extends BasisActivity implements ThreadCallBack {
             StatusBarCompat.setStatusBarColor(this, Color.WHITE, true);
         }
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        // An added fragment means an earlier switch already happened, so currentFragment is
-        // non-null in this branch.
+        if (currentFragment == null) {
+            // Restored tab fragments other than the next one are hidden on the first switch.
+            for (Fragment f : new Fragment[]{blankFragment, busFragment, officelifeFragment, mineFragment}) {
+                if (f != null && f != nextFragment && f.isAdded()) {
+                    ft.hide(f);
+                }
+            }
+        }
+        // An added fragment may also be one restored with saved state, so currentFragment can
+        // be null in this branch.
         if (nextFragment.isAdded()) {
-            ft.hide(currentFragment);
+            if (currentFragment != null) {
+                ft.hide(currentFragment);
+            }
             ft.show(nextFragment);
         } else {
             // On the first switch there is no current fragment yet.
