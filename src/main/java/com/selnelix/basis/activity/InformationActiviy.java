@@ -246,6 +246,14 @@ public class InformationActiviy extends BasisActivity implements CompanySelectCa
     }
 
     @Override
+    protected void onDestroy() {
+        if (myContext == this) {
+            myContext = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onCallBackFromThread(String result, int requestCode) {
         // Request code 0 is the one submitInfo passes, so only the save response is handled here.
         if (requestCode == 0) {
@@ -310,6 +318,7 @@ public class InformationActiviy extends BasisActivity implements CompanySelectCa
                 showToast(message);
             } catch (JSONException e) {
                 e.printStackTrace();
+                showToast("服务器连接异常,请稍后重试");
             }
         }
     }
@@ -446,6 +455,7 @@ public class InformationActiviy extends BasisActivity implements CompanySelectCa
                     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
                     try {
                         selectedDate.setTime(dateFormat.parse(birthDateStr));
+                        pvTime.setDate(selectedDate);
                     } catch (ParseException e1) {
                         e1.printStackTrace();
                     }
