@@ -274,6 +274,9 @@ public class LoginActivity extends BasisActivity {
                         int userid = Json.getInt("userId");
                         if ("".equals(json.getString("token"))) {
                             showToast("登录失败,请重试");
+                            if (loadingDialog != null) {
+                                loadingDialog.dismiss();
+                            }
                         } else {
                             // 登录成功保存用户数据
                             mSp.put("token", json.getString("token"));
@@ -361,6 +364,11 @@ public class LoginActivity extends BasisActivity {
                         if (loadingDialog != null) {
                             loadingDialog.dismiss();
                         }
+                    } else {
+                        showToast("登录失败,请重试");
+                        if (loadingDialog != null) {
+                            loadingDialog.dismiss();
+                        }
                     }
                 } else {
                     showToast("服务器连接异常,请稍后重试");
@@ -370,6 +378,10 @@ public class LoginActivity extends BasisActivity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                showToast("登录失败,请重试");
+                if (loadingDialog != null) {
+                    loadingDialog.dismiss();
+                }
             }
         }
     }
