@@ -55,6 +55,12 @@ public class RegisterActivity extends BasisActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        timeCount.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     public void initView() {
         lcLog("-----------initView-->initView");
         timeCount = new CodeCountDownTimer(90000, 1000);
@@ -132,6 +138,9 @@ public class RegisterActivity extends BasisActivity {
                 showToast(message);
             } catch (JSONException e) {
                 e.printStackTrace();
+                timeCount.cancel();
+                timeCount.onFinish();
+                showToast("服务器连接异常,请稍后重试");
             }
         }
     }
