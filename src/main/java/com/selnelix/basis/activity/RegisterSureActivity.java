@@ -109,7 +109,11 @@ public class RegisterSureActivity extends BasisActivity implements TextWatcher{
                             }
                             loadingDialog.dismiss();
                         }else {
-                            return;
+                            showToast("注册失败");
+                            if(loadingDialog==null){
+                                return;
+                            }
+                            loadingDialog.dismiss();
                         }
                     }else{//服务器连接异常
                         showToast("服务器连接异常,请稍后重试");
@@ -127,6 +131,10 @@ public class RegisterSureActivity extends BasisActivity implements TextWatcher{
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                showToast("服务器连接异常,请稍后重试");
+                if(loadingDialog!=null){
+                    loadingDialog.dismiss();
+                }
             }
         }
     }
