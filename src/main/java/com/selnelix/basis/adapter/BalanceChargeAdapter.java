@@ -25,11 +25,13 @@ public class BalanceChargeAdapter extends CommonAdapter<BalanceChargeInfo> {
     @Override
     protected void convert(ViewHolder holder, BalanceChargeInfo data, int position) {
         // Types 1 and 2 name the payment method, as on the card recharge records; any other type
-        // keeps the layout's "充值".
+        // shows "充值".
         if (data.getC_recharge_type() == 1) {
             holder.setText(R.id.tv_charge_source, "微信支付");
         } else if (data.getC_recharge_type() == 2) {
             holder.setText(R.id.tv_charge_source, "支付宝支付");
+        } else {
+            holder.setText(R.id.tv_charge_source, "充值");
         }
         holder.setText(R.id.tv_charge_time, data.getC_recharge_time().replaceAll("/", "-"));
         holder.setText(R.id.tv_charge_price, "+" + decimalFormat.format(data.getC_recharge_money()) + "元");
