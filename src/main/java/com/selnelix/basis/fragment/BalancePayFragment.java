@@ -195,6 +195,9 @@ public class BalancePayFragment extends DialogFragment {
                         @Override
                         public void onSuccess(String result) {
                             Log.d(TAG, result);
+                            if (getActivity() == null) {
+                                return;
+                            }
                             try {
                                 Toast toast = null;
                                 JSONObject object = new JSONObject(result
@@ -244,6 +247,8 @@ public class BalancePayFragment extends DialogFragment {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(getActivity(), "服务器连接异常,请稍后重试",
+                                        Toast.LENGTH_SHORT).show();
                             }
                         }
 
@@ -285,6 +290,29 @@ public class BalancePayFragment extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            body = savedInstanceState.getString("body");
+            payment = savedInstanceState.getString("payment");
+            balance = savedInstanceState.getString("balance");
+            orderNum = savedInstanceState.getString("orderNum");
+            token = savedInstanceState.getString("token");
+            userId = savedInstanceState.getString("userId");
+            consumeName = savedInstanceState.getString("consumeName");
+            consumeType = savedInstanceState.getString("consumeType");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("body", body);
+        outState.putString("payment", payment);
+        outState.putString("balance", balance);
+        outState.putString("orderNum", orderNum);
+        outState.putString("token", token);
+        outState.putString("userId", userId);
+        outState.putString("consumeName", consumeName);
+        outState.putString("consumeType", consumeType);
     }
 
     @Override
