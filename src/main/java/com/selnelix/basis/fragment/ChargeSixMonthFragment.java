@@ -119,7 +119,7 @@ public class ChargeSixMonthFragment extends BasisFragment implements SwipeRefres
                     JSONObject jsonObject = new JSONObject(callBackString.toString().trim());
 
                     // If "code" is present, the message is read from subErrors[0]. A missing or
-                    // empty array throws JSONException, which is caught and only printed.
+                    // empty array throws JSONException, which is caught and shown as a generic toast.
                     if (!jsonObject.isNull("code")) {
                         JSONArray array = jsonObject.getJSONArray("subErrors");
                         JSONObject js = array.getJSONObject(0);
@@ -162,6 +162,7 @@ public class ChargeSixMonthFragment extends BasisFragment implements SwipeRefres
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("服务器连接异常,请稍后重试");
                 }
                 break;
         }
