@@ -434,8 +434,16 @@ public class MineFragment extends BasisFragment {
                         if (loadingDialog == null)
                             return;
                         loadingDialog.dismiss();
+                    } else {
+                        showToast("上传失败,请重试");
+                        if (loadingDialog != null) {
+                            loadingDialog.dismiss();
+                        }
                     }
                 } else {// 非正常返回码
+                    if (loadingDialog != null) {
+                        loadingDialog.dismiss();
+                    }
                     // Only the first sub-error's message is shown. A missing or empty array throws
                     // JSONException, which the catch absorbs.
                     JSONArray jsonArray = resultJson.getJSONArray("subErrors");
@@ -443,6 +451,10 @@ public class MineFragment extends BasisFragment {
                 }
             } catch (JSONException e1) {
                 e1.printStackTrace();
+                showToast("服务器连接异常,请稍后重试");
+                if (loadingDialog != null) {
+                    loadingDialog.dismiss();
+                }
             }
         }
     }
