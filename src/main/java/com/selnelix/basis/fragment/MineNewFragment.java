@@ -436,6 +436,7 @@ public class MineNewFragment extends BasisFragment implements SwipeItemClickList
                     showToast(msg);
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    showToast("上传失败,请重试");
                 }
                 break;
             }
