@@ -190,6 +190,7 @@ public class ReadedFragment extends BasisFragment {
                                     initAdapter();
                                 } else {
                                     nodata_layout.setVisibility(View.VISIBLE);
+                                    initAdapter();
                                 }
                                 if (loadingDialog != null) {
                                     loadingDialog.dismiss();
@@ -290,6 +291,9 @@ public class ReadedFragment extends BasisFragment {
                                     }
                                 }
                                 lcLog("------------case 2 进行删除操作----->");
+                                // Reset before the new adapter is built, because its constructor
+                                // reads it to hide the checkboxes.
+                                isMulChoice = false;
                                 selectid.clear();
                                 adapter = new MessageAdapter(context, txtcount);
                                 msg_lv.setAdapter(adapter);
@@ -301,6 +305,10 @@ public class ReadedFragment extends BasisFragment {
                                 if (loadingDialog == null) return;
                                 loadingDialog.dismiss();
                             } else if ("YYT99999".equals(resultJSO2.getString("rvcode"))) {
+                                showToast("删除失败");
+                                if (loadingDialog == null) return;
+                                loadingDialog.dismiss();
+                            } else {
                                 showToast("删除失败");
                                 if (loadingDialog == null) return;
                                 loadingDialog.dismiss();
@@ -317,6 +325,10 @@ public class ReadedFragment extends BasisFragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("删除失败");
+                    if (loadingDialog != null) {
+                        loadingDialog.dismiss();
+                    }
                 }
                 break;
 
@@ -497,9 +509,7 @@ public class ReadedFragment extends BasisFragment {
                 break;
 
             case R.id.delete:
-                // Cleared before the reply arrives, so the adapter rebuilt in case 2 of
-                // onCallBackFromThread hides the checkboxes.
-                isMulChoice = false;
+                // Multi-select is left in case 2 of onCallBackFromThread once the delete succeeds.
 
                 //重新拼接要删除的id
                 deleteId = "";
