@@ -30,6 +30,9 @@ public class HttpClientImageDownloader extends BaseImageDownloader {
 		HttpResponse response = httpClient.execute(new HttpGet(imageUri));
 		HttpEntity entity = response.getEntity();
 		if (response.getStatusLine().getStatusCode() != 200) {
+			if (entity != null) {
+				entity.consumeContent();
+			}
 			throw new IOException("Image request failed: " + response.getStatusLine());
 		}
 		return new BufferedHttpEntity(entity).getContent();
