@@ -50,6 +50,7 @@ public class FerryTicketTest extends StubServerTest {
 		CheckFerryTicketActivity check = App.next(tickets);
 		assertEquals("摆渡1线 西二旗地铁站—软件园一期", Bus.text(check, R.id.tv_title));
 		EditText count = check.findViewById(R.id.ed_bus_check_ferry_ticket_count);
+		count.setText("99999999999");
 		count.setText("3");
 		App.click(check, R.id.tv_bus_check_ferry_ticket);
 		await(() -> Bus.toasted("可用5元次票不足，剩余2张"));

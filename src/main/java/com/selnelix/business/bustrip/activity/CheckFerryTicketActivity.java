@@ -143,7 +143,13 @@ public class CheckFerryTicketActivity extends BusinessActivity implements TextWa
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // An empty field counts as 1. For example, clearing the box and then pressing check sends
         // amount 1.
-        mCheckCount = StringUtils.isNotEmpty(s.toString()) ? Integer.valueOf(s.toString()) : 1;
+        try {
+            mCheckCount = StringUtils.isNotEmpty(s.toString()) ? Integer.valueOf(s.toString()) : 1;
+        } catch (NumberFormatException e) {
+            // Past the int range: the server answers with the tickets left, as for any count
+            // above them.
+            mCheckCount = Integer.MAX_VALUE;
+        }
     }
 
     @Override
