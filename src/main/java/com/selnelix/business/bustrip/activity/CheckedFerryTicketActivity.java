@@ -38,6 +38,8 @@ public class CheckedFerryTicketActivity extends BusinessActivity {
     int frame = 0;
     private LinearLayout mCapterLayout;
     private WaterWave mWaterWave;
+    private Timer timer;
+    private volatile boolean mDestroyed;
     // 0: 头像加载完成, 5: 触发水波纹, 6: 轮换验证码颜色
     Handler handler = new Handler() {
         // The handler is built while the activity is constructed on the main thread. Messages from
@@ -110,7 +112,7 @@ public class CheckedFerryTicketActivity extends BusinessActivity {
                 handler.sendEmptyMessage(6);
             }
         };
-        Timer timer = new Timer();
+        timer = new Timer();
         timer.schedule(task, 0, 300);
     }
 
@@ -122,7 +124,7 @@ public class CheckedFerryTicketActivity extends BusinessActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                while (true) {
+                while (!mDestroyed) {
                     handler.sendEmptyMessage(5);
                     try {
                         Thread.sleep(1500);
@@ -242,6 +244,11 @@ public class CheckedFerryTicketActivity extends BusinessActivity {
 
     @Override
     protected void onDestroy() {
+        mDestroyed = true;
+        if (timer != null) {
+            timer.cancel();
+        }
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
