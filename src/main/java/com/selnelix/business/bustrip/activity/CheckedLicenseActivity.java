@@ -40,6 +40,8 @@ public class CheckedLicenseActivity extends BusinessActivity {
     int frame = 0;
     private LinearLayout mCapterLayout;
     private WaterWave mWaterWave;
+    private Timer mTimer;
+    private volatile boolean mDestroyed;
     // 0: 头像加载完成, 5: 触发水波纹, 6: 轮换验证码颜色
     Handler handler = new Handler() {
         // Handled on the main thread, whose looper this handler took when the activity was
@@ -107,9 +109,9 @@ public class CheckedLicenseActivity extends BusinessActivity {
                 handler.sendEmptyMessage(6);
             }
         };
-        Timer timer = new Timer();
+        mTimer = new Timer();
         // First colour change is immediate, then one every 300 ms.
-        timer.schedule(task, 0, 300);
+        mTimer.schedule(task, 0, 300);
     }
 
     /**
@@ -120,7 +122,7 @@ public class CheckedLicenseActivity extends BusinessActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                while (true) {
+                while (!mDestroyed) {
                     handler.sendEmptyMessage(5);
                     try {
                         Thread.sleep(1500);
@@ -232,6 +234,15 @@ public class CheckedLicenseActivity extends BusinessActivity {
         // Runs after finish so the page slides out with out_to_bottom and the page below does not
         // animate in.
         overridePendingTransition(0, R.anim.out_to_bottom);
+    }
+
+    @Override
+    protected void onDestroy() {
+        mDestroyed = true;
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
