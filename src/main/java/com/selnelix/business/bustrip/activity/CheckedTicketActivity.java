@@ -38,6 +38,9 @@ public class CheckedTicketActivity extends BusinessActivity {
 
     private WaterWave mWaterWave;
     private LinearLayout mCapterLayout;
+    private Thread mCountdownThread;
+    private Thread mWaveThread;
+    private Timer mColorTimer;
 
     @Override
     public void initParam() {
@@ -144,7 +147,7 @@ public class CheckedTicketActivity extends BusinessActivity {
             }
         };
 
-        new Thread(new Runnable() {
+        mCountdownThread = new Thread(new Runnable() {
 
             @Override
             public void run() {
@@ -167,12 +170,13 @@ public class CheckedTicketActivity extends BusinessActivity {
 
                 }
             }
-        }).start();
+        });
+        mCountdownThread.start();
     }
 
     private void startWaveLoop() {
 
-        new Thread(new Runnable() {
+        mWaveThread = new Thread(new Runnable() {
 
             @Override
             public void run() {
@@ -183,10 +187,12 @@ public class CheckedTicketActivity extends BusinessActivity {
                         Thread.sleep(1500L);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        break;
                     }
                 }
             }
-        }).start();
+        });
+        mWaveThread.start();
     }
 
     int colorIndex = 0;
@@ -203,10 +209,10 @@ public class CheckedTicketActivity extends BusinessActivity {
             }
         };
 
-        java.util.Timer timer = new java.util.Timer();
+        mColorTimer = new Timer();
         long delay = 0;
         long intevalPeriod = 300;
-        timer.schedule(mTask, delay, intevalPeriod);
+        mColorTimer.schedule(mTask, delay, intevalPeriod);
     }
 
     Handler handler = new Handler() {
@@ -335,6 +341,16 @@ public class CheckedTicketActivity extends BusinessActivity {
 
     @Override
     protected void onDestroy() {
+        if (mCountdownThread != null) {
+            mCountdownThread.interrupt();
+        }
+        if (mWaveThread != null) {
+            mWaveThread.interrupt();
+        }
+        if (mColorTimer != null) {
+            mColorTimer.cancel();
+        }
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
