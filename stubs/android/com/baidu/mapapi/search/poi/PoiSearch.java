@@ -30,6 +30,10 @@ public class PoiSearch {
         mListener = listener;
     }
 
+    public void destroy() {
+        mListener = null;
+    }
+
     public boolean searchInCity(PoiCitySearchOption option) {
         final PoiResult result = new PoiResult();
         List<PoiInfo> inCity = LocalPlaces.find(option.city, option.keyword);

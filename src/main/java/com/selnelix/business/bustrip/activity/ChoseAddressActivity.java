@@ -486,9 +486,10 @@ public class ChoseAddressActivity extends BusinessActivity implements TextWatche
 
     @Override
     public void onGetPoiResult(PoiResult result) {
-        // A null or not-found result returns before anything is touched, so the previous results
-        // stay on screen and in mSearchResults.
+        // A null or not-found result only closes the loading layout and returns, so the previous
+        // results stay on screen and in mSearchResults.
         if (result == null || result.error == SearchResult.ERRORNO.RESULT_NOT_FOUND) {
+            closeLoadingLayout();
             return;
         }
         try {
@@ -598,6 +599,9 @@ public class ChoseAddressActivity extends BusinessActivity implements TextWatche
     protected void onDestroy() {
         super.onDestroy();
         stopLocation();
+        mLocClient.unRegisterLocationListener(this);
+        mPoiSearch.destroy();
+        mSuggestionSearch.destroy();
     }
 
     @Override
