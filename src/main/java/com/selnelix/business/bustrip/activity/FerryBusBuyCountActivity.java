@@ -93,7 +93,9 @@ public class FerryBusBuyCountActivity extends BusinessActivity implements View.O
             priceList = priceList + countList.get(i).getTicketprice()+",";}
         }
         // onClick compares this text with "0" to decide whether anything was chosen.
-        tvTicketCount.setText(total + "");
+        if (tvTicketCount != null) {
+            tvTicketCount.setText(total + "");
+        }
     }
     private String mOrderId;
 
@@ -143,6 +145,21 @@ public class FerryBusBuyCountActivity extends BusinessActivity implements View.O
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        // Takes the shared view back, e.g. after a second copy of this screen closed.
+        tvTicketCount = (TextView) findViewById(R.id.tv_ticketCount);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (tvTicketCount == findViewById(R.id.tv_ticketCount)) {
+            tvTicketCount = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void initAdapter() {
     }
 
@@ -185,12 +202,14 @@ public class FerryBusBuyCountActivity extends BusinessActivity implements View.O
                         Map allowCount = countLine.getAllowCount();
                         for (int i = 0; i < countLine.getPriceList().size(); i++) {
                             String price = countLine.getPriceList().get(i);
+                            // A price with no entry in allowCount adds no row.
+                            if (allowCount.get(price) == null) {
+                                continue;
+                            }
                             countBeanInfo = new FerryLineByCountBeanInfo();
                             String remain;
                             // With an untyped Map, Gson turns numbers into Double, so a count
                             // arrives as "3.0". Cutting the last two characters turns it into "3".
-                            // A price with no entry in allowCount throws here, and the catch below
-                            // stops the loop with only part of the list filled.
                             if (allowCount.get(price).toString().contains(".")) {
                                 remain = allowCount.get(price).toString().substring(0, allowCount.get(price).toString().length() - 2);
                             } else {
@@ -216,9 +235,9 @@ public class FerryBusBuyCountActivity extends BusinessActivity implements View.O
                 try {
                     if (resolveErrorCode(result)) {
                         JSONObject jsonObject = new JSONObject(result);
-                        // orderId is read before the success check, so a reply without it throws
-                        // and nothing is opened.
-                        mOrderId = jsonObject.getString("orderId");
+                        // orderId is read before the success check; a reply without it gives an
+                        // empty id.
+                        mOrderId = jsonObject.optString("orderId");
                         if(isSuccess(result)){
                             Bundle b = new Bundle();
                             b.putString("orderId",""+mOrderId);
