@@ -147,6 +147,12 @@ public class FerryBusInfoActivity extends BusinessActivity implements View.OnCli
     }
 
     @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void initAdapter() {
     }
 
@@ -219,6 +225,7 @@ public class FerryBusInfoActivity extends BusinessActivity implements View.OnCli
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showReloadBtn();
                 } finally {
                     closeLoadingDialog();
                 }
