@@ -105,7 +105,14 @@ public class FerryBusRecordActivity extends BusinessActivity implements View.OnC
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (orderInfos == null || orderInfos.size() == 0) {
+                showReloadBtn();
+            } else {
+                updateRecordList();
+            }
         } finally {
+            mPullToRefresh.onHeaderRefreshComplete();
+            mPullToRefresh.onFooterRefreshComplete();
             closeLoadingDialog();
         }
     } else {
