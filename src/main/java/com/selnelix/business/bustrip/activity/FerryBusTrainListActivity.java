@@ -99,7 +99,10 @@ public class FerryBusTrainListActivity extends BusinessActivity implements View.
 					// response adds to the rows already shown.
 					for (int i = 0; i < lbpinfo.getPriceList().size(); i++) {
 						flist = map.get(lbpinfo.getPriceList().get(i));
-						allferryList.addAll(flist);
+						// A price with no group in the map adds no rows.
+						if (flist != null) {
+							allferryList.addAll(flist);
+						}
 						mAdapter.setLines(allferryList);
 					}
 
@@ -110,6 +113,7 @@ public class FerryBusTrainListActivity extends BusinessActivity implements View.
 			}
 		}catch(Exception e){
 			e.printStackTrace();
+			showReloadBtn();
 		}finally{
 			// Runs on success, on an error code and on an exception, so the dialog opened in
 			// loadLinesByPrice always closes.
