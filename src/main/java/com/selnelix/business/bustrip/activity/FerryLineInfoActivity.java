@@ -242,8 +242,8 @@ public class FerryLineInfoActivity extends BusinessActivity implements
 			}
 			for (int i = 0; i < stations.size(); i++) {
 				FerryStationInfo station = stations.get(i);
-				LatLng latLng = new LatLng(Double.valueOf(station.getDownLat()),
-						Double.valueOf(station.getDownLon()));
+				LatLng latLng = new LatLng(Double.valueOf(station.getUpLat()),
+						Double.valueOf(station.getUpLon()));
 				// When isRoutePlan is set, planNodeList is rebuilt in display order, and planRoute
 				// then searches along it.
 				if (isRoutePlan) {
@@ -590,7 +590,8 @@ public class FerryLineInfoActivity extends BusinessActivity implements
 					// After drawing, the info window opens for the station at index without moving
 					// the map, because zoomToFit has just set the view.
 					closeLoadingDialog();
-					showStationInfoWindow(mLineInfo.getStations().get(index),
+					showStationInfoWindow(mLineInfo.getStations().get(mOrderBy == 0 ? index
+							: mLineInfo.getStations().size() - 1 - index),
 							mOrderBy, false);
 					if (overlay != null) {
 						overlay.focusStation(index);
@@ -684,6 +685,9 @@ public class FerryLineInfoActivity extends BusinessActivity implements
 		mBaiduMap.setMyLocationEnabled(false);
 		mMapView.onDestroy();
 		mMapView = null;
+		if (mRouteSearch != null) {
+			mRouteSearch.destroy();
+		}
 		super.onDestroy();
 	}
 
