@@ -149,6 +149,8 @@ public class FerryLineListActivity extends BusinessActivity implements PullToRef
 			}else{
 				// On an error code, rows already shown are kept and redrawn. The reload button
 				// appears only when there is nothing to show.
+				mPullToRefresh.onHeaderRefreshComplete();
+				mPullToRefresh.onFooterRefreshComplete();
 				if(mLines == null || mLines.size() == 0){
 					showReloadBtn();
 				}else{
