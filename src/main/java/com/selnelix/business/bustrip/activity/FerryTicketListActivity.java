@@ -49,6 +49,7 @@ public class FerryTicketListActivity extends BusinessActivity implements PullToR
 			loadTickets(1);
 		}else{
 			showToast(mContext.getResources().getString(R.string.net_exception));
+			closeLoadingDialog();
 			showReloadBtn();
 		}
 		super.onResume();
@@ -171,6 +172,8 @@ public class FerryTicketListActivity extends BusinessActivity implements PullToR
 				e.printStackTrace();
 			}finally{
 				closeLoadingDialog();
+				mPullToRefresh.onHeaderRefreshComplete();
+				mPullToRefresh.onFooterRefreshComplete();
 			}
 		}else if(method == 2){//检票
 
