@@ -166,6 +166,7 @@ public class GetAddressActivity extends BusinessActivity
 		// Returns before the finally block, so the list already on screen stays unchanged.
 		if (result == null
 			|| result.error == SearchResult.ERRORNO.RESULT_NOT_FOUND) {
+				closeLoadingLayout();
 				return;
 		}
 
