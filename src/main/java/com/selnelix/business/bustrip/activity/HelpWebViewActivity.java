@@ -129,6 +129,9 @@ public class HelpWebViewActivity extends BusinessActivity{
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			if(fi == null){
+				showReloadBtn();
+			}
 		} finally {
 			closeLoadingDialog();
 		}
