@@ -166,6 +166,7 @@ public class LicenseApplyInfoActivity extends BusinessActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					showReloadBtn();
 				}
 				break;
 			default:
