@@ -106,13 +106,14 @@ public class LicenseChangeHistoryActivity extends BusinessActivity implements Sw
 
             // The last page (pageNo equal to totalPages, e.g. 3 of 3) sets different load-more
             // flags than earlier pages.
-            if (mPage.getPageNo() == mPage.getTotalPages()) {
+            if (mPage == null || mPage.getPageNo() == mPage.getTotalPages()) {
                 recyclerView.loadMoreFinish(false, false);
             } else {
                 recyclerView.loadMoreFinish(false, true);
             }
 
         } else {
+            refreshLayout.setRefreshing(false);
             recyclerView.loadMoreError(0, "获取失败");
             // On failure, rows already loaded stay visible; the reload button appears only when
             // nothing has loaded.
