@@ -58,9 +58,9 @@ public class LicenseListActivity extends BusinessActivity {
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		// A new intent to this running instance only shows the loading dialog; the fragment is not
-		// recreated.
-		showLoadingDialog();
+		// A new intent to this running instance recreates the fragment so the list is reloaded; the
+		// fragment shows and closes its own loading dialog.
+		initView();
 	}
 
 	@OnClick(R.id.btn_back)
