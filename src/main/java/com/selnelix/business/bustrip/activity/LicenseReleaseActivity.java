@@ -196,6 +196,8 @@ public class LicenseReleaseActivity extends BusinessActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (!isLoadedCalender)
+                            showReloadBtn();
                     }
                 }
                 break;
