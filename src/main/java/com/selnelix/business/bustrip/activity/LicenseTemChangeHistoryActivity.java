@@ -119,9 +119,9 @@ public class LicenseTemChangeHistoryActivity extends BusinessActivity implements
             }else{
                 showNodataLayout("暂无订单信息");
             }
-            // On the last page, the list is told no more pages follow, which stops further
-            // load-more calls.
-            if (mPage.getPageNo() == mPage.getTotalPages()) {
+            // On the last page, or when the reply carries no paging info, the list is told no
+            // more pages follow, which stops further load-more calls.
+            if (mPage == null || mPage.getPageNo() == mPage.getTotalPages()) {
                 recyclerView.loadMoreFinish(false, false);
             } else recyclerView.loadMoreFinish(false, true);
         }else {
