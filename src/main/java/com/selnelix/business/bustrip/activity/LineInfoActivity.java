@@ -239,7 +239,7 @@ public class LineInfoActivity extends BusinessActivity implements BDLocationList
             for (int i = 0; i < stations.size(); i++) {
                 StationInfo siteEntity = stations.get(i);
                 // 路线规划的站点
-                LatLng latLng = new LatLng(Double.valueOf(siteEntity.getDownLat()), Double.valueOf(siteEntity.getDownLon()));
+                LatLng latLng = new LatLng(Double.valueOf(siteEntity.getUpLat()), Double.valueOf(siteEntity.getUpLon()));
                 if (isRoutePlan) {
                     planNodeList.add(PlanNode.withLocation(latLng));
                 }
@@ -754,6 +754,10 @@ public class LineInfoActivity extends BusinessActivity implements BDLocationList
     protected void onDestroy() {
         if (mLocClient != null) {
             mLocClient.stop();
+            mLocClient.unRegisterLocationListener(this);
+        }
+        if (mRouteSearch != null) {
+            mRouteSearch.destroy();
         }
         // Location display is turned off before the map view is destroyed, and the view is then
         // set to null so late location callbacks return early.
