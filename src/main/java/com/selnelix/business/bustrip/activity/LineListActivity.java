@@ -197,7 +197,7 @@ public class LineListActivity extends BusinessActivity implements SwipeItemClick
                 }
 
                 // Paging ends when the current page equals the total, e.g. page 3 of 3.
-                if (mPage.getPageNo() == mPage.getTotalPages()) {
+                if (mPage == null || mPage.getPageNo() == mPage.getTotalPages()) {
                     recyclerView.loadMoreFinish(false, false);// 已是最后一页
                 } else {
                     recyclerView.loadMoreFinish(false, true);// 还有更多页
@@ -205,6 +205,7 @@ public class LineListActivity extends BusinessActivity implements SwipeItemClick
             }else{
                 // On an error reply the reload button appears only when nothing is shown yet.
                 // Lines already loaded are kept.
+                refreshLayout.setRefreshing(false);
                 recyclerView.loadMoreError(0, "获取失败");
                 if (mLines==null||mLines.size()==0){
                     showReloadBtn();
