@@ -108,6 +108,13 @@ public class MyTripActivity extends BusinessActivity{
                     MyTripListResponse response = new MyTripListResponse();
                     response.parse(result);
 
+                    // A reply whose trips belong to a month other than the one now shown is dropped.
+                    String shownMonth = DateUtil.formatDate(currentMonth.getTime(), "yyyy-MM");
+                    if (response.getMyTrips()!=null && response.getMyTrips().size()>0
+                            && !shownMonth.equals(response.getMyTrips().get(0).getTripTime().substring(0,7))){
+                        return;
+                    }
+
                     // An empty reply is not written to the cache. The day list is cleared instead.
                     if (response.getMyTrips()!=null && response.getMyTrips().size()>0){
                         TripDatabase.getInstance(MyTripActivity.this).saveTrips(response.getMyTrips(),
