@@ -7,6 +7,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.math.BigDecimal;
+
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
@@ -104,7 +106,19 @@ public class OrderFerryTicketActivity extends BusinessActivity implements TextWa
         mCheckCountEt.setText(count + "");
         // Keeps the cursor at the end of the new number.
         mCheckCountEt.setSelection((count + "").length());
-        mAmount.setText(count * Double.valueOf(mFli.getPrice()) + "");
+        mAmount.setText(BigDecimal.valueOf(Double.valueOf(mFli.getPrice())).multiply(BigDecimal.valueOf(count)).toPlainString());
+    }
+
+    /**
+     * Reads a typed count; anything below 1 or not a valid int counts as one ticket.
+     */
+    private int parseCount(String text) {
+        try {
+            int typed = Integer.parseInt(text);
+            return typed >= 1 ? typed : 1;
+        } catch (NumberFormatException e) {
+            return 1;
+        }
     }
 
     @Override
@@ -128,8 +142,8 @@ public class OrderFerryTicketActivity extends BusinessActivity implements TextWa
             return;
         }
         if (StringUtils.isNotEmpty(s.toString())) {
-            this.mCheckCount = Integer.valueOf(s.toString());
-            mAmount.setText(Integer.valueOf(s.toString()) * Double.valueOf(mFli.getPrice()) + "");
+            this.mCheckCount = parseCount(s.toString());
+            mAmount.setText(BigDecimal.valueOf(Double.valueOf(mFli.getPrice())).multiply(BigDecimal.valueOf(mCheckCount)).toPlainString());
         }else{
             // An emptied field counts as one ticket and shows the single price.
             this.mCheckCount = 1;
