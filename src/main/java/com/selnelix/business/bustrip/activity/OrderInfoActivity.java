@@ -31,6 +31,10 @@ public class OrderInfoActivity extends BusinessActivity {
 
     private TextView mCountDown;
 
+    private Thread mCountDownThread;
+
+    private int mCountDownId;
+
     /**
      * 获取订单详情
      */
@@ -78,6 +82,12 @@ public class OrderInfoActivity extends BusinessActivity {
         setContentView(R.layout.bus_activity_order_info);
         initProcedure();
         loadOrderInfo();
+    }
+
+    @Override
+    protected void onDestroy() {
+        stopCountDown();
+        super.onDestroy();
     }
 
 
@@ -136,6 +146,9 @@ public class OrderInfoActivity extends BusinessActivity {
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (msg.arg1 != mCountDownId) {
+                return;
+            }
             int time = Integer.valueOf(msg.obj.toString());
             if (null != mOrderInfo) {
                 // Only single tickets show a running countdown; modes "2" and "3" keep the
@@ -157,7 +170,9 @@ public class OrderInfoActivity extends BusinessActivity {
      * 启动倒计时线程
      */
     private void startCountDown(final String expirySeconds) {
-        new Thread(new Runnable() {
+        stopCountDown();
+        final int countDownId = mCountDownId;
+        mCountDownThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -170,6 +185,7 @@ public class OrderInfoActivity extends BusinessActivity {
                     {
                         Message message = Message.obtain();
                         message.obj = time;
+                        message.arg1 = countDownId;
                         handler.sendMessage(message);
                     }
                     // The first message goes out immediately, then one per second: a start of 3
@@ -179,6 +195,7 @@ public class OrderInfoActivity extends BusinessActivity {
                         time -= 1;
                         Message message = Message.obtain();
                         message.obj = time;//通知到主线程更新显示
+                        message.arg1 = countDownId;
                         handler.sendMessage(message);
 
                         Thread.sleep(1000);
@@ -187,8 +204,17 @@ public class OrderInfoActivity extends BusinessActivity {
                     ex.printStackTrace();
                 }
             }
-        }).start();
+        });
+        mCountDownThread.start();
 
+    }
+
+    private void stopCountDown() {
+        mCountDownId++;
+        if (null != mCountDownThread) {
+            mCountDownThread.interrupt();
+            mCountDownThread = null;
+        }
     }
 
     /**
@@ -372,6 +398,7 @@ public class OrderInfoActivity extends BusinessActivity {
             startCountDown(mOrderInfo.getExpirySeconds());
             showUnpaidButtons();
         } else {
+            stopCountDown();
             if ("1".equals(mOrderInfo.getPayStatus())) {
                 ((TextView) findViewById(R.id.tv_bus_order_info_status)).setText("已完成");
                 findViewById(R.id.rl_bus_order_info_paytype).setVisibility(View.VISIBLE);
