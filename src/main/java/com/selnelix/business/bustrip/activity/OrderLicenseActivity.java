@@ -46,10 +46,11 @@ public class OrderLicenseActivity extends BusinessActivity{
     private String mStationId;
     private String mStationName;
     /**
-     * Built on the first queue prompt and reused after that. The message text is set only when the
-     * dialog is built, so later calls show the first message again.
+     * Built on the first queue prompt and reused after that. The message text is set again on
+     * each call, so every prompt shows its own message.
      */
     private CustomViewDialog mToQueneingDialog;
+    private TextView mToQueneingContentTv;
     //申请车证
     private final int APPLY_SELF_LICENSE_REQUEST_CODE = 1;
     //变更车证
@@ -181,9 +182,9 @@ public class OrderLicenseActivity extends BusinessActivity{
                         String errorMsg = jsonObject.getString("errorMsg");
                         // getString turns a numeric 10 into "10", so the code matches whether the
                         // server sends text or a number. Code 10 offers to join the queue.
-                        if(jsonObject.get("errorCode")!=null&&"10".equals(jsonObject.getString("errorCode"))){
+                        if(jsonObject.opt("errorCode")!=null&&"10".equals(jsonObject.getString("errorCode"))){
                             showToQueueDialog(errorMsg);
-                        }else if (jsonObject.get("orderid")!=null){
+                        }else if (jsonObject.opt("orderid")!=null){
                             String orderId = jsonObject.getString("orderid");
                             showAlertDialog(errorMsg, true, "知道了", "查看",false,null, true, new NotifyDialog.ConfirmListener() {
                                 @Override
@@ -218,8 +219,10 @@ public class OrderLicenseActivity extends BusinessActivity{
                         String errorMsg = getErrorMsg(result);
                         if(StringUtils.isNotEmpty(errorMsg)){
                             JSONObject jsonObject = new JSONObject(result);
-                            if(jsonObject.get("errorCode")!=null&&"10".equals(jsonObject.getString("errorCode"))){
+                            if(jsonObject.opt("errorCode")!=null&&"10".equals(jsonObject.getString("errorCode"))){
                                 showToQueueDialog(errorMsg);
+                            }else{
+                                showLongToast(errorMsg);
                             }
                         }else{
                             showToast("变更失败");
@@ -467,6 +470,7 @@ public class OrderLicenseActivity extends BusinessActivity{
             showexplainView.findViewById(R.id.tv_bus_dialog_content_red).setVisibility(View.GONE);
             TextView content = (TextView)showexplainView.findViewById(R.id.tv_bus_dialog_content);
             content.setText(error);
+            mToQueneingContentTv = content;
             TextView left_bt = (TextView)showexplainView.findViewById(R.id.tv_bus_dialog_left_bt);
             left_bt.setText("取消");
             TextView right_bt = (TextView)showexplainView.findViewById(R.id.tv_bus_dialog_right_bt);
@@ -491,6 +495,7 @@ public class OrderLicenseActivity extends BusinessActivity{
             mToQueneingDialog.show();
 
         }else{
+            mToQueneingContentTv.setText(error);
             mToQueneingDialog.show();
         }
     }
