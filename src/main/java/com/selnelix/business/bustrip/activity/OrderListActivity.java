@@ -227,7 +227,7 @@ public class OrderListActivity extends BusinessActivity implements SwipeItemClic
                         }
                         //如果当前页等于总页数，那么就是说没有更多数据，加载更多结束。
                         //反之，还有数据，准备下一次的加载。
-                        if (mPage.getPageNo() == mPage.getTotalPages()) { // 服务器返回的数据已经是最后一页。
+                        if (mPage == null || mPage.getPageNo() == mPage.getTotalPages()) { // 服务器返回的数据已经是最后一页。
                             // 参数1：数据是否为空。
                             // 参数2：是否还有更多数据。
                             recyclerView.loadMoreFinish(false, false);
@@ -248,6 +248,7 @@ public class OrderListActivity extends BusinessActivity implements SwipeItemClic
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
+                    refreshLayout.setRefreshing(false);
                     if (isCloseLoadingDialog) {
                         closeLoadingDialog();
                     } else {
