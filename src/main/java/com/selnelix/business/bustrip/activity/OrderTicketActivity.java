@@ -281,9 +281,9 @@ public class OrderTicketActivity extends BusinessActivity {
                 case ORDER_TICKET_REQUEST_CODE:
                     if (resolveErrorCode(result)) {
                         JSONObject object = new JSONObject(result);
-                        // orderId is read before the success check, so a reply without it throws
-                        // into the catch, and no navigation or message follows.
-                        mOrderId = object.getString("orderId");
+                        // orderId is read before the success check. A reply without it leaves
+                        // mOrderId empty.
+                        mOrderId = object.optString("orderId");
                         if (isSuccess(result)) {
                             // A positive amount opens the order detail for payment. Zero or less
                             // goes straight to the ticket list. A non-numeric value throws into
