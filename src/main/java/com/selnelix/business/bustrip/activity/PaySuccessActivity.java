@@ -40,7 +40,7 @@ public class PaySuccessActivity extends BusinessActivity {
         // Shows the device clock at display time, not a time sent by the server.
         SimpleDateFormat dataformat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         ((TextView) findViewById(R.id.tv_pay_success_amount)).setText("￥" + getIntent().getExtras().getDouble("payMent"));
-        ((TextView) findViewById(R.id.tv_pay_success_type)).setText(mPayType.getName());
+        ((TextView) findViewById(R.id.tv_pay_success_type)).setText(mPayType != null ? mPayType.getName() : "");
         ((TextView) findViewById(R.id.tv_pay_success_time)).setText(dataformat.format(new Date(System.currentTimeMillis())));
         ((TextView) findViewById(R.id.tv_pay_success_order_code)).setText(getIntent().getExtras().getString("orderId"));
     }
