@@ -30,8 +30,8 @@ public class FerryBusCountAdapter extends BaseAdapter {
     private Context context;
     private List<FerryLineByCountBeanInfo> items;
     /**
-     * This is filled only once, on the first counter change, with one entry per item present at
-     * that moment. setItems does not reset it.
+     * This is filled on the first counter change, with one entry per item present at
+     * that moment. setItems resets it.
      */
     private List<ItemCount> counts = new ArrayList<>();
 
@@ -42,6 +42,7 @@ public class FerryBusCountAdapter extends BaseAdapter {
 
     public void setItems(List<FerryLineByCountBeanInfo> items) {
         this.items = items;
+        counts.clear();
         notifyDataSetChanged();
     }
 
