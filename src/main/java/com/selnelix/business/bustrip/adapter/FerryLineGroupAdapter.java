@@ -41,8 +41,8 @@ public class FerryLineGroupAdapter extends BaseAdapter implements SectionIndexer
     // 已过去的发车时间显示为灰色，其余为深色
     private String buildTimeHtml(String timetable) {
         // Times are compared as HHmm integers. With slot "08:30" (830) and now "09:05" (905), 830
-        // < 905, so that slot is grey. A slot equal to now stays dark. Every slot must be exactly
-        // "HH:mm", or parseInt/substring throw. An empty timetable therefore throws too.
+        // < 905, so that slot is grey. A slot equal to now stays dark. A slot that is not exactly
+        // "HH:mm" is skipped, so an empty timetable shows no times.
         SimpleDateFormat sf = new SimpleDateFormat("HH:mm");
         Date d = new Date();
         String timeString = sf.format(d);
@@ -55,6 +55,9 @@ public class FerryLineGroupAdapter extends BaseAdapter implements SectionIndexer
         // All past times are printed before all future ones, each group in timetable order. Past
         // times are separated by one space, future times by two.
         for (int i = 0; i < timeSlots.length; i++) {
+            if (!timeSlots[i].matches("\\d{4}")) {
+                continue;
+            }
             if(Integer.parseInt(timeSlots[i].toString())<Integer.parseInt(tempTime)){
                 strDark = strDark +timeSlots[i].toString().substring(0, 2)+":"+timeSlots[i].toString().substring(2, 4)+" ";
             }else{
