@@ -15,7 +15,7 @@ public class FragmentViewPagerAdapter extends FragmentPagerAdapter {
      * getCount and getItem read this list directly, so it must be set before the pager queries the
      * adapter.
      */
-    private ArrayList<Fragment> fragments;//定义管理的Fragment集合
+    private ArrayList<Fragment> fragments = new ArrayList<Fragment>();//定义管理的Fragment集合
 
     protected FragmentViewPagerAdapter() {
         super(null);
