@@ -68,13 +68,14 @@ public class OrderListAdapter extends CommonAdapter<OrderInfo> {
 
         // Product mode "1" is a single pass and "3" is a ferry ticket. Any other value, null
         // included, is labelled monthly. For "3", the line name set above is replaced.
+        rlLine.setVisibility(View.VISIBLE);
+        rlTicketCount.setVisibility(View.GONE);
         if ("1".equals(orderInfos.getProductMode())) {
             tvType.setText("单次车证");
         } else if ("3".equals(orderInfos.getProductMode())) {
             tvName.setText("摆渡车");
             tvType.setText("次票");
-            // Only the ferry branch changes the visibility of the line row and the ticket-count
-            // row.
+            // The ferry branch hides the line row and shows the ticket-count row.
             rlLine.setVisibility(View.GONE);
             rlTicketCount.setVisibility(View.VISIBLE);
             tvTicketCount.setText(orderInfos.getFerryInfo());
@@ -85,7 +86,7 @@ public class OrderListAdapter extends CommonAdapter<OrderInfo> {
 
         // Pay status "0" is pending, "1" paid, "2" cancelled and "3" expired. A null or unknown
         // status with non-negative expiry leaves every status view and button as last bound.
-        if ("0".equals(orderInfos.getPayStatus())) {
+        if ("0".equals(orderInfos.getPayStatus()) && Integer.valueOf(orderInfos.getExpirySeconds()) >= 0) {
             tvStatus.setText("待支付");
             ivCompleted.setVisibility(View.GONE);
             tvCancel.setVisibility(View.VISIBLE);
