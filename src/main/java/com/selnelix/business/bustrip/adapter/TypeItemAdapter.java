@@ -1,6 +1,7 @@
 package com.selnelix.business.bustrip.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.widget.FrameLayout;
 
@@ -58,10 +59,15 @@ public class TypeItemAdapter extends MultiItemTypeAdapter<TypeItemBean> {
             holder.setText(R.id.tv_title, typeItemBean.getTitle());
             holder.setVisible(R.id.view_bottom, typeItemBean.isShowBottomView());
             FrameLayout fl_content = (FrameLayout) holder.getView(R.id.fl_content);
+            if (fl_content.getTag(R.id.fl_content) == null) {
+                fl_content.setTag(R.id.fl_content, fl_content.getBackground());
+            }
             // An empty or null title drops the content frame's background. A non-empty title
-            // leaves the background as it already was.
+            // restores the frame's original background.
             if (TextUtils.isEmpty(typeItemBean.getTitle())) {
                 fl_content.setBackground(null);
+            } else {
+                fl_content.setBackground((Drawable) fl_content.getTag(R.id.fl_content));
             }
         }
 
