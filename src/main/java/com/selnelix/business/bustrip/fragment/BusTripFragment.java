@@ -65,6 +65,7 @@ public class BusTripFragment extends BusinessFragment implements SwipeRefreshLay
 	private final String BUSTRIP_INDEX_FOCUS_CACHE_KEY = "BUSTRIP_INDEX_FOCUS_CACHE_KEY";
 	private FocusPagerAdapter mFocusA;
 	public static ViewPager mFocusVp;
+	private ViewPager.OnPageChangeListener mFocusPageListener;
 	private LinearLayout mFocusPointsLl;
 	private TextView mFocusTitle;
 	private FocusHandler mHandler;
@@ -144,6 +145,17 @@ public class BusTripFragment extends BusinessFragment implements SwipeRefreshLay
 			showLoadingDialog();
 		}
 
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (mHandler != null) {
+			mHandler.removeCallbacksAndMessages(null);
+		}
+		if (mView != null && mFocusVp == mView.findViewById(R.id.vp_fragment_bus_focus)) {
+			mFocusVp = null;
+		}
+		super.onDestroyView();
 	}
 
 	@Override
@@ -349,6 +361,9 @@ public class BusTripFragment extends BusinessFragment implements SwipeRefreshLay
 				}
 
 				mFocusA = new FocusPagerAdapter(focusList);
+				if (mFocusPageListener != null) {
+					mFocusVp.removeOnPageChangeListener(mFocusPageListener);
+				}
 				mFocusVp.setAdapter(mFocusA);
 				// 一开始，使其在一临界值，以支持向前滑动
 				previousEnablePositon = focusList.size() * 100;
@@ -401,7 +416,7 @@ public class BusTripFragment extends BusinessFragment implements SwipeRefreshLay
 							msg.sendToTarget();
 						}
 					}, 3 * 1000);
-					mFocusVp.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+					mFocusPageListener = new ViewPager.OnPageChangeListener() {
 						@Override
 						public void onPageScrollStateChanged(int arg0) {
 						}
@@ -427,7 +442,8 @@ public class BusTripFragment extends BusinessFragment implements SwipeRefreshLay
 						@Override
 						public void onPageScrolled(int arg0, float arg1, int arg2) {
 						}
-					});
+					};
+					mFocusVp.addOnPageChangeListener(mFocusPageListener);
 
 				}
 
@@ -995,6 +1011,7 @@ public class BusTripFragment extends BusinessFragment implements SwipeRefreshLay
 				break;
 			case MotionEvent.ACTION_MOVE:
 				break;
+			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP:
 				// 手动结束循环后重新自动循环
 				if (mHandler != null) {
