@@ -157,7 +157,7 @@ public class TicketListFragment extends BasisFragment implements SwipeRefreshLay
                             showNodataLayout(nodataLayout, "暂无可用单次车证", R.drawable.bus_icon_ticket_nodata);
                         // The second argument to loadMoreFinish is false only once the last page
                         // has arrived, so the list stops offering more.
-                        if (mPage.getPageNo() == mPage.getTotalPages()) {
+                        if (mPage == null || mPage.getPageNo() == mPage.getTotalPages()) {
                             recyclerView.loadMoreFinish(false, false);
                         } else {
                             recyclerView.loadMoreFinish(false, true);
@@ -165,6 +165,7 @@ public class TicketListFragment extends BasisFragment implements SwipeRefreshLay
                     } else {
                         // A failed page load keeps any rows already shown. Only an empty list is
                         // replaced by the reload button.
+                        refreshLayout.setRefreshing(false);
                         recyclerView.loadMoreError(0, "获取失败");
                         if (mDatas == null || mDatas.size() == 0)//加载更多时不影响整体
                             showReloadBtn(loadingLayout);
