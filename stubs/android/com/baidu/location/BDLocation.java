@@ -3,6 +3,10 @@ package com.baidu.location;
 
 public class BDLocation {
 
+    public static final int TypeGpsLocation = 61;
+    public static final int TypeOffLineLocation = 66;
+    public static final int TypeNetWorkLocation = 161;
+
     private final double mLatitude;
     private final double mLongitude;
     private final float mRadius;
@@ -29,5 +33,10 @@ public class BDLocation {
 
     public String getAddrStr() {
         return mAddrStr;
+    }
+
+    /** The stand-in's fix is always a good one. */
+    public int getLocType() {
+        return TypeGpsLocation;
     }
 }

@@ -46,6 +46,11 @@ public class LocationService extends Service implements BDLocationListener {
         if (location == null) {
             return;
         }
+        int type = location.getLocType();
+        if (type != BDLocation.TypeGpsLocation && type != BDLocation.TypeNetWorkLocation
+                && type != BDLocation.TypeOffLineLocation) {
+            return;
+        }
         PrefsHelper.init(getApplicationContext(), "cache");
         PrefsHelper cache = PrefsHelper.getInstance("cache");
         cache.put("lat", "" + location.getLatitude());
