@@ -65,7 +65,7 @@ public class AllConsumeQueryActivity extends BasisActivity implements View.OnCli
                     // On the first selection of a tab the fragment is built here and placed into
                     // container_ll. From then on, only the branch above runs.
                     oneCardPassFragment = new OneCardPassFragment();
-                    fragmentTransaction.add(R.id.container_ll, oneCardPassFragment);
+                    fragmentTransaction.add(R.id.container_ll, oneCardPassFragment, "oneCardPass");
                 }
                 break;
             case 1:
@@ -76,7 +76,7 @@ public class AllConsumeQueryActivity extends BasisActivity implements View.OnCli
                     }
                 } else {
                     consumeCardFragment = new ConsumeCardFragment();
-                    fragmentTransaction.add(R.id.container_ll, consumeCardFragment);
+                    fragmentTransaction.add(R.id.container_ll, consumeCardFragment, "consumeCard");
                 }
                 break;
         }
@@ -107,6 +107,8 @@ public class AllConsumeQueryActivity extends BasisActivity implements View.OnCli
     public void initView() {
         // fragmentManager has to be set before showFragment(0), which uses it right away.
         fragmentManager = getSupportFragmentManager();
+        oneCardPassFragment = (OneCardPassFragment) fragmentManager.findFragmentByTag("oneCardPass");
+        consumeCardFragment = (ConsumeCardFragment) fragmentManager.findFragmentByTag("consumeCard");
         showFragment(0);
         btnBack = findViewById(R.id.btn_back);
         rb_oneCardPass = findViewById(R.id.rb_oneCardPass);
