@@ -160,6 +160,7 @@ public class CardManageActivity extends BasisActivity implements DataTransmitter
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("服务器连接异常,请稍后重试");
                 }
                 break;
             case 1:
@@ -173,7 +174,7 @@ public class CardManageActivity extends BasisActivity implements DataTransmitter
                             if ("YYT00000".equals(json.getString("rvcode"))) {
                                 lcLog("---------result-->" + result.toString());
                                 // returnmsg is read with getString before rvjson. A response
-                                // without it lands in the catch, and the list is not rebuilt.
+                                // without it lands in the catch, which reloads the list by query.
                                 if ("ERROR".equals(json.getString("returnmsg"))) {
                                     showToast("挂失失败");
                                 } else if ("SUCCESS".equals(json.getString("returnmsg"))) {
@@ -216,6 +217,8 @@ public class CardManageActivity extends BasisActivity implements DataTransmitter
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("服务器连接异常,请稍后重试");
+                    initValue();
                 }
                 break;
             case 2:
@@ -263,6 +266,7 @@ public class CardManageActivity extends BasisActivity implements DataTransmitter
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("服务器连接异常,请稍后重试");
                 }
                 break;
         }
