@@ -89,7 +89,7 @@ public class EmployeeCardBindActivity extends BasisActivity{
             try {
                 jb = new JSONObject(response.toString());
                 // A non-null "code" marks an error reply. The first subErrors entry must exist, or
-                // the JSONException below is only logged and no toast appears.
+                // the JSONException below is logged and the generic error toast appears.
                 if(!jb.isNull("code")){
                     JSONArray subErrors = jb.getJSONArray("subErrors");
                     JSONObject subOrBj = subErrors.getJSONObject(0);
@@ -110,6 +110,7 @@ public class EmployeeCardBindActivity extends BasisActivity{
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                showToast("服务器连接异常,请稍后重试");
             }
         }
     }
