@@ -115,7 +115,7 @@ public class OneCardPassActivity extends BasisActivity {
 			try {
 				json = new JSONObject(result.toString().trim());
 				// A non-null "code" marks an error body, and only the first subErrors message is
-				// shown. An empty or missing array throws JSONException, which is only printed.
+				// shown. An empty or missing array throws JSONException, which shows the server error toast.
 				if (!json.isNull("code")) {
 					JSONArray array = json.getJSONArray("subErrors");
 					showToast(array.getJSONObject(0).getString("message"));
@@ -160,8 +160,9 @@ public class OneCardPassActivity extends BasisActivity {
 					showToast("服务器连接异常,请稍后重试");
 				}
 			} catch (JSONException e) {
-				// A body that cannot be parsed is only printed, and no toast is shown.
+				// A body that cannot be parsed is printed and the server error toast is shown.
 				e.printStackTrace();
+				showToast("服务器连接异常,请稍后重试");
 			}
 
 		}
