@@ -209,6 +209,15 @@ public class ParkRepairDetailActivity extends BasisActivity {
         super.onBackPressed();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        super.onDestroy();
+    }
+
     private void loadAttachments() {
         params = new HashMap<>();
         params.put("token", mSp.get("token", ""));
@@ -231,8 +240,8 @@ public class ParkRepairDetailActivity extends BasisActivity {
                     // with neither key shows a generic toast.
                     if (!obj.isNull("code")) {
                         JSONArray array = obj.getJSONArray("subErrors");
-                        // An empty subErrors array throws here. The catch below only prints it, so
-                        // no toast is shown.
+                        // An empty subErrors array throws here, and the catch below shows the
+                        // generic toast.
                         JSONObject object = array.getJSONObject(0);
                         String message = object.getString("message");
                         showToast(message);
@@ -288,6 +297,7 @@ public class ParkRepairDetailActivity extends BasisActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("服务器连接异常,请稍后重试");
                 }
                 break;
             case 2:
@@ -351,6 +361,7 @@ public class ParkRepairDetailActivity extends BasisActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("服务器连接异常,请稍后重试");
                 }
                 break;
             case 3:
@@ -383,6 +394,8 @@ public class ParkRepairDetailActivity extends BasisActivity {
                     loadingDialog.dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("服务器连接异常,请稍后重试");
+                    loadingDialog.dismiss();
                 }
                 break;
             default:
@@ -433,18 +446,26 @@ public class ParkRepairDetailActivity extends BasisActivity {
     }
 
     private void toggleRecordPlayback() {
-        // Each start builds a new MediaPlayer, and prepare() is synchronous. The flag and the
-        // animation are set only after start() succeeds. Any caught exception leaves recordPlaying
-        // false, so the next tap tries again.
+        // Each start releases the previous MediaPlayer and builds a new one, prepared
+        // asynchronously. The flag and the animation are set only once it is prepared and started.
+        // Any caught exception leaves recordPlaying false, so the next tap tries again.
         if (!recordPlaying) {
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
             mediaPlayer = new MediaPlayer();
             String url = luyin_url;
             try {
                 mediaPlayer.setDataSource(url);
-                mediaPlayer.prepare();
-                mediaPlayer.start();
-                animationDrawable.start();
-                recordPlaying = true;
+                mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                    @Override
+                    public void onPrepared(MediaPlayer mp) {
+                        mp.start();
+                        animationDrawable.start();
+                        recordPlaying = true;
+                    }
+                });
+                mediaPlayer.prepareAsync();
                 // On natural completion, the flag and animation are reset so the next tap plays
                 // from the start.
                 mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -467,7 +488,7 @@ public class ParkRepairDetailActivity extends BasisActivity {
         } else {
             // The player is stopped only if it is still playing, but the flag and animation are
             // reset either way.
-            if (mediaPlayer.isPlaying()) {
+            if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                 mediaPlayer.stop();
             }
             recordPlaying = false;
@@ -498,6 +519,9 @@ public class ParkRepairDetailActivity extends BasisActivity {
             params = new RelativeLayout.LayoutParams(400, RelativeLayout.LayoutParams.WRAP_CONTENT);
         } else if (length > 20 && length <= 30) {
             params = new RelativeLayout.LayoutParams(500, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        }
+        if (params == null) {
+            return;
         }
         params.leftMargin = 50;
         params.addRule(RelativeLayout.RIGHT_OF, R.id.tv_luyin);
