@@ -52,6 +52,8 @@ public class ParkRepairQueryActivity extends BasisActivity {
         // fragmentManager has to be set before switchFragment(0) runs. The first tab's fragment is
         // set up before the buttons are looked up.
         fragmentManager = getSupportFragmentManager();
+        billFragment = (ParkRepairBillFragment) fragmentManager.findFragmentByTag("bill");
+        historyBillFragment = (ParkRepairHistoryBillFragment) fragmentManager.findFragmentByTag("history");
         switchFragment(0);
         btnBack = (ImageView) findViewById(R.id.btn_back);
         rb_repair_bill = (RadioButton) findViewById(R.id.rb_repair_bill);
@@ -109,7 +111,7 @@ public class ParkRepairQueryActivity extends BasisActivity {
                     }
                 } else {
                     billFragment = new ParkRepairBillFragment();
-                    transaction.add(R.id.container_ll, billFragment);
+                    transaction.add(R.id.container_ll, billFragment, "bill");
                 }
                 break;
 
@@ -121,7 +123,7 @@ public class ParkRepairQueryActivity extends BasisActivity {
                     }
                 } else {
                     historyBillFragment = new ParkRepairHistoryBillFragment();
-                    transaction.add(R.id.container_ll, historyBillFragment);
+                    transaction.add(R.id.container_ll, historyBillFragment, "history");
                 }
                 break;
 
