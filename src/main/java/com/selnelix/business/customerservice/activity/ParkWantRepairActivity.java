@@ -96,12 +96,12 @@ public class ParkWantRepairActivity extends BasisActivity {
     private static boolean isPlayingVoice;
     private MediaPlayer mediaPlayer;
     private File yuyin_file;
-    private static int recordState = 0;// 录音的状态
-    private static float recordSeconds;// 录音时长
+    private static volatile int recordState = 0;// 录音的状态
+    private static volatile float recordSeconds;// 录音时长
     /**
      * 当前录音音量
      */
-    private static double recordAmplitude;
+    private static volatile double recordAmplitude;
     /**
      * recordState holds one of these three values, and only stateRecording keeps the ticker loop
      * running.
@@ -111,7 +111,7 @@ public class ParkWantRepairActivity extends BasisActivity {
     private static int stateStopped = 2;
     private static int minRecordSeconds = 1;//最短录制时间
     private static int maxRecordSeconds = 30;//最大录制时间
-    private Thread recordThread;
+    private volatile Thread recordThread;
     private AudioRecorder voiceRecorder;
     private Dialog dialog;
     private ImageView dialog_img;
@@ -204,13 +204,16 @@ public class ParkWantRepairActivity extends BasisActivity {
         @Override
         public void run() {
             recordSeconds = 0f;
-            while (recordState == stateRecording) {
+            while (recordState == stateRecording && Thread.currentThread() == recordThread) {
                 //判断录音是否超过规定时长
                 if (recordSeconds >= maxRecordSeconds && maxRecordSeconds != 0) {
                     uiHandler.sendEmptyMessage(0);
                 } else {
                     try {
                         Thread.sleep(200);
+                        if (Thread.currentThread() != recordThread) {
+                            break;
+                        }
                         recordSeconds += 0.2;
                         if (recordState == stateRecording) {
                             recordAmplitude = voiceRecorder
@@ -337,6 +340,15 @@ public class ParkWantRepairActivity extends BasisActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         stopPlayback();
         super.onBackPressed();
@@ -351,7 +363,7 @@ public class ParkWantRepairActivity extends BasisActivity {
                 JSONObject jsonObject = new JSONObject(result.toString());
                 // A non-null "code" marks an error envelope. Its first subErrors entry holds the
                 // message to show. An empty or missing subErrors array throws JSONException, which
-                // is caught below, and the loading dialog then stays visible.
+                // is caught below, where the loading dialog is dismissed and a message is shown.
                 if (!jsonObject.isNull("code")) {
                     JSONArray subErrors = jsonObject.getJSONArray("subErrors");
                     JSONObject errorData = subErrors.getJSONObject(0);
@@ -398,6 +410,10 @@ public class ParkWantRepairActivity extends BasisActivity {
                 loadingDialog.dismiss();
             } catch (JSONException e) {
                 e.printStackTrace();
+                if (loadingDialog != null) {
+                    loadingDialog.dismiss();
+                }
+                showToast("服务器连接异常,请稍后重试");
             }
         }
     }
@@ -406,6 +422,9 @@ public class ParkWantRepairActivity extends BasisActivity {
         if (!isPlayingVoice) {
             // A new player is created on each start. isPlayingVoice is static, so it is shared by
             // every instance of this screen.
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
             mediaPlayer = new MediaPlayer();
             try {
                 // This fixed path must point to the same file that scanOldFile clears and that the
@@ -434,7 +453,7 @@ public class ParkWantRepairActivity extends BasisActivity {
                 e.printStackTrace();
             }
         } else {
-            if (mediaPlayer.isPlaying()) {
+            if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                 mediaPlayer.stop();
             }
             isPlayingVoice = false;
