@@ -86,7 +86,8 @@ public class ParkingCarEditActivity extends BasisActivity implements RadioGroup.
             etNumber.setText(car.getCar_number());
 
             // Only a stored type of "01" is reflected in the radio group. Any other type leaves
-            // the default selection untouched.
+            // the default selection untouched, but is kept as the type to send.
+            currentType = this.car.getCar_type();
             switch (this.car.getCar_type()) {
                 case "01":
                     rb1.setChecked(true);
