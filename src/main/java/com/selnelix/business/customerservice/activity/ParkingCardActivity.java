@@ -127,11 +127,15 @@ public class ParkingCardActivity extends BasisActivity implements SwipeRefreshLa
         closeLoadingDialog();
         // Stopped first so the spinner ends on every response, including empty or failed ones.
         refreshLayout.setRefreshing(false);
-        if (TextUtils.isEmpty(string)) return;
+        if (TextUtils.isEmpty(string)) {
+            if (page > 1) page--;
+            return;
+        }
         ResultBase<ParkingCard> resultBase = new Gson().fromJson(string, new TypeToken<ResultBase<ParkingCard>>() {
         }.getType());
         if (!resultBase.getResult().isSuccess()) {
             showToast(resultBase.getResult().getMsg());
+            if (page > 1) page--;
             // A failed request also reports a load-more error, so the footer does not stay in its
             // loading state.
             recyclerView.loadMoreError(0, resultBase.getResult().getMsg());
@@ -144,7 +148,7 @@ public class ParkingCardActivity extends BasisActivity implements SwipeRefreshLa
         totalPage = resultBase.getResult().getTotal();
         // Page 1 replaces the list, on initial load or refresh. Later pages append to it.
         if (page == 1) datas.clear();
-        datas.addAll(resultBase.getResult().getRows());
+        if (resultBase.getResult().getRows() != null) datas.addAll(resultBase.getResult().getRows());
 
         adapter.notifyDataSetChanged();
         if (datas.size() == 0) {
@@ -282,17 +286,20 @@ public class ParkingCardActivity extends BasisActivity implements SwipeRefreshLa
                     holder.setText(R.id.tv_date, parkingCard.getStart_date() + " 至 " + parkingCard.getEnd_date());
                     holder.setText(R.id.tv_desc, "停放车辆：");
                     List<ParkingCar> cars = parkingCard.getCars();
-                    // Only one or two cars are filled in. With zero cars or more than two, the car
-                    // views keep whatever the recycled row held.
+                    // The first one or two cars are filled in. With zero cars both car views are
+                    // hidden.
                     if (cars.size() == 1) {
                         tvCar1.setVisibility(View.VISIBLE);
                         tvCar1.setText(cars.get(0).getCar_number() + "   " + cars.get(0).getName());
                         tvCar2.setVisibility(View.INVISIBLE);
-                    } else if (cars.size() == 2) {
+                    } else if (cars.size() >= 2) {
                         tvCar1.setVisibility(View.VISIBLE);
                         tvCar1.setText(cars.get(0).getCar_number() + "   " + cars.get(0).getName());
                         tvCar2.setVisibility(View.VISIBLE);
                         tvCar2.setText(cars.get(1).getCar_number() + "   " + cars.get(1).getName());
+                    } else {
+                        tvCar1.setVisibility(View.INVISIBLE);
+                        tvCar2.setVisibility(View.INVISIBLE);
                     }
                     holder.setVisible(R.id.btn_go_pay, true);
                     break;
