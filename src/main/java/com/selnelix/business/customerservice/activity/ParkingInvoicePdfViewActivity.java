@@ -159,8 +159,11 @@ public class ParkingInvoicePdfViewActivity extends BasisActivity {
                         if (pdf.length > 4 && new String(pdf, 0, 4, "ISO-8859-1").equals("%PDF")) {
                             File part = new File(pdfFile.getPath() + ".part");
                             FileOutputStream out = new FileOutputStream(part);
-                            out.write(pdf);
-                            out.close();
+                            try {
+                                out.write(pdf);
+                            } finally {
+                                out.close();
+                            }
                             saved = part.renameTo(pdfFile);
                         }
                     }
@@ -193,7 +196,13 @@ public class ParkingInvoicePdfViewActivity extends BasisActivity {
         llPages.removeAllViews();
         try {
             ParcelFileDescriptor descriptor = ParcelFileDescriptor.open(pdfFile, ParcelFileDescriptor.MODE_READ_ONLY);
-            PdfRenderer renderer = new PdfRenderer(descriptor);
+            PdfRenderer renderer;
+            try {
+                renderer = new PdfRenderer(descriptor);
+            } catch (Throwable t) {
+                descriptor.close();
+                throw t;
+            }
             try {
                 for (int i = 0; i < renderer.getPageCount(); i++) {
                     PdfRenderer.Page page = renderer.openPage(i);
