@@ -161,6 +161,9 @@ public class ParkingOrderListActivity extends BasisActivity implements SwipeItem
         // The spinner stops before the empty check, so an empty reply still ends the refresh.
         refreshLayout.setRefreshing(false);
         if (TextUtils.isEmpty(callbackInfo)) {
+            if (page > 1) {
+                page--;
+            }
             return;
         }
         ResultBase base = new Gson().fromJson(callbackInfo,
@@ -173,7 +176,9 @@ public class ParkingOrderListActivity extends BasisActivity implements SwipeItem
             if (page == 1) {
                 datas.clear();
             }
-            datas.addAll(base.getResult().getRows());
+            if (base.getResult().getRows() != null) {
+                datas.addAll(base.getResult().getRows());
+            }
             adapter.notifyDataSetChanged();
             if (datas.size() == 0) {
                 llEmpty.setVisibility(View.VISIBLE);
@@ -192,6 +197,9 @@ public class ParkingOrderListActivity extends BasisActivity implements SwipeItem
                 recyclerView.loadMoreFinish(true, false);
             }
         } else {
+            if (page > 1) {
+                page--;
+            }
             showToast(base.getResult().getMsg());
             recyclerView.loadMoreError(0, base.getResult().getMsg());
         }
