@@ -151,7 +151,7 @@ public class ParkingQueryActivity extends BasisActivity {
 			e.printStackTrace();
 		}
 		// The token is read from preferences and defaults to an empty string.
-		Map<String, Object> params = ServerUrls.buildSignParams("yytPark.park.parkList", (String) mSp.get(getString(R.string.params_token), ""), null);
+		Map<String, Object> params = ServerUrls.buildSignParams("yytPark.park.parkList", (String) mSp.get(getString(R.string.params_token), ""), o);
 		startHttpRequst("POST",ServerUrls.getRouterUrl(), params);
 	}
 
