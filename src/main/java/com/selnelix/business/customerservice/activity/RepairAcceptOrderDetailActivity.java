@@ -66,6 +66,15 @@ public class RepairAcceptOrderDetailActivity extends BasisActivity {
     private int luyin_length = 0;//录音长度，秒为单位
     
 	@Override
+	protected void onDestroy() {
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
 		setContentView(R.layout.activity_repair_accept_order_detail);
@@ -352,6 +361,12 @@ public class RepairAcceptOrderDetailActivity extends BasisActivity {
 			} catch (JSONException e) // 当result转成JSONObject时解析
 			{
 				e.printStackTrace();
+				if (requestType == 3) {
+					showToast("服务器连接异常,请稍后重试");
+					if (loadingDialog != null) {
+						loadingDialog.dismiss();
+					}
+				}
 			}
 		}
 		
@@ -363,14 +378,14 @@ public class RepairAcceptOrderDetailActivity extends BasisActivity {
 		//--------------------------------播放录音相关----------------------------------
 		//根据录音时长设置录音条显示长度
 	    private void layoutRecordBar(int count){
-	    	// Bar width grows with duration: 1–10 s gives 300 px, 11–20 s gives 400 px, 21–30 s
-	    	// gives 500 px.
+	    	// Bar width grows with duration: 1–10 s gives 300 px, 11–20 s gives 400 px, anything
+	    	// longer gives 500 px.
 	    	RelativeLayout.LayoutParams lp = null;
 	    	if(count > 0 && count <= 10){//不足10秒
 	    		lp=new RelativeLayout.LayoutParams(300,RelativeLayout.LayoutParams.WRAP_CONTENT);
 	    	} else if(count > 10 && count <= 20){
 	    		lp=new RelativeLayout.LayoutParams(400,RelativeLayout.LayoutParams.WRAP_CONTENT);
-	    	} else if(count > 20 && count <= 30){
+	    	} else {
 	    		lp=new RelativeLayout.LayoutParams(500,RelativeLayout.LayoutParams.WRAP_CONTENT);
 	    	}
 	    	  // New layout params replace the ones from XML, so the margin and the position right
@@ -388,18 +403,25 @@ public class RepairAcceptOrderDetailActivity extends BasisActivity {
 		 */
 		private void toggleRecordPlayback() {
 			if (!isPlaying) {//没有播放则点击后开始播放
+				if (mediaPlayer != null) {
+					mediaPlayer.release();
+				}
 				mediaPlayer = new MediaPlayer();
 				String source = luyin_url;
 		        try {
 			         mediaPlayer.setDataSource(source);
-			         // prepare() is synchronous, so start() runs only once the source is ready.
-			         mediaPlayer.prepare();
-			         mediaPlayer.start();//播放
-			         animationDrawable.start();//开启播放动画
-			         
-			         // The flag is set only after start succeeds. If an exception occurs it stays
-			         // false, so the next tap tries again.
-			         isPlaying = true;
+			         // Prepared off the UI thread; start() runs once the source is ready. The flag
+			         // is set only after start, so a failure leaves it false and the next tap tries
+			         // again.
+			         mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+			         	@Override
+			         	public void onPrepared(MediaPlayer mp) {
+			         		mp.start();//播放
+			         		animationDrawable.start();//开启播放动画
+			         		isPlaying = true;
+			         	}
+			         });
+			         mediaPlayer.prepareAsync();
 			         
 			         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {  
 			 			@Override
@@ -411,20 +433,29 @@ public class RepairAcceptOrderDetailActivity extends BasisActivity {
 			 			}
 	    			});
 		        } catch (IllegalArgumentException e) {
-		        	e.printStackTrace();
+		        	onRecordPlaybackFailed(e);
 		        } catch (IllegalStateException e) {
-		        	e.printStackTrace();
+		        	onRecordPlaybackFailed(e);
 		        } catch (IOException e) {
-		        	e.printStackTrace();
+		        	onRecordPlaybackFailed(e);
 		        }
 			} else {//点击停止播放
-				if (mediaPlayer.isPlaying()) {
+				if (mediaPlayer != null && mediaPlayer.isPlaying()) {
 					mediaPlayer.stop();
 				}
 				isPlaying = false;
 				animationDrawable.stop();
 			}
 		}
+	    
+	    private void onRecordPlaybackFailed(Exception e) {
+	    	e.printStackTrace();
+	    	if (mediaPlayer != null) {
+	    		mediaPlayer.release();
+	    		mediaPlayer = null;
+	    	}
+	    	showToast("录音播放失败");
+	    }
 	    
 	    /**
 	     * This acts only while the player is actually playing. It is safe to call before any
