@@ -151,17 +151,25 @@ public class RepairCheckCommitActivity extends BasisActivity {
     //播放源
     private void togglePlayback() {
 
-        if (!playing) {
+        if (!playing || mediaPlayer == null) {
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
             mediaPlayer = new MediaPlayer();
             String url = luyin_url;
             try {
                 mediaPlayer.setDataSource(url);
-                mediaPlayer.prepare();
-                mediaPlayer.start();
-                animationDrawable.start();
                 // playing is set only after start() succeeds. If any step throws, it stays false
                 // and the next tap creates a fresh player and tries again.
-                playing = true;
+                mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                    @Override
+                    public void onPrepared(MediaPlayer mp) {
+                        mp.start();
+                        animationDrawable.start();
+                        playing = true;
+                    }
+                });
+                mediaPlayer.prepareAsync();
 
                 // When playback ends on its own, the flag and the animation are reset so the next
                 // tap starts playback instead of stopping it.
@@ -202,6 +210,34 @@ public class RepairCheckCommitActivity extends BasisActivity {
         super.onBackPressed();
     }
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+            mediaPlayer.pause();
+            animationDrawable.stop();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (playing && mediaPlayer != null && !mediaPlayer.isPlaying()) {
+            mediaPlayer.start();
+            animationDrawable.start();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+            playing = false;
+        }
+        super.onDestroy();
+    }
+
     private void stopPlayback() {
         // The flag and the animation are reset only if audio is actually playing at that moment.
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
@@ -231,6 +267,9 @@ public class RepairCheckCommitActivity extends BasisActivity {
             param = new RelativeLayout.LayoutParams(400, ViewGroup.LayoutParams.WRAP_CONTENT);
         } else if (length > 20 && length <= 30) {
             param = new RelativeLayout.LayoutParams(500, ViewGroup.LayoutParams.WRAP_CONTENT);
+        }
+        if (param == null) {
+            return;
         }
         param.leftMargin = 50;
         param.addRule(RelativeLayout.RIGHT_OF, R.id.tv_luyin);
@@ -549,6 +588,9 @@ public class RepairCheckCommitActivity extends BasisActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (loadingDialog != null) {
+                        loadingDialog.dismiss();
+                    }
                 }
                 break;
 
