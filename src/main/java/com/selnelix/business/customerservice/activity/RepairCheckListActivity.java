@@ -181,8 +181,9 @@ public class RepairCheckListActivity extends BasisActivity implements SwipeRefre
                             launchActivity(LoginActivity.class);
                             return;
                         }
-                        // Any other rvcode is dropped without a toast. The generic message below
+                        // Any other rvcode shows the generic message here. The generic message below
                         // is reached only when rvcode is missing or null.
+                        showToast("服务器连接异常,请稍后重试");
                         return;
                     }
                     msg = "服务器连接异常,请稍后重试";
