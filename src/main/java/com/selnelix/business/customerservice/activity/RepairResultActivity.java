@@ -191,13 +191,29 @@ public class RepairResultActivity extends BasisActivity {
     private void togglePlayback() {
         if (!playing) {
             // 开始播放
+            releasePlayer();
             mediaPlayer = new MediaPlayer();
             try {
                 mediaPlayer.setDataSource(luyin_url);
-                mediaPlayer.prepare(); // 准备播放
-                mediaPlayer.start();
-                animationDrawable.start(); // 开始播放动画
-                playing = true;
+                mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                    @Override
+                    public void onPrepared(MediaPlayer mp) {
+                        mp.start();
+                        animationDrawable.start(); // 开始播放动画
+                        playing = true;
+                    }
+                });
+                mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                    @Override
+                    public boolean onError(MediaPlayer mp, int what, int extra) {
+                        showToast("录音加载失败");
+                        releasePlayer();
+                        playing = false;
+                        animationDrawable.stop();
+                        return true;
+                    }
+                });
+                mediaPlayer.prepareAsync(); // 准备播放
                 // Resetting the flag on completion makes the next tap start a fresh player instead
                 // of trying to stop a finished one.
                 mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -212,14 +228,20 @@ public class RepairResultActivity extends BasisActivity {
                 });
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
+                showToast("录音加载失败");
+                releasePlayer();
             } catch (IllegalStateException e) {
                 e.printStackTrace();
+                showToast("录音加载失败");
+                releasePlayer();
             } catch (IOException e) {
                 e.printStackTrace();
+                showToast("录音加载失败");
+                releasePlayer();
             }
         } else {
             // 停止播放
-            if (mediaPlayer.isPlaying()) {
+            if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                 mediaPlayer.stop();
             }
             playing = false;
@@ -262,6 +284,20 @@ public class RepairResultActivity extends BasisActivity {
         super.onBackPressed();
     }
 
+    private void releasePlayer() {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        releasePlayer();
+        playing = false;
+        super.onDestroy();
+    }
+
     private void stopPlayback() {
         // Acts only while audio is actually playing. A finished or never-started player needs no
         // stop here.
@@ -284,6 +320,9 @@ public class RepairResultActivity extends BasisActivity {
             params1 = new RelativeLayout.LayoutParams(400, ViewGroup.LayoutParams.WRAP_CONTENT);
         } else if (lengthSenconds > 20 && lengthSenconds <= 30) {
             params1 = new RelativeLayout.LayoutParams(500, ViewGroup.LayoutParams.WRAP_CONTENT);
+        }
+        if (params1 == null) {
+            return;
         }
         params1.leftMargin = 50;
         params1.addRule(RelativeLayout.RIGHT_OF, R.id.tv_luyin);
