@@ -387,6 +387,10 @@ public class ReportResultCommitActivity extends BasisActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (loadingDialog != null) {
+                        loadingDialog.dismiss();
+                    }
+                    showToast("服务器连接异常,请稍后重试");
                 }
                 break;
             case 4:
@@ -420,7 +424,7 @@ public class ReportResultCommitActivity extends BasisActivity {
 
     /**
      * Width grows with the recording length in seconds: 1 to 10 gives 300 px, 11 to 20 gives 400
-     * px, and 21 to 30 gives 500 px. The row sits to the right of tv_luyin with a 50 px margin.
+     * px, and 21 and above gives 500 px. The row sits to the right of tv_luyin with a 50 px margin.
      * Only called when the length is non-zero.
      */
     private void updateRecordLayout(int length) {
@@ -429,7 +433,7 @@ public class ReportResultCommitActivity extends BasisActivity {
             layoutParams = new RelativeLayout.LayoutParams(300, ViewGroup.LayoutParams.WRAP_CONTENT);
         } else if (length > 10 && length <= 20) {
             layoutParams = new RelativeLayout.LayoutParams(400, ViewGroup.LayoutParams.WRAP_CONTENT);
-        } else if (length > 20 && length <= 30) {
+        } else if (length > 20) {
             layoutParams = new RelativeLayout.LayoutParams(500, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
         layoutParams.leftMargin = 50;
@@ -543,20 +547,28 @@ public class ReportResultCommitActivity extends BasisActivity {
     }
 
     /**
-     * Each start builds a new MediaPlayer and calls prepare(), which blocks the calling thread
-     * until the stream is ready. If any step throws, the flag stays false, so the next tap tries
-     * again from scratch.
+     * Each start builds a new MediaPlayer, prepared off the UI thread; it starts once the stream
+     * is ready. If any step throws, the flag stays false, so the next tap tries again from
+     * scratch.
      */
     private void toggleRecordPlayback() {
         if (!isAudioPlaying) {
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
             mediaPlayer = new MediaPlayer();
             String url = luyin_url;
             try {
                 mediaPlayer.setDataSource(url);
-                mediaPlayer.prepare();
-                mediaPlayer.start();
-                animationDrawable.start();
-                isAudioPlaying = true;
+                mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                    @Override
+                    public void onPrepared(MediaPlayer mp) {
+                        mp.start();
+                        animationDrawable.start();
+                        isAudioPlaying = true;
+                    }
+                });
+                mediaPlayer.prepareAsync();
                 // Resets the flag and the animation when the clip ends, so the next tap starts a
                 // new playback instead of taking the stop branch.
                 mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -577,7 +589,7 @@ public class ReportResultCommitActivity extends BasisActivity {
             }
         } else {
             // stop() is called only while playing. The flag and animation are reset either way.
-            if (mediaPlayer.isPlaying()) {
+            if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                 mediaPlayer.stop();
             }
             isAudioPlaying = false;
@@ -736,6 +748,16 @@ public class ReportResultCommitActivity extends BasisActivity {
         // Stops any playing recording before the screen closes.
         stopRecordPlayback();
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        stopRecordPlayback();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        super.onDestroy();
     }
 
     /**
