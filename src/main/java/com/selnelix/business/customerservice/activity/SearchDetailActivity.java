@@ -372,6 +372,7 @@ public class SearchDetailActivity extends BasisActivity {
                 adapter.notifyDataSetChanged();
             } catch (Exception e) {
                 e.printStackTrace();
+                showToast("线索加载失败");
             }
 
         } else if (flagId == 2) {
@@ -396,6 +397,9 @@ public class SearchDetailActivity extends BasisActivity {
             try {
                 JSONObject resultBase = new JSONObject(jsonObject.toString().trim());
                 JSONObject personObject = resultBase.optJSONObject("user");
+                if (personObject == null) {
+                    return;
+                }
                 int type = personObject.optInt("type"); //1正式的  其他类型都是访客
                 // The avatar path is the server's cheadUrl under "upload/".
                 ImageLoader.loadImage(this, ServerUrls.btpUrl("upload/" + personObject.optString("cheadUrl")), ivIcon);
