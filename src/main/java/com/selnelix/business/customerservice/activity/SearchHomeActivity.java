@@ -280,6 +280,9 @@ public class SearchHomeActivity extends BasisActivity implements SwipeRefreshLay
                 }.getType());
                 if (!resultBase.getResult().isSuccess()) {
                     showToast(resultBase.getResult().getMsg());
+                    if (page > 1) {
+                        page--;
+                    }
                     recyclerView.loadMoreError(0, resultBase.getResult().getMsg());
                     return;
                 }
@@ -289,7 +292,9 @@ public class SearchHomeActivity extends BasisActivity implements SwipeRefreshLay
                 if (page == 1) {
                     datas.clear();
                 }
-                datas.addAll(resultBase.getResult().getData());
+                if (resultBase.getResult().getData() != null) {
+                    datas.addAll(resultBase.getResult().getData());
+                }
                 adapter.notifyDataSetChanged();
                 // In loadMoreFinish the first flag marks an empty result and the second says
                 // whether more pages follow.
@@ -318,7 +323,15 @@ public class SearchHomeActivity extends BasisActivity implements SwipeRefreshLay
                 }
             }
         } catch (Exception e) {
-
+            e.printStackTrace();
+            if (type == 0) {
+                if (page > 1) {
+                    page--;
+                }
+                recyclerView.loadMoreError(0, getString(R.string.net_exception));
+            } else {
+                showToast(getString(R.string.net_exception));
+            }
         }
     }
 
