@@ -158,6 +158,9 @@ public class SearchMineActivity extends BasisActivity implements SwipeItemClickL
                 ResultBase<List<SearchBean>> resultBase = new Gson().fromJson(result, new TypeToken<ResultBase<List<SearchBean>>>() {
                 }.getType());
                 if (!resultBase.getResult().isSuccess()) {
+                    if (page > 1) {
+                        page--;
+                    }
                     showToast(resultBase.getResult().getMsg());
                     recyclerView.loadMoreError(0, resultBase.getResult().getMsg());
                     return;
@@ -166,7 +169,9 @@ public class SearchMineActivity extends BasisActivity implements SwipeItemClickL
                 if (page == 1) {
                     datas.clear();
                 }
-                datas.addAll(resultBase.getResult().getData());
+                if (resultBase.getResult().getData() != null) {
+                    datas.addAll(resultBase.getResult().getData());
+                }
                 adapter.notifyDataSetChanged();
                 // The first flag marks an empty result and the second says whether more pages
                 // follow.
@@ -182,7 +187,12 @@ public class SearchMineActivity extends BasisActivity implements SwipeItemClickL
                     }
                 }
             } catch (Exception e) {
-
+                e.printStackTrace();
+                if (page > 1) {
+                    page--;
+                }
+                showToast("数据加载失败");
+                recyclerView.loadMoreError(0, "数据加载失败");
             }
         }
     }
