@@ -53,7 +53,7 @@ public class RemindTest extends StubServerTest {
 	public void lastMonthsStatementShowsWhileSubscribed() throws Exception {
 		YueBaoRemindActivity report = Rows.open("月报查询");
 		int month = Calendar.getInstance().get(Calendar.MONTH) + 1;
-		await(() -> month == 12 || !report.findViewById(MONTHS[month]).isEnabled());
+		await(() -> month >= 11 || !report.findViewById(MONTHS[month + 1]).isEnabled());
 		App.click(report, R.id.btn_search);
 		assertEquals("请选择您要查询的月份", App.toast());
 

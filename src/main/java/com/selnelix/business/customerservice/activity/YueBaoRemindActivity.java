@@ -351,7 +351,7 @@ public class YueBaoRemindActivity extends BasisActivity {
 
                             //禁用返回月份之后的月份按钮
                             int month=json.optInt("month");
-                            for(int i=month;i<12;i++){
+                            for(int i=month+1;i<12;i++){
                                 RadioButton radioButton =  rbtnList.get(i);//拿到这个月份的按钮对象
                                 radioButton.setEnabled(false);
                                 radioButton.setTextColor(Color.parseColor("#999999"));
@@ -384,6 +384,7 @@ public class YueBaoRemindActivity extends BasisActivity {
             // 提交月报提醒
             case REQUEST_QUERY_SUBMIT_MONTHDETAIL:
                 lcLog("--------------reuslt--" + result.toString().trim());
+                boolean stored = false;
                 try {
                     json = new JSONObject(result.toString());
                     if (!json.isNull("code")) {
@@ -395,6 +396,7 @@ public class YueBaoRemindActivity extends BasisActivity {
                     } else if (!json.isNull("rvcode")) {
                         String rvcode = json.optString("rvcode");
                         if ("YYT00000".equals(rvcode)) {
+                            stored = true;
 
                             // isSelected was already flipped in onClick, so the toast reports the
                             // new state.
@@ -420,6 +422,10 @@ public class YueBaoRemindActivity extends BasisActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                }
+                if (!stored) {
+                    isSelected = !isSelected;
+                    rb_remind.setImageResource(isSelected ? R.drawable.rb_remind_on : R.drawable.rb_remind_off);
                 }
                 break;
 
