@@ -41,7 +41,7 @@ public class RepairStatusAdapter extends CommonAdapter<ParkRepairInfo> {
         // Create date must be non-null. Slashes are shown as dashes.
         tv_repair_time.setText(data.getCreateDate().replaceAll("/","-"));
         // Unlike ParkRepairAdapter, status 7 shows 待接单 and 9 shows 已退回 here. Status 8 and unknown
-        // statuses set no label.
+        // statuses show an empty label.
         if (data.getStatus() == 1){
             tv_repair_status.setText("已提交");
         }else if (data.getStatus() == 2){
@@ -59,6 +59,7 @@ public class RepairStatusAdapter extends CommonAdapter<ParkRepairInfo> {
         }else if (data.getStatus() == 9){
             tv_repair_status.setText("已退回");
         }else {
+            tv_repair_status.setText("");
             return;
         }
     }
