@@ -169,6 +169,7 @@ public class ConsumeCardNewFragment extends BasisFragment implements SwipeRefres
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    adapter.notifyDataSetChanged();
                 }
                 break;
 
@@ -226,6 +227,8 @@ public class ConsumeCardNewFragment extends BasisFragment implements SwipeRefres
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    adapter.notifyDataSetChanged();
+                    showToast("服务器连接异常,请稍后重试");
                 }
                 break;
         }
