@@ -154,6 +154,9 @@ public class ConsumeCardSixMonthFragment extends BasisFragment implements SwipeR
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("服务器连接异常,请稍后重试");
+                    adapter.notifyDataSetChanged();
+                    nodata_layout.setVisibility(list.isEmpty() ? View.VISIBLE : View.GONE);
                 }
                 break;
         }
