@@ -166,6 +166,7 @@ public class ConsumeCardThisMonthFragment extends BasisFragment implements Swipe
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("服务器连接异常,请稍后重试");
                 }
                 break;
         }
