@@ -168,6 +168,7 @@ public class EmployeeCardNewFragment extends BasisFragment {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                showToast("服务器连接异常,请稍后重试");
             }
         } else if (requestId == 1) {
             try {
@@ -188,7 +189,7 @@ public class EmployeeCardNewFragment extends BasisFragment {
 
                 } else if (result_obj.getString("rvcode").equals("YYT00001")) {
                     String rvMsg = result_obj.optString("rvMsg");
-                    showToast(rvMsg == null ? "服务器连接异常,请稍后重试" : rvMsg);
+                    showToast(rvMsg.isEmpty() ? "服务器连接异常,请稍后重试" : rvMsg);
                 } else {
                     showToast("服务器连接异常,请稍后重试");
                 }
@@ -236,10 +237,17 @@ public class EmployeeCardNewFragment extends BasisFragment {
                 etPrice.setSelection(etPrice.getText().length());
                 break;
             case R.id.btn_submit:
-                // Only empty or whitespace-only text is rejected here.
+                // Empty, whitespace-only or non-numeric text is rejected here.
                 if ("".equals(etPrice.getText().toString().trim())) {
                     showToast("请输入充值金额");
                 } else {
+                    double rechargeMoney;
+                    try {
+                        rechargeMoney = Double.valueOf(etPrice.getText().toString().trim());
+                    } catch (NumberFormatException e) {
+                        showToast("请输入充值金额");
+                        break;
+                    }
                     params = new HashMap<String, Object>();
                     params.put("userid", mSp.get("userId", 0));
                     params.put("token", mSp.get("token", ""));
@@ -247,9 +255,8 @@ public class EmployeeCardNewFragment extends BasisFragment {
                     params.put("cardshed", mSp.get("carded", ""));
                     params.put("number", number);
                     params.put("cardnum", cardNum);
-                    // Non-numeric text makes Double.valueOf throw NumberFormatException, which is
-                    // not caught in this method.
-                    params.put("rechargeMoney", Double.valueOf(etPrice.getText().toString().trim()));
+                    // The amount was parsed above, before any parameter was set.
+                    params.put("rechargeMoney", rechargeMoney);
                     // No locale is passed, so the default locale applies, unlike getOutTradeNo.
                     SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     params.put("rechargeTime", format.format(new Date(System.currentTimeMillis())));
