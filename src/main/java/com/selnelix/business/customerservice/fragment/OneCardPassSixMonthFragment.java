@@ -127,6 +127,7 @@ public class OneCardPassSixMonthFragment extends BasisFragment implements SwipeR
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("服务器连接异常,请稍后重试");
                 }
                 break;
         }
