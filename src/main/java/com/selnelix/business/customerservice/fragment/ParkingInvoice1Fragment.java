@@ -258,9 +258,10 @@ public class ParkingInvoice1Fragment extends BasisFragment implements SwipeItemC
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 0 matches the one in openConfirmActivity. On RESULT_OK the selection is
-        // dropped and the list is requested again with the current page value.
+        // dropped and the list is requested again from page 1.
         if (requestCode == 0 && resultCode == Activity.RESULT_OK) {
             selectDatas.clear();
+            page = 1;
             requestOrderList();
         }
     }
