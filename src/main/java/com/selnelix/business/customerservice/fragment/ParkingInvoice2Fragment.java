@@ -158,6 +158,7 @@ public class ParkingInvoice2Fragment extends BasisFragment implements SwipeRefre
             }.getType());
             if (!base.getResult().isSuccess()) {
                 showToast(base.getResult().getMsg());
+                if (page > 1) page -= 1;
                 recyclerView.loadMoreError(0, base.getResult().getMsg());
                 return;
             }
@@ -293,6 +294,7 @@ public class ParkingInvoice2Fragment extends BasisFragment implements SwipeRefre
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
