@@ -226,6 +226,7 @@ public class ParkingInvoice3Fragment extends BasisFragment implements SwipeItemC
         // Both the add button and a row tap start the title screen with request code 0. Only
         // RESULT_OK reloads the list.
         if (requestCode == 0 && resultCode == getActivity().RESULT_OK) {
+            page = 1;
             loadInvoiceTitles();
         }
     }
@@ -280,7 +281,9 @@ public class ParkingInvoice3Fragment extends BasisFragment implements SwipeItemC
                 if (page == 1) {
                     datas.clear();
                 }
-                datas.addAll(parkingInvoiceTitleResultBase.getResult().getRows());
+                if (parkingInvoiceTitleResultBase.getResult().getRows() != null) {
+                    datas.addAll(parkingInvoiceTitleResultBase.getResult().getRows());
+                }
                 adapter.notifyDataSetChanged();
                 // The empty view follows the whole accumulated list, not just this page.
                 if (datas.size() == 0) {
@@ -309,6 +312,7 @@ public class ParkingInvoice3Fragment extends BasisFragment implements SwipeItemC
             if (resultBase.getResult().isSuccess()) {
                 // On success the loading dialog stays open until the reload's request-code 0
                 // response closes it.
+                page = 1;
                 loadInvoiceTitles();
             } else {
                 closeLoadingDialog();
