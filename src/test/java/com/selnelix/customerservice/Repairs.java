@@ -63,6 +63,11 @@ final class Repairs {
 			if (type.isInstance(f)) {
 				return f.getView();
 			}
+			for (Fragment page : f.getChildFragmentManager().getFragments()) {
+				if (type.isInstance(page)) {
+					return page.getView();
+				}
+			}
 		}
 		return null;
 	}

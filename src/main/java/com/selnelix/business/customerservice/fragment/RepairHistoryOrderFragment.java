@@ -45,7 +45,7 @@ public class RepairHistoryOrderFragment extends BasisFragment {
 
     @Override
     public void initView() {
-        fragmentManager = getFragmentManager();
+        fragmentManager = getChildFragmentManager();
         fragment_list = new ArrayList<>();
         titlelist = new ArrayList<>();
         // Uses the view inflated in onCreateView, so it must not run before inflation.
