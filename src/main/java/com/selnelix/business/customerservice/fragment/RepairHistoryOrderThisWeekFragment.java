@@ -109,7 +109,7 @@ public class RepairHistoryOrderThisWeekFragment extends BasisFragment implements
     public void onCallBackFromThread(String result, int flag) {
         if (flag == 0) {
             lcLog("----------------result-->"+result.toString());
-            // Stopped before parsing so the spinner ends even when the catch below swallows a
+            // Stopped before parsing so the spinner ends even when the catch below handles a
             // malformed reply.
             refreshLayout.setRefreshing(false);
             try {
@@ -150,6 +150,7 @@ public class RepairHistoryOrderThisWeekFragment extends BasisFragment implements
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                showToast("服务器连接异常,请稍后重试");
             }
 
         }
