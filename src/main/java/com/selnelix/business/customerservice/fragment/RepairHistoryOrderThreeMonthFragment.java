@@ -112,8 +112,8 @@ public class RepairHistoryOrderThreeMonthFragment extends BasisFragment implemen
             try {
                 JSONObject jsonObject = new JSONObject(result.toString().trim());
                 // code takes priority over rvcode. The empty view is shown but earlier rows stay
-                // in the list; an empty or missing subErrors throws into the catch, so no toast
-                // appears.
+                // in the list; an empty or missing subErrors throws into the catch, which shows a
+                // generic toast and clears the list.
                 if (!jsonObject.isNull("code")) {
                     JSONArray subErrors = jsonObject.getJSONArray("subErrors");
                     showToast(subErrors.getJSONObject(0).getString("message"));
@@ -148,6 +148,10 @@ public class RepairHistoryOrderThreeMonthFragment extends BasisFragment implemen
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                showToast("服务器连接异常,请稍后重试");
+                repairInfoList.clear();
+                adapter.notifyDataSetChanged();
+                nodata_layout.setVisibility(View.VISIBLE);
             }
 
         }
