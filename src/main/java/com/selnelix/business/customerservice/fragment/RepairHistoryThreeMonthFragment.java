@@ -129,7 +129,7 @@ public class RepairHistoryThreeMonthFragment extends BasisFragment implements Sw
             try {
                 JSONObject object = new JSONObject(result.toString().trim());
                 // An error body carries "code"; the first subErrors message is shown. A missing or
-                // empty subErrors throws, and the exception is only printed.
+                // empty subErrors throws, and a generic error message is shown instead.
                 if(!object.isNull("code")){
                     showToast(object.getJSONArray("subErrors").getJSONObject(0).getString("message"));
                     return;
@@ -174,6 +174,7 @@ public class RepairHistoryThreeMonthFragment extends BasisFragment implements Sw
                     showToast("服务器连接异常,请稍后重试");
             } catch (JSONException e) {
                 e.printStackTrace();
+                showToast("服务器连接异常,请稍后重试");
             }
 
         }
