@@ -165,6 +165,7 @@ public class RepairOrderFragment extends BasisFragment implements MultiItemTypeA
                     showToast("服务器连接异常,请稍后重试");
             } catch (JSONException e) {
                 e.printStackTrace();
+                showToast("服务器连接异常,请稍后重试");
             }
 
         }
