@@ -68,9 +68,9 @@ public class ContainsEmojiEditText extends EditText {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (!restoringText) {
                     if (count >= 2) { //表情符号的字符长度最小为2
-                        // Takes the inserted chars starting at the cursor position saved before
-                        // the edit.
-                        CharSequence input = s.subSequence(lastSelectionEnd, lastSelectionEnd + count);
+                        // Takes the inserted chars starting at the position where the edit
+                        // began.
+                        CharSequence input = s.subSequence(start, start + count);
                         if (containsEmoji(input.toString())) {
                             restoringText = true;
                             // Rejects the whole insertion by restoring the text saved before it,
