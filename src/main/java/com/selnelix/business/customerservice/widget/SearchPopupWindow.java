@@ -66,10 +66,10 @@ public class SearchPopupWindow extends PopupWindow {
     }
 
     public void showCentered(View view) {
-        // The offset is half the width difference, made non-negative; for example, a 600 px anchor
-        // and a 378 px popup give 111. The anchor must already be laid out, otherwise its width is
-        // 0.
-        int xPos = Math.abs((view.getWidth() - getWidth()) / 2);
+        // The offset is half the width difference, negative when the popup is wider than the anchor;
+        // for example, a 600 px anchor and a 378 px popup give 111. The anchor must already be laid
+        // out, otherwise its width is 0.
+        int xPos = (view.getWidth() - getWidth()) / 2;
         showAsDropDown(view, xPos, 0);
     }
 
