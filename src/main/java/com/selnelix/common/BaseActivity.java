@@ -123,13 +123,13 @@ public abstract class BaseActivity extends SwipeBackActivity implements
 			for (BaseRequest request : mRequestList) {
 				if (request.getRequest() != null) {
 					try {
-						request.getRequest();
-						mRequestList.remove(request.getRequest());
+						request.getRequest().abort();
 					} catch (UnsupportedOperationException e) {
 					}
 				}
 
 			}
+			mRequestList.clear();
 
 		}
 
@@ -538,6 +538,7 @@ public abstract class BaseActivity extends SwipeBackActivity implements
 		} catch (Exception e) {
 
 			e.printStackTrace();
+			return;
 
 		}
 
