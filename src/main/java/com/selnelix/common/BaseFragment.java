@@ -102,14 +102,16 @@ public abstract class BaseFragment extends Fragment implements ThreadCallBack, V
 		{
 			if (mRequestList.size() > 0)
 			{
-				for (BaseRequest request : mRequestList)
+				Iterator<BaseRequest> it = mRequestList.iterator();
+				while (it.hasNext())
 				{
+					BaseRequest request = it.next();
 					if (request.getRequest() != null)
 					{
 						try
 						{
 							request.getRequest().abort();
-							mRequestList.remove(request.getRequest());
+							it.remove();
 						} catch (UnsupportedOperationException e)
 						{
 						}
@@ -416,9 +418,17 @@ public abstract class BaseFragment extends Fragment implements ThreadCallBack, V
 	}
 
 	@Override
+	public void onDestroyView()
+	{
+		super.onDestroyView();
+		mNodataLayout = null;
+	}
+
+	@Override
 	public void onDestroy()
 	{
 		super.onDestroy();
+		cancelRequest();
 	}
 
 	@Override
@@ -539,6 +549,7 @@ public abstract class BaseFragment extends Fragment implements ThreadCallBack, V
 		} catch (Exception e)
 		{
 			e.printStackTrace();
+			return;
 		}
 
 		String product64 = new String(Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT));
@@ -737,7 +748,7 @@ public abstract class BaseFragment extends Fragment implements ThreadCallBack, V
 		try
 		{
 			// The layout is only looked up while the field is null. After that the first one found
-			// is reused even for a different v.
+			// is reused even for a different v, until the fragment's view is destroyed.
 			if (mNodataLayout == null)
 			{
 				mNodataLayout = v.findViewById(R.id.nodata_layout);
