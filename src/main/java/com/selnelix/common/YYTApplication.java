@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.baidu.mapapi.SDKInitializer;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -16,6 +17,7 @@ import com.pgyersdk.crash.PgyCrashManager;
 import com.selnelix.basis.utils.HttpClientImageDownloader;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
@@ -103,7 +105,11 @@ public class YYTApplication extends Application {
 		configuration.memoryCache(new LruMemoryCache(2097152));
 		configuration.memoryCacheSize(2097152);
 		configuration.memoryCacheSizePercentage(13);
-		configuration.diskCache(new UnlimitedDiskCache(imageCache));
+		try {
+			configuration.diskCache(new LruDiskCache(imageCache, null, new HashCodeFileNameGenerator(), 50 * 1024 * 1024, 100));
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		configuration.diskCacheSize(50 * 1024 * 1024);
 		configuration.diskCacheFileCount(100);
 		// The downloader gets a client built from the parameters and connection manager above.
