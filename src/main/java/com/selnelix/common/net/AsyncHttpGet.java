@@ -82,6 +82,7 @@ public class AsyncHttpGet extends BaseRequest
 		String result = "";
 		for (int i = 0; i < 3; i++)
 		{
+			BufferedInputStream bis = null;
 			try
 			{
 				request = new HttpGet(url);
@@ -92,11 +93,15 @@ public class AsyncHttpGet extends BaseRequest
 				HttpResponse response = httpClient.execute(request);
 				if (response.getStatusLine().getStatusCode() != 200)
 				{
+					if (i == 2)
+					{
+						result = ErrorJsonBuilder.build("9", "请求失败");
+					}
 					// The unread answer holds the connection; release it so the next attempt can run.
 					EntityUtils.consume(response.getEntity());
 					continue;
 				}
-				BufferedInputStream bis = new BufferedInputStream(response.getEntity().getContent());
+				bis = new BufferedInputStream(response.getEntity().getContent());
 				// 0x1f8b at the start is the GZIP magic number, whatever the headers say.
 				bis.mark(2);
 				int first = bis.read();
@@ -116,6 +121,15 @@ public class AsyncHttpGet extends BaseRequest
 				break;
 			} catch (Exception e)
 			{
+				if (bis != null)
+				{
+					try
+					{
+						bis.close();
+					} catch (Exception ignored)
+					{
+					}
+				}
 				if (i == 2)
 				{
 					result = ErrorJsonBuilder.build("9", "请求失败");

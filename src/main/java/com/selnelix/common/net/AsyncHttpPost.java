@@ -149,9 +149,13 @@ public class AsyncHttpPost extends BaseRequest
 					HttpResponse response = httpClient.execute(request);
 
 					// A non-200 status starts another attempt. If all three attempts get one,
-					// result stays empty and the callback receives an empty string.
+					// the callback receives the error JSON.
 					if (response.getStatusLine().getStatusCode() != 200)
 					{
+						if (i == 2)
+						{
+							result = ErrorJsonBuilder.build("9", "请求失败");
+						}
 						// The unread answer holds the connection; release it so the next attempt can run.
 						EntityUtils.consume(response.getEntity());
 						continue;

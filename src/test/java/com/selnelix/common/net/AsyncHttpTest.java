@@ -73,7 +73,7 @@ public class AsyncHttpTest extends StubServerTest {
 	}
 
 	@Test
-	public void threeNon200AnswersGiveAnEmptyResultAfterThreeTries() throws Exception {
+	public void threeNon200AnswersGiveTheErrorJsonAfterThreeTries() throws Exception {
 		AtomicInteger hits = new AtomicInteger();
 		HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		failing.createContext("/", exchange -> {
@@ -87,11 +87,11 @@ public class AsyncHttpTest extends StubServerTest {
 			Recorder post = new Recorder();
 			run(new AsyncHttpPost(post, RuntimeEnvironment.getApplication(), url, new HashMap<String, Object>(), 0),
 					post);
-			assertEquals("", post.result);
+			assertEquals(ErrorJsonBuilder.build("9", "请求失败"), post.result);
 			assertEquals(3, hits.get());
 			Recorder get = new Recorder();
 			run(new AsyncHttpGet(get, RuntimeEnvironment.getApplication(), url, null, 0), get);
-			assertEquals("", get.result);
+			assertEquals(ErrorJsonBuilder.build("9", "请求失败"), get.result);
 			assertEquals(6, hits.get());
 		} finally {
 			failing.stop(0);
