@@ -130,6 +130,12 @@ public class AsyncHttpGet extends BaseRequest
 					{
 					}
 				}
+				if (request != null && request.isAborted())
+				{
+					// Aborted by the screen that started it: no retry, and the result is dropped.
+					result = "ERROR.HTTP.008";
+					break;
+				}
 				if (i == 2)
 				{
 					result = ErrorJsonBuilder.build("9", "请求失败");

@@ -194,6 +194,16 @@ public class AsyncHttpPost extends BaseRequest
 					break;
 				} catch (Exception e)
 				{
+					if (request != null && request.isAborted())
+					{
+						// Aborted by the screen that started it: no retry, and the result is dropped.
+						result = "ERROR.HTTP.008";
+						break;
+					}
+					if (request != null)
+					{
+						request.abort();
+					}
 					// Only a failure on the last attempt produces the error JSON; earlier failures
 					// just retry.
 					if (i != 2)
