@@ -36,7 +36,7 @@ public class CustomViewDialog extends AlertDialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Window window = activity.getWindow();
+        Window window = getWindow();
         if (window == null) {
             return;
         }
@@ -46,7 +46,7 @@ public class CustomViewDialog extends AlertDialog {
             return;
         }
 
-        // Changes the host activity's window attributes, not this dialog's.
+        // Changes this dialog's window attributes, not the host activity's.
         lp.dimAmount = 0.0f;
         window.setAttributes(lp);
         // cancelable controls only whether the back key closes the dialog. Outside touches are not
