@@ -91,7 +91,7 @@ public class EditDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        Window window = activity.getWindow();
+        Window window = getWindow();
         if (window == null) {
             return;
         }
