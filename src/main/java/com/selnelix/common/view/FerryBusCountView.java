@@ -105,7 +105,12 @@ public class FerryBusCountView extends LinearLayout implements View.OnClickListe
     public void afterTextChanged(Editable s) {
         boolean fixInputEdit = false;
         if (!TextUtils.isEmpty(s)) {
-            int layNumber = Integer.valueOf(s.toString());
+            int layNumber;
+            try {
+                layNumber = Integer.valueOf(s.toString());
+            } catch (NumberFormatException e) {
+                layNumber = s.toString().startsWith("-") ? Integer.MIN_VALUE : Integer.MAX_VALUE;
+            }
             count = layNumber;
             if (layNumber > 0) {
                 // Reaching the limit exactly also shows the toast and rewrites the text.
