@@ -140,6 +140,9 @@ public class ChangePassNumActivity extends BasisActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            timeCount.cancel();
+            timeCount.onFinish();
+            showToast("服务器连接异常,请稍后重试");
         }
     }
 

@@ -139,6 +139,9 @@ public class ChangePhoneNumActivity extends BasisActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    timeCount.cancel();
+                    timeCount.onFinish();
+                    showToast("服务器连接异常,请稍后重试");
                 }
                 break;
             }

@@ -154,9 +154,18 @@ public class ForgetPassActivity extends BasisActivity {
                     showToast(msg);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    timeCount.cancel();
+                    timeCount.onFinish();
+                    showToast("服务器连接异常,请稍后重试");
                 }
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        timeCount.cancel();
+        super.onDestroy();
     }
 
     @Override
