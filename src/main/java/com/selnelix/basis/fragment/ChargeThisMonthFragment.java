@@ -93,8 +93,7 @@ public class ChargeThisMonthFragment extends BasisFragment implements SwipeRefre
                 JSONObject mJson = new JSONObject(result.toString().trim());
                 String msg = "";
                 // "code" is checked before "rvcode", so a reply with both is treated as an error.
-                // If subErrors is missing or empty, the JSONException is only printed and no toast
-                // appears.
+                // If subErrors is missing or empty, the JSONException shows the generic message.
                 if (!mJson.isNull("code")) {
                     msg = mJson.getJSONArray("subErrors").getJSONObject(0).getString("message");
                 } else if (!mJson.isNull("rvcode")) {
@@ -133,6 +132,7 @@ public class ChargeThisMonthFragment extends BasisFragment implements SwipeRefre
                 showToast(msg);
             } catch (JSONException e) {
                 e.printStackTrace();
+                showToast("服务器连接异常,请稍后重试");
             }
         }
     }

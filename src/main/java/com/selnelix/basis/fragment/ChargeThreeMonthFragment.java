@@ -111,7 +111,7 @@ public class ChargeThreeMonthFragment extends BasisFragment implements SwipeRefr
                 JSONObject mJson = new JSONObject(result.toString().trim());
                 String msg = "";
                 // An error reply wins over "rvcode". If subErrors is missing or empty, the
-                // JSONException is only printed and the user sees nothing.
+                // JSONException shows the generic message.
                 if (!mJson.isNull("code")) {
                     msg = mJson.getJSONArray("subErrors").getJSONObject(0).getString("message");
                 } else if (!mJson.isNull("rvcode")) {
@@ -150,6 +150,7 @@ public class ChargeThreeMonthFragment extends BasisFragment implements SwipeRefr
                 showToast(msg);
             } catch (JSONException e) {
                 e.printStackTrace();
+                showToast("服务器连接异常,请稍后重试");
             }
         }
     }

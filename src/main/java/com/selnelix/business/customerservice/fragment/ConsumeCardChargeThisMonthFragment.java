@@ -95,7 +95,7 @@ public class ConsumeCardChargeThisMonthFragment extends BasisFragment implements
                 JSONObject object = new JSONObject(param.toString().trim());
                 String msg = "服务器连接异常,请稍后重试";
                 // A non-null "code" marks an error reply; the message comes from the first
-                // subErrors entry, and an empty array throws and is only logged.
+                // subErrors entry, and an empty array throws and shows the generic message.
                 if (!object.isNull("code")) {
                     JSONArray jsonArray = object.getJSONArray("subErrors");
                     JSONObject obj = jsonArray.getJSONObject(0);
@@ -142,6 +142,7 @@ public class ConsumeCardChargeThisMonthFragment extends BasisFragment implements
             } catch (JSONException e) {
                 // On a parse error the list and the no-data view keep their previous state.
                 e.printStackTrace();
+                showToast("服务器连接异常,请稍后重试");
             }
         }
     }

@@ -161,9 +161,10 @@ public class EmployeeCardChargeThreeMonthFragment extends BasisFragment implemen
                 } else
                     showToast("服务器连接异常,请稍后重试");
             } catch (JSONException e1) {
-                // A malformed body is only logged. The list and the no-data view stay as they
-                // were.
+                // A malformed body shows the generic message. The list and the no-data view stay
+                // as they were.
                 e1.printStackTrace();
+                showToast("服务器连接异常,请稍后重试");
             }
         }
     }

@@ -107,7 +107,7 @@ public class OneCardPassThisMonthFragment extends BasisFragment implements Swipe
             try {
                 JSONObject object=new JSONObject(json.toString().trim());
                 // A non-null "code" marks an error reply; the first subErrors message is shown. If
-                // subErrors is empty, getJSONObject(0) throws, and the exception is only printed.
+                // subErrors is empty, getJSONObject(0) throws, and the generic message is shown.
                 if (!object.isNull("code")) {
                     JSONArray array=object.getJSONArray("subErrors");
                     String error=array.getJSONObject(0).getString("message");
@@ -151,6 +151,7 @@ public class OneCardPassThisMonthFragment extends BasisFragment implements Swipe
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                showToast("服务器连接异常,请稍后重试");
             }
         }
     }

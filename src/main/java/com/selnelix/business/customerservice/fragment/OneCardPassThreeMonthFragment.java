@@ -104,7 +104,7 @@ public class OneCardPassThreeMonthFragment extends BasisFragment implements Swip
             try {
                 JSONObject object = new JSONObject(json.toString().trim());
                 // An error reply shows the first subErrors message. An empty subErrors array
-                // throws, and the exception is only printed.
+                // throws, and the generic message is shown.
                 if (!object.isNull("code")) {
                     JSONArray array = object.getJSONArray("subErrors");
                     String error = array.getJSONObject(0).getString("message");
@@ -142,6 +142,7 @@ public class OneCardPassThreeMonthFragment extends BasisFragment implements Swip
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                showToast("服务器连接异常,请稍后重试");
             }
         }
     }

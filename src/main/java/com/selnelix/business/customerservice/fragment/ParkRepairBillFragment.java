@@ -102,7 +102,7 @@ public class ParkRepairBillFragment extends BasisFragment implements SwipeRefres
             try {
                 JSONObject object = new JSONObject(result.toString().trim());
                 // An error reply shows the first subErrors message. An empty array throws, and the
-                // exception is only printed.
+                // generic message is shown.
                 if (!object.isNull("code")) {
                     JSONArray array = object.getJSONArray("subErrors");
                     String error = array.getJSONObject(0).getString("message");
@@ -144,6 +144,7 @@ public class ParkRepairBillFragment extends BasisFragment implements SwipeRefres
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                showToast("服务器连接异常,请稍后重试");
             }
         }
     }

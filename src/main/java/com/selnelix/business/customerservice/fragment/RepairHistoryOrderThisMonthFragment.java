@@ -163,6 +163,7 @@ public class RepairHistoryOrderThisMonthFragment extends BasisFragment implement
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                showToast("服务器连接异常,请稍后重试");
             }
         }
     }

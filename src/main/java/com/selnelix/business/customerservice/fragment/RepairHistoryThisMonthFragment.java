@@ -150,6 +150,7 @@ public class RepairHistoryThisMonthFragment extends BasisFragment implements Swi
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                showToast("服务器连接异常,请稍后重试");
             }
         }
     }

@@ -176,6 +176,7 @@ public class RepairHistoryThisWeekFragment extends BasisFragment implements Swip
                 showToast("服务器连接异常,请稍后重试");
             } catch (JSONException e) {
                 e.printStackTrace();
+                showToast("服务器连接异常,请稍后重试");
             }
 
         }
