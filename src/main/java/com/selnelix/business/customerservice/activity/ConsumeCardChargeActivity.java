@@ -136,6 +136,7 @@ public class ConsumeCardChargeActivity extends BasisActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("服务器连接异常,请稍后重试");
                 }
                 break;
             case 1:
@@ -157,7 +158,7 @@ public class ConsumeCardChargeActivity extends BasisActivity {
 
                     } else if (jb.getString("rvcode").equals("YYT00001")) {// 失败
                         String rvMsg = jb.optString("rvMsg");
-                        if (rvMsg == null) {
+                        if (rvMsg.isEmpty()) {
                             showToast("服务器连接异常,请稍后重试");
                         } else {
                             showToast(rvMsg);
@@ -216,9 +217,16 @@ public class ConsumeCardChargeActivity extends BasisActivity {
                 ConsumeCardChargeActivity.this.finish();
                 break;
             case R.id.btn_submit:
-                // Only emptiness is checked here. The check request sends no parameters, and the
-                // amount goes to the order page only when the reply's rvcode is YYT00000.
+                // Empty or non-numeric text is rejected here. The check request sends no
+                // parameters, and the amount goes to the order page only when the reply's rvcode
+                // is YYT00000.
                 if (!"".equals(et_price.getText().toString().trim())) {
+                    try {
+                        Double.valueOf(et_price.getText().toString().trim());
+                    } catch (NumberFormatException e) {
+                        showToast("请输入充值金额");
+                        break;
+                    }
                     startHttpRequst("POST", ServerUrls.csmUrl("/yytBusinessNotes/queryStaffCardByIsEnableCardPay.do"), null, 1);
                 } else {
                     showToast("请输入充值金额");

@@ -171,6 +171,7 @@ public class RepairItemTypeActivity extends BasisActivity implements SwipeRefres
                 showToast(msg);
             } catch (JSONException e) {
                 e.printStackTrace();
+                showToast("服务器连接异常,请稍后重试");
             }
         }
     }

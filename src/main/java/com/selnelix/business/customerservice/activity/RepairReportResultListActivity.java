@@ -180,15 +180,13 @@ public class RepairReportResultListActivity extends BasisActivity implements Swi
                             launchActivity(LoginActivity.class);
                             return;
                         }
-                        // Any other rvcode is dropped without a toast. The generic message below
-                        // is reached only when rvcode is missing or null.
-                        return;
                     }
                     msg = "服务器连接异常,请稍后重试";
                 }
                 showToast(msg);
             } catch (JSONException e) {
                 e.printStackTrace();
+                showToast("服务器连接异常,请稍后重试");
             }
         }
     }
