@@ -46,7 +46,7 @@ public class EmployeeChargeAdapter extends CommonAdapter<EmployeeChargeDetailInf
         }else if (data.getC_recharge_type() == 3){
             holder.setText(R.id.tv_charge_source,"账户余额支付");
         }else {
-            return;
+            holder.setText(R.id.tv_charge_source,"");
         }
     }
 }

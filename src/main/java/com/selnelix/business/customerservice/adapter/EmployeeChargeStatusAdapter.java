@@ -49,7 +49,7 @@ public class EmployeeChargeStatusAdapter extends CommonAdapter<EmployeeChargeDet
         }else if (data.getC_recharge_type() == 3){
             holder.setText(R.id.tv_charge_source,"账户余额支付");
         }else {
-            return;
+            holder.setText(R.id.tv_charge_source,"");
         }
     }
 }

@@ -60,7 +60,7 @@ public class ParkRepairAdapter extends CommonAdapter<ParkRepairInfo> {
         }else if (data.getStatus() == 7 ||data.getStatus() == 8||data.getStatus() == 9){
             tv_repair_status.setText("维修中");
         }else {
-            return;
+            tv_repair_status.setText("");
         }
     }
 }
