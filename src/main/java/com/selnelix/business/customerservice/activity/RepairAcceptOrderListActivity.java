@@ -44,6 +44,8 @@ public class RepairAcceptOrderListActivity extends BasisActivity{
 		// The manager must be set before showFragment(0). The first tab is shown at startup,
 		// before the radio buttons are looked up.
 		fragmentManager = getSupportFragmentManager();
+		billFragment = (RepairOrderFragment) fragmentManager.findFragmentByTag("bill");
+		historyBillFragment = (RepairHistoryOrderFragment) fragmentManager.findFragmentByTag("history");
 		showFragment(0);
 		
 		btnBack = (ImageView) findViewById(R.id.btn_back);
@@ -69,7 +71,7 @@ public class RepairAcceptOrderListActivity extends BasisActivity{
 				}
 			} else {
 				billFragment = new RepairOrderFragment();
-				transaction.add(R.id.container_ll, billFragment);//添加一个Fragment
+				transaction.add(R.id.container_ll, billFragment, "bill");//添加一个Fragment
 			}
 			break;
 		case 1:
@@ -80,7 +82,7 @@ public class RepairAcceptOrderListActivity extends BasisActivity{
 				}
 			} else {
 				historyBillFragment = new RepairHistoryOrderFragment();
-				transaction.add(R.id.container_ll, historyBillFragment);//添加一个Fragment
+				transaction.add(R.id.container_ll, historyBillFragment, "history");//添加一个Fragment
 			}
 			break;
 		default:
