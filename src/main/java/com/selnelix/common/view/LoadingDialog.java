@@ -40,7 +40,7 @@ public class LoadingDialog extends AlertDialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Window window = activity.getWindow();
+        Window window = getWindow();
         if (window == null) {
             return;
         }
@@ -50,7 +50,7 @@ public class LoadingDialog extends AlertDialog {
             return;
         }
 
-        // Clears the dim on the host activity's window, leaving the screen behind undimmed.
+        // Clears the dim on this dialog's window, leaving the screen behind undimmed.
         lp.dimAmount = 0.0f;
         window.setAttributes(lp);
         setCancelable(cancelable);

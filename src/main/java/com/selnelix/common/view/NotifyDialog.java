@@ -159,7 +159,7 @@ public class NotifyDialog extends AlertDialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Window window = activity.getWindow();
+        Window window = getWindow();
         if (window == null) {
             return;
         }
@@ -169,7 +169,7 @@ public class NotifyDialog extends AlertDialog {
             return;
         }
 
-        // Sets the dim on the host activity's window, not this dialog's.
+        // Clears the dim on this dialog's window, not the host activity's.
         lp.dimAmount = 0.0f;
         window.setAttributes(lp);
         setCancelable(cancelable);
