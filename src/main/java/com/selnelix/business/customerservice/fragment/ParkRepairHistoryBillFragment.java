@@ -72,7 +72,7 @@ public class ParkRepairHistoryBillFragment extends BasisFragment {
 
     @Override
     public void initView() {
-        fragmentManager = getFragmentManager();
+        fragmentManager = getChildFragmentManager();
         fragment_list = new ArrayList<>();
         titlelist = new ArrayList<>();
         tabs = (TabLayout) view.findViewById(R.id.tabs);
