@@ -135,7 +135,9 @@ public class ParkingCarChooseActivity extends BasisActivity implements MultiItem
     }
     // The list is refilled in place because the adapter holds this same list object.
     cars.clear();
-    cars.addAll((Collection) base.getResult().getData());
+    if (base.getResult().getData() != null) {
+      cars.addAll((Collection) base.getResult().getData());
+    }
     adapter.notifyDataSetChanged();
     llEmpty.setVisibility(cars.size() == 0 ? View.VISIBLE : View.GONE);
   }

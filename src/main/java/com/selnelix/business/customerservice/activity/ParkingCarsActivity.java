@@ -161,7 +161,9 @@ public class ParkingCarsActivity extends BasisActivity implements MultiItemTypeA
         allowNumber = result.getResult().getAllowsNumber();//允许添加车辆数
         // The list is refilled in place because the adapter holds this same list object.
         cars.clear();
-        cars.addAll(result.getResult().getData());
+        if (result.getResult().getData() != null) {
+            cars.addAll(result.getResult().getData());
+        }
         adapter.notifyDataSetChanged();
         emptyView.setVisibility(cars.size() == 0 ? View.VISIBLE : View.GONE);
     }

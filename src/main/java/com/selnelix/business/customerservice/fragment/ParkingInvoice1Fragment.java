@@ -176,6 +176,7 @@ public class ParkingInvoice1Fragment extends BasisFragment implements SwipeItemC
             }.getType());
             if (!base.getResult().isSuccess()) {
                 showToast(base.getResult().getMsg());
+                if (page > 1) page -= 1;
                 recyclerView.loadMoreError(0, base.getResult().getMsg());
                 return;
             }
@@ -210,7 +211,7 @@ public class ParkingInvoice1Fragment extends BasisFragment implements SwipeItemC
             titles.clear();
             // The titles only serve to check that one exists. The confirm screen opens only when
             // the list is not empty.
-            titles.addAll(base.getResult().getRows());
+            if (base.getResult().getRows() != null) titles.addAll(base.getResult().getRows());
             if (titles.size() == 0) showToast("请先维护发票抬头");
             else {
                 openConfirmActivity();

@@ -303,6 +303,9 @@ public class ParkingInvoice3Fragment extends BasisFragment implements SwipeItemC
                     }
                 }
             } else {
+                if (page > 1) {
+                    page -= 1;
+                }
                 showToast(parkingInvoiceTitleResultBase.getResult().getMsg());
                 recyclerView.loadMoreError(0, parkingInvoiceTitleResultBase.getResult().getMsg());
             }
