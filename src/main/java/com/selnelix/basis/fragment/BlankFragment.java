@@ -619,7 +619,9 @@ public class BlankFragment extends BasisFragment implements SwipeRefreshLayout.O
                     // catch below and leaves the current list unchanged.
                     if (bean.getResult().isSuccess()) {
                         searchDatas.clear();
-                        searchDatas.addAll(bean.getResult().getData());
+                        if (bean.getResult().getData() != null) {
+                            searchDatas.addAll(bean.getResult().getData());
+                        }
                         searchAdapter.notifyDataSetChanged();
                     } else {
                         showToast(bean.getResult().getMsg());
