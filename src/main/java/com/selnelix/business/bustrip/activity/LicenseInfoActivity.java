@@ -356,6 +356,8 @@ public class LicenseInfoActivity extends BusinessActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (type == GET_LICENSE_INFO_REQUEST_CODE && mLicenseInfo == null)
+                showReloadBtn();
         } finally {
                 closeLoadingDialog();
         }

@@ -29,8 +29,8 @@ public class TicketListActivity extends BusinessActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         // Runs when this instance receives a new intent instead of being created again, for
-        // example when returning here after placing an order.
-        showLoadingDialog();
+        // example when returning here after placing an order. The fragment reloads the list on
+        // resume and shows and closes its own loading dialog.
     }
 
     @Override
