@@ -159,6 +159,8 @@ public class GetAddressActivity extends BusinessActivity
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mPoiSearch.destroy();
+		mSuggestionSearch.destroy();
 	}
 
 	@Override
