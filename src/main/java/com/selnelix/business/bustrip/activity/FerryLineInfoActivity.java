@@ -679,6 +679,7 @@ public class FerryLineInfoActivity extends BusinessActivity implements
 	protected void onDestroy() {
 		if (mLocClient != null) {
 			mLocClient.stop();
+			mLocClient.unRegisterLocationListener(this);
 		}
 		// mMapView is set to null after onDestroy, so location callbacks that arrive late return
 		// early in onReceiveLocation.
@@ -717,6 +718,11 @@ public class FerryLineInfoActivity extends BusinessActivity implements
 	public void onReceiveLocation(BDLocation location) {
 		// A null location, or a map that is already destroyed, is ignored.
 		if (location == null || mMapView == null) {
+			return;
+		}
+		int type = location.getLocType();
+		if (type != BDLocation.TypeGpsLocation && type != BDLocation.TypeNetWorkLocation
+				&& type != BDLocation.TypeOffLineLocation) {
 			return;
 		}
 		locationLatLng = new LatLng(location.getLatitude(),

@@ -701,6 +701,14 @@ public class LineInfoActivity extends BusinessActivity implements BDLocationList
         // ignored here.
         if (location == null || mMapView == null)
             return;
+        int type = location.getLocType();
+        if (type != BDLocation.TypeGpsLocation && type != BDLocation.TypeNetWorkLocation
+                && type != BDLocation.TypeOffLineLocation) {
+            // A failed fix is no position: the lines are asked for with the last good one, if any.
+            mLocClient.stop();
+            requestLineInfo();
+            return;
+        }
         // Stored in bd09ll coordinates, as set in startLocating. It is used both as the line query
         // position and as the navigation start point.
         locationLatLng = new LatLng(location.getLatitude(), location.getLongitude());
