@@ -56,6 +56,13 @@ public class LoginTest extends StubServerTest {
 			}
 			assertTrue(shown[i].getSimpleName(), found);
 		}
+		// Turned: the restored tabs are taken back, and only the first one shows.
+		HomeNewActivity turned = App.recreate(home);
+		int visible = 0;
+		for (Fragment f : turned.getSupportFragmentManager().getFragments()) {
+			visible += f.isVisible() ? 1 : 0;
+		}
+		assertEquals(1, visible);
 
 		App.reset();
 		LoginActivity again = openLogin();

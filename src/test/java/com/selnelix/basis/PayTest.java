@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The pay screen (balance and WeChat), J19 balance recharge and J20 card recharge orders. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,6 +31,10 @@ public class PayTest extends StubServerTest {
 
 	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static String text(Dialog d, int id) {
+		return ((TextView) d.findViewById(id)).getText().toString();
 	}
 
 	/** What the balance screen shows, after a fresh login (the balance comes with the login reply). */
@@ -59,6 +65,10 @@ public class PayTest extends StubServerTest {
 		assertEquals("￥100.00", text(success, R.id.tv_pay_success_amount));
 		assertEquals("余额支付", text(success, R.id.tv_pay_success_type));
 		assertEquals(text(pay, R.id.tv_order_id), text(success, R.id.tv_pay_success_order_code));
+		// Turned: the payment is taken off the stored balance once.
+		App.recreate(success);
+		assertEquals("100.00元", text(App.start(new Intent(RuntimeEnvironment.getApplication(),
+				BalanceChargeActivity.class)), R.id.tv_current_yue));
 
 		assertEquals("100.00元", balanceAfterLogin("13800000001"));
 	}
@@ -66,7 +76,11 @@ public class PayTest extends StubServerTest {
 	@Test
 	public void tooLittleBalanceIsRefused() throws Exception {
 		WXPayEntryActivity pay = employeeCardOrder(500);
-		App.payFromBalance(pay);
+		App.click(pay, R.id.btn_balance_pay);
+		// Turned with the balance dialog open: it comes back with the order, and its confirm still pays.
+		pay = App.recreate(pay);
+		assertEquals("500.00元", text(ShadowDialog.getLatestDialog(), R.id.tv_payMent));
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm_pay).performClick();
 		await(() -> "您的账户余额不足,请充值".equals(App.toast()));
 		assertNull(shadowOf(pay).getNextStartedActivity());
 	}

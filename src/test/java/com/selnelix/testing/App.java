@@ -18,10 +18,13 @@ import android.widget.TextView;
 import com.selnelix.R;
 
 import java.lang.reflect.Field;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,6 +33,8 @@ import org.robolectric.shadows.ShadowToast;
  * opens, taps views and reads what they show.
  */
 public final class App {
+
+	private static final Map<Activity, ActivityController<?>> controllers = new HashMap<>();
 
 	private App() {
 	}
@@ -64,9 +69,19 @@ public final class App {
 	@SuppressWarnings("unchecked")
 	public static <T extends Activity> T start(Intent intent) throws Exception {
 		Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-		T activity = Robolectric.buildActivity(type, intent).setup().get();
+		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+		controllers.put(controller.get(), controller);
 		StubServerTest.await(() -> true);
-		return activity;
+		return controller.get();
+	}
+
+	/** Destroys the activity and makes it again from its saved state, as turning the device does. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T recreate(T activity) {
+		ActivityController<T> controller = (ActivityController<T>) controllers.get(activity).recreate();
+		controllers.put(controller.get(), controller);
+		StubServerTest.await(() -> true);
+		return controller.get();
 	}
 
 	/** Waits for the activity to start another one (a reply may come first), then opens it. */
