@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.selnelix.R;
@@ -38,6 +39,11 @@ public class FerryBuyCountTest extends StubServerTest {
 			five.findViewById(R.id.iv_count_add).performClick();
 		}
 		assertTrue(Bus.toasted("最多可选3张"));
+		EditText eightCount = eight.findViewById(R.id.et_count);
+		eightCount.setText("12345678901");
+		assertTrue(Bus.toasted("最多可选5张"));
+		assertEquals("5", eightCount.getText().toString());
+		eightCount.setText("");
 		eight.findViewById(R.id.iv_count_add).performClick();
 		assertEquals("4", Bus.text(buy, R.id.tv_ticketCount));
 

@@ -50,6 +50,11 @@ public class FerryLineTest extends StubServerTest {
 		assertEquals("07:45", Bus.text(line, R.id.tv_bus_line_info_start_time));
 		assertEquals("永丰路口", Bus.text(stations.getChildAt(1), R.id.tv_bus_line_item_site_name));
 		assertEquals("07:57", Bus.text(stations.getChildAt(1), R.id.tv_bus_item_line_info_site_time));
+		await(() -> line.findViewById(R.id.tv_line_map_iw_site_name) != null);
+		assertEquals("生命科学园地铁站", Bus.text(line, R.id.tv_line_map_iw_site_name));
+		App.click(line, R.id.iv_line_info_site_exchange);
+		assertEquals("软件园二期", Bus.text(stations.getChildAt(0), R.id.tv_bus_line_item_site_name));
+		assertEquals("生命科学园地铁站", Bus.text(line, R.id.tv_line_map_iw_site_name));
 
 		App.click(line, R.id.tv_bus_line_info_bt_once);
 		OrderFerryTicketActivity order = App.next(line);

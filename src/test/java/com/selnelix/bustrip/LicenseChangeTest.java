@@ -58,7 +58,10 @@ public class LicenseChangeTest extends StubServerTest {
 
 	@Test
 	public void myPassMovesToALineWithASeat() throws Exception {
-		OrderLicenseActivity order = changeTo(Passes.details("13800000001"), 1, 2);
+		LicenseInfoActivity mine = Passes.details("13800000001");
+		changeTo(mine, 0, 1);
+		await(() -> Bus.toasted("您的车证已是该线路"));
+		OrderLicenseActivity order = changeTo(mine, 1, 2);
 		LicenseInfoActivity details = App.next(order);
 		await(() -> "2号线 国贸—中关村软件园".equals(Bus.text(details, R.id.tv_bus_license_info_line_name)));
 		assertEquals("07:40\u3000中关村", Bus.text(details, R.id.tv_bus_license_info_onsite));

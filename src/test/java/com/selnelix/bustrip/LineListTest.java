@@ -54,6 +54,9 @@ public class LineListTest extends StubServerTest {
 		address.setText("天津站");
 		await(() -> true);
 		assertTrue(Bus.toasted("在天津市,找到结果，建议输入城市详细地址"));
+		address.setText("火星");
+		await(() -> true);
+		assertEquals(View.GONE, picker.findViewById(R.id.loading_layout).getVisibility());
 		address.setText("国贸");
 		await(() -> true);
 		ListView places = picker.findViewById(R.id.lv_bus_chose_address_list);
