@@ -1,7 +1,9 @@
 package com.selnelix.customerservice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.TextView;
@@ -20,6 +22,7 @@ import com.selnelix.wxapi.WXPayEntryActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** J12–J14: the consumption cards (ConsumeCardActivity), from the services tab's 消费卡充值. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +59,13 @@ public class ConsumeCardTest extends StubServerTest {
 		await(() -> "35.00".equals(((TextView) charge.findViewById(R.id.tv_all_ze)).getText().toString()));
 		App.click(charge, R.id.btn_submit);
 		assertEquals("请输入充值金额", App.toast());
+		ShadowToast.reset();
+		((TextView) charge.findViewById(R.id.et_price)).setText(".");
+		App.click(charge, R.id.btn_submit);
+		long end = System.currentTimeMillis() + 1000;
+		await(() -> System.currentTimeMillis() > end);
+		assertEquals("请输入充值金额", App.toast());
+		assertNull(shadowOf(charge).peekNextStartedActivity());
 		App.click(charge, R.id.rb_five_fifty);
 		App.click(charge, R.id.btn_submit);
 		ChargeOrderSureActivity sure = App.next(charge);

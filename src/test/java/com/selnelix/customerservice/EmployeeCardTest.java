@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** J8–J11: the employee card, looked up from the services tab's 员工卡充值, and its top-up screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,6 +94,10 @@ public class EmployeeCardTest extends StubServerTest {
 		assertEquals("86.50", text(charge, R.id.tv_all_ze));
 		assertEquals("56.50", text(charge, R.id.tv_first));
 		assertEquals("30.00", text(charge, R.id.tv_second));
+		App.click(charge, R.id.btn_submit);
+		assertEquals("请输入充值金额", App.toast());
+		ShadowToast.reset();
+		((TextView) charge.findViewById(R.id.et_price)).setText(".");
 		App.click(charge, R.id.btn_submit);
 		assertEquals("请输入充值金额", App.toast());
 		App.click(charge, R.id.rb_one_hundred);
