@@ -202,7 +202,7 @@ public class InformationActiviy extends BasisActivity implements CompanySelectCa
         pickerBuilder.setType(new boolean[]{true, true, true, false, false, false});
         pickerBuilder.setLabel("年", "月", "日", "", "", "");
         pickerBuilder.setSubmitColor(ContextCompat.getColor(this, R.color.color_parking_main));
-        pickerBuilder.setCancelColor(-7829368);
+        pickerBuilder.setCancelColor(Color.GRAY);
         pickerBuilder.setTitleText("选择生日");
         pickerBuilder.setSubmitText("确定");
         pickerBuilder.setCancelText("取消");
