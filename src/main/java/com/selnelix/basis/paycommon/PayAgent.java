@@ -2,6 +2,7 @@ package com.selnelix.basis.paycommon;
 
 import android.app.Activity;
 
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -65,9 +66,9 @@ public class PayAgent {
 		if (callback == null) {
 			return;
 		}
-		if (errCode == 0) {
+		if (errCode == BaseResp.ErrCode.ERR_OK) {
 			callback.onPayResult(PayType.WECHATPAY, PAY_SUCCESS, null);
-		} else if (errCode == -2) {
+		} else if (errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
 			callback.onPayResult(PayType.WECHATPAY, PAY_CANCEL, "取消支付");
 		} else {
 			callback.onPayResult(PayType.WECHATPAY, PAY_FAILED, errStr);
