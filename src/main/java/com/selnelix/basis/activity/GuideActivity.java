@@ -50,7 +50,7 @@ public class GuideActivity extends BasisActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // 已看过引导页则直接进入登录
-        if (!getSharedPreferences("first_pref", 0).getBoolean("isFirstIn", true)) {
+        if (!getSharedPreferences("first_pref", MODE_PRIVATE).getBoolean("isFirstIn", true)) {
             launchActivity(LoginActivity.class);
             finish();
             return;
@@ -182,7 +182,7 @@ public class GuideActivity extends BasisActivity {
             case R.id.iv_guide_jump:
                 lcLog("-----点击了iv_guide_jump");
                 // 第一次进行引导不显示
-                SharedPreferences pref = getSharedPreferences("first_pref", 0);
+                SharedPreferences pref = getSharedPreferences("first_pref", MODE_PRIVATE);
                 SharedPreferences.Editor editor = pref.edit();
                 editor.putBoolean("isFirstIn", false);
                 editor.commit();
