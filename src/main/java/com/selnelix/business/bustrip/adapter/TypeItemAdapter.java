@@ -42,7 +42,7 @@ public class TypeItemAdapter extends MultiItemTypeAdapter<TypeItemBean> {
         // 类型 1 为分组标题
         @Override
         public boolean isForViewType(TypeItemBean item, int position) {
-            return item.getType() == 1;
+            return item.getType() == TypeItemBean.TYPE_HEADER;
         }
     }
 
@@ -74,7 +74,7 @@ public class TypeItemAdapter extends MultiItemTypeAdapter<TypeItemBean> {
         // 类型 2 为内容项
         @Override
         public boolean isForViewType(TypeItemBean item, int position) {
-            return item.getType() == 2;
+            return item.getType() == TypeItemBean.TYPE_ITEM;
         }
     }
 }

@@ -113,14 +113,14 @@ public class BusTripNewFragment extends BusinessFragment implements SwipeItemCli
         // Arrays.asList gives a fixed-size list, so add or remove throws
         // UnsupportedOperationException. Item order here is display order, and positions index
         // this list in onItemClick and getSpanSize.
-        datas = Arrays.asList(new TypeItemBean("巴士出行", 1),
+        datas = Arrays.asList(new TypeItemBean("巴士出行", TypeItemBean.TYPE_HEADER),
                 new TypeItemBean(R.drawable.bus_baoyuechezheng, "我的车证", 1),
                 new TypeItemBean(R.drawable.bus_xianluchaxun, "线路查询", 3),
                 new TypeItemBean(R.drawable.bus_bashidingdan, "巴士订单", 4),
                 new TypeItemBean(R.drawable.bus_lishixingcheng, "历史行程", true, 5),
                 new TypeItemBean(R.drawable.bus_banchediaoyan, "班车调研", true, 6),
                 new TypeItemBean(true),
-                new TypeItemBean("巴士服务", 1),
+                new TypeItemBean("巴士服务", TypeItemBean.TYPE_HEADER),
                 new TypeItemBean(R.drawable.bus_xinshouyindao, "新手引导", true, 7),
                 new TypeItemBean(R.drawable.bus_changjianwenti, "常见问题", true,8),
                 new TypeItemBean(true));

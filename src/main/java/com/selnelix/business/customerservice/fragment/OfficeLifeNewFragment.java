@@ -69,7 +69,7 @@ public class OfficeLifeNewFragment extends BusinessFragment implements SwipeItem
     @Override
     public void initParam() {
         datas = new ArrayList<>();
-        datas.add(new TypeItemBean("一卡通", 1));
+        datas.add(new TypeItemBean("一卡通", TypeItemBean.TYPE_HEADER));
         datas.add(new TypeItemBean(R.drawable.life_yuangongkachongzhi, "员工卡充值", 1));
         datas.add(new TypeItemBean(R.drawable.life_xiaofeikachongzhi, "消费卡充值", 2));
         datas.add(new TypeItemBean(R.drawable.life_xianetixing, "限额提醒", 3));
@@ -77,7 +77,7 @@ public class OfficeLifeNewFragment extends BusinessFragment implements SwipeItem
         datas.add(new TypeItemBean(R.drawable.life_yuebaochaxun, "月报查询", true, 5));
         datas.add(new TypeItemBean(R.drawable.life_kapianguanli, "卡片管理", true, 6));
         datas.add(new TypeItemBean(true));
-        datas.add(new TypeItemBean("园区报修", 1));
+        datas.add(new TypeItemBean("园区报修", TypeItemBean.TYPE_HEADER));
         if ("BM0008002".equals(mSp.getValue("orgType", ""))) {
             datas.add(new TypeItemBean(R.drawable.life_woyaobaoxiu, "我要报修", 7));
             datas.add(new TypeItemBean(R.drawable.life_baoxiuchaxun, "报修查询", 8));
@@ -90,14 +90,14 @@ public class OfficeLifeNewFragment extends BusinessFragment implements SwipeItem
             datas.add(new TypeItemBean(R.drawable.life_baoxiuchaxun, "报修查询", true, 8));
             datas.add(new TypeItemBean(R.drawable.life_baoxiuyanshou, "报修验收", true, 9));
         }
-        datas.add(new TypeItemBean("园区停车", 1));
+        datas.add(new TypeItemBean("园区停车", TypeItemBean.TYPE_HEADER));
         datas.add(new TypeItemBean(R.drawable.life_wodecheliang, "我的车辆", 10));
         datas.add(new TypeItemBean(R.drawable.life_yuezubanli, "月租办理", 11));
         datas.add(new TypeItemBean(R.drawable.life_wodetingchezheng, "我的停车证", 12));
         datas.add(new TypeItemBean(R.drawable.life_dingdanchaxun, "订单查询", true, 13));
         datas.add(new TypeItemBean(R.drawable.life_wodefapiao, "停车电子发票", true, 14));
         datas.add(new TypeItemBean(true));
-        datas.add(new TypeItemBean("园区寻物", 1));
+        datas.add(new TypeItemBean("园区寻物", TypeItemBean.TYPE_HEADER));
         datas.add(new TypeItemBean(R.drawable.life_shiwuguangchang, "寻物广场", true, 16));
         datas.add(new TypeItemBean(R.drawable.life_wodeshiwu, "我的寻物", true, 17));
         datas.add(new TypeItemBean(true));
