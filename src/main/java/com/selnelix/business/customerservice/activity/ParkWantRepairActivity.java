@@ -290,7 +290,7 @@ public class ParkWantRepairActivity extends BasisActivity {
                     // The picker returns a list, but only the first path is used even though
                     // max_num allows nine. The image is decoded at a reduced sample size for 400
                     // by 500 before it is compressed.
-                    Bitmap bmp = BitmapUtils.decodeSampledFile(data.getStringArrayListExtra("picker_result").get(0), 400, 500);
+                    Bitmap bmp = BitmapUtils.decodeSampledFile(data.getStringArrayListExtra(PhotoPickerActivity.KEY_RESULT).get(0), 400, 500);
                     photo01 = BitmapUtils.compressBitmap(bmp);
                     img01.setImageBitmap(photo01);
                     img01_delete.setVisibility(View.VISIBLE);
@@ -299,7 +299,7 @@ public class ParkWantRepairActivity extends BasisActivity {
             case 2:
                 // 拍照
                 if (resultCode == RESULT_OK) {
-                    Bitmap bmp = BitmapUtils.decodeSampledFile(data.getStringArrayListExtra("picker_result").get(0), 400, 500);
+                    Bitmap bmp = BitmapUtils.decodeSampledFile(data.getStringArrayListExtra(PhotoPickerActivity.KEY_RESULT).get(0), 400, 500);
                     photo02 = BitmapUtils.compressBitmap(bmp);
                     img02.setImageBitmap(photo02);
                     img02_delete.setVisibility(View.VISIBLE);
@@ -308,7 +308,7 @@ public class ParkWantRepairActivity extends BasisActivity {
             case 3:
                 // 拍照
                 if (resultCode == RESULT_OK) {
-                    Bitmap bmp = BitmapUtils.decodeSampledFile(data.getStringArrayListExtra("picker_result").get(0), 400, 500);
+                    Bitmap bmp = BitmapUtils.decodeSampledFile(data.getStringArrayListExtra(PhotoPickerActivity.KEY_RESULT).get(0), 400, 500);
                     photo03 = BitmapUtils.compressBitmap(bmp);
                     img03.setImageBitmap(photo03);
                     img03_delete.setVisibility(View.VISIBLE);
@@ -317,7 +317,7 @@ public class ParkWantRepairActivity extends BasisActivity {
             case 4:
                 // 拍照
                 if (resultCode == RESULT_OK) {
-                    Bitmap bmp = BitmapUtils.decodeSampledFile(data.getStringArrayListExtra("picker_result").get(0), 400, 500);
+                    Bitmap bmp = BitmapUtils.decodeSampledFile(data.getStringArrayListExtra(PhotoPickerActivity.KEY_RESULT).get(0), 400, 500);
                     photo04 = BitmapUtils.compressBitmap(bmp);
                     img04.setImageBitmap(photo04);
                     img04_delete.setVisibility(View.VISIBLE);
@@ -746,9 +746,9 @@ public class ParkWantRepairActivity extends BasisActivity {
                     @Override
                     public void onAction(List<String> permissions) {
                         Intent i = new Intent(ParkWantRepairActivity.this, PhotoPickerActivity.class);
-                        i.putExtra("is_show_camera", true);
-                        i.putExtra("select_mode", 0);
-                        i.putExtra("max_num", 9);
+                        i.putExtra(PhotoPickerActivity.EXTRA_SHOW_CAMERA, true);
+                        i.putExtra(PhotoPickerActivity.EXTRA_SELECT_MODE, PhotoPickerActivity.MODE_SINGLE);
+                        i.putExtra(PhotoPickerActivity.EXTRA_MAX_NUM, 9);
                         startActivityForResult(i, requestCode);
                     }
                 })

@@ -634,7 +634,7 @@ public class ReportResultCommitActivity extends BasisActivity {
                     // The picker returns paths under "picker_result" and only the first is used.
                     // The image is decoded sampled toward 400 x 500, then compressed. Picker
                     // request code n always fills slot n.
-                    ArrayList<String> picList = data.getStringArrayListExtra("picker_result");
+                    ArrayList<String> picList = data.getStringArrayListExtra(PhotoPickerActivity.KEY_RESULT);
                     String path = picList.get(0);
                     photo01 = BitmapUtils.compressBitmap(BitmapUtils.decodeSampledFile(path, 400, 500));
                     img01.setImageBitmap(photo01);
@@ -643,7 +643,7 @@ public class ReportResultCommitActivity extends BasisActivity {
                 break;
             case 2:
                 if (resultCode == RESULT_OK) {
-                    ArrayList<String> picList = data.getStringArrayListExtra("picker_result");
+                    ArrayList<String> picList = data.getStringArrayListExtra(PhotoPickerActivity.KEY_RESULT);
                     String path = picList.get(0);
                     photo02 = BitmapUtils.compressBitmap(BitmapUtils.decodeSampledFile(path, 400, 500));
                     img02.setImageBitmap(photo02);
@@ -652,7 +652,7 @@ public class ReportResultCommitActivity extends BasisActivity {
                 break;
             case 3:
                 if (resultCode == RESULT_OK) {
-                    ArrayList<String> picList = data.getStringArrayListExtra("picker_result");
+                    ArrayList<String> picList = data.getStringArrayListExtra(PhotoPickerActivity.KEY_RESULT);
                     String path = picList.get(0);
                     photo03 = BitmapUtils.compressBitmap(BitmapUtils.decodeSampledFile(path, 400, 500));
                     img03.setImageBitmap(photo03);
@@ -661,7 +661,7 @@ public class ReportResultCommitActivity extends BasisActivity {
                 break;
             case 4:
                 if (resultCode == RESULT_OK) {
-                    ArrayList<String> picList = data.getStringArrayListExtra("picker_result");
+                    ArrayList<String> picList = data.getStringArrayListExtra(PhotoPickerActivity.KEY_RESULT);
                     String path = picList.get(0);
                     photo04 = BitmapUtils.compressBitmap(BitmapUtils.decodeSampledFile(path, 400, 500));
                     img04.setImageBitmap(photo04);
@@ -778,11 +778,11 @@ public class ReportResultCommitActivity extends BasisActivity {
      */
     private void openPhotoPicker(int requestCode) {
         Intent intent = new Intent(this, PhotoPickerActivity.class);
-        intent.putExtra("is_show_camera", true);
-        intent.putExtra("select_mode", 0);
+        intent.putExtra(PhotoPickerActivity.EXTRA_SHOW_CAMERA, true);
+        intent.putExtra(PhotoPickerActivity.EXTRA_SELECT_MODE, PhotoPickerActivity.MODE_SINGLE);
         // The picker allows up to 9 selections, but onActivityResult keeps only the first path for
         // the slot.
-        intent.putExtra("max_num", 9); //设置最大的选择数量
+        intent.putExtra(PhotoPickerActivity.EXTRA_MAX_NUM, 9); //设置最大的选择数量
         startActivityForResult(intent, requestCode);
     }
 }

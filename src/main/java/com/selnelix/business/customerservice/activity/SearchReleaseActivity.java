@@ -201,9 +201,9 @@ public class SearchReleaseActivity extends BasisActivity {
                             @Override
                             public void onAction(List<String> permissions) {
                                 Intent intent = new Intent(SearchReleaseActivity.this, PhotoPickerActivity.class);
-                                intent.putExtra("is_show_camera", true);
-                                intent.putExtra("select_mode", 0);
-                                intent.putExtra("max_num", 9);
+                                intent.putExtra(PhotoPickerActivity.EXTRA_SHOW_CAMERA, true);
+                                intent.putExtra(PhotoPickerActivity.EXTRA_SELECT_MODE, PhotoPickerActivity.MODE_SINGLE);
+                                intent.putExtra(PhotoPickerActivity.EXTRA_MAX_NUM, 9);
                                 startActivityForResult(intent, 0);
                             }
                         })
@@ -246,7 +246,7 @@ public class SearchReleaseActivity extends BasisActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 0 is the one sent by the iv_pic branch.
         if (requestCode == 0 && resultCode == RESULT_OK) {
-            ArrayList<String> list = data.getStringArrayListExtra("picker_result");
+            ArrayList<String> list = data.getStringArrayListExtra(PhotoPickerActivity.KEY_RESULT);
             // Only the first returned path is used even though up to 9 may be picked; a null or
             // empty result list throws here.
             Bitmap bitmap = BitmapUtils.decodeSampledFile(list.get(0), 720, 1280);
