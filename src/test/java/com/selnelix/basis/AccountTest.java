@@ -35,7 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J4 register, J5 forgotten password, J6 change password, J7 change phone: each with the SMS code the server sends. */
+/** Register, forgotten password, change password, change phone: each with the SMS code the server sends. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest extends StubServerTest {
 

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J17: the balance-recharge records (started by intent: nothing live opens the screen). */
+/** The balance-recharge records (started by intent: nothing live opens the screen). */
 @RunWith(RobolectricTestRunner.class)
 public class ChargeDetailsTest extends StubServerTest {
 

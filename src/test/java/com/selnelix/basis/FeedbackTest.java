@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J25: FeedbackSubmitTask posts content, mail, pictures and audio in one multipart request; the server keeps it. */
+/** FeedbackSubmitTask posts content, mail, pictures and audio in one multipart request; the server keeps it. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest extends StubServerTest {
 

@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J10: the home tab shows the server's banner, unread messages and announcements; its entries open their screens. */
+/** The home tab shows the server's banner, unread messages and announcements; its entries open their screens. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabTest extends StubServerTest {
 

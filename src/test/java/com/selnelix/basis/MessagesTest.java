@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J11 read messages, J12 mark one read, J13 delete messages: home → 消息, the unread and read tabs. */
+/** Read messages, mark one read, delete messages: home → 消息, the unread and read tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest extends StubServerTest {
 

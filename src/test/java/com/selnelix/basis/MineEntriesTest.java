@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J16 settings, J24 about / contact us / service agreement: the entries of the Me tab. */
+/** Settings, about / contact us / service agreement: the entries of the Me tab. */
 @RunWith(RobolectricTestRunner.class)
 public class MineEntriesTest extends StubServerTest {
 

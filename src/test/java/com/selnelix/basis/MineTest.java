@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** The Me tab: J8 profile, J9 avatar, J15 log out, and the bad-token rule. */
+/** The Me tab: profile, avatar, log out, and the bad-token rule. */
 @RunWith(RobolectricTestRunner.class)
 public class MineTest extends StubServerTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The pay screen (balance and WeChat), J19 balance recharge and J20 card recharge orders. */
+/** The pay screen (balance and WeChat), balance recharge and card recharge orders. */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest extends StubServerTest {
 
@@ -44,7 +44,7 @@ public class PayTest extends StubServerTest {
 				R.id.tv_current_yue);
 	}
 
-	/** J20: the card recharge order (as the employee card screen opens it), then the pay screen. */
+	/** The card recharge order (as the employee card screen opens it), then the pay screen. */
 	private static WXPayEntryActivity employeeCardOrder(double money) throws Exception {
 		App.logIn("13800000001", "123456");
 		ChargeOrderSureActivity sure = App.start(new Intent(RuntimeEnvironment.getApplication(),

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** J14: entering home checks the version; the server's newer one is offered and "更新" downloads its file. */
+/** Entering home checks the version; the server's newer one is offered and "更新" downloads its file. */
 @RunWith(RobolectricTestRunner.class)
 public class VersionCheckTest extends StubServerTest {
 

@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J1: the bus tab. */
+/** The bus tab. */
 @RunWith(RobolectricTestRunner.class)
 public class BusTabTest extends StubServerTest {
 

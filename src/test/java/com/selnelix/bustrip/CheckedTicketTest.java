@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J6: boarding with a ticket. */
+/** Boarding with a ticket. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckedTicketTest extends StubServerTest {
 

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J29: buying ferry count tickets by price: the order, then the pay screen. */
+/** Buying ferry count tickets by price: the order, then the pay screen. */
 @RunWith(RobolectricTestRunner.class)
 public class FerryBuyCountTest extends StubServerTest {
 

@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J27: the ferry home after a ferry payment: my code, renewed every 30 s, my tickets left, or my current check. */
+/** The ferry home after a ferry payment: my code, renewed every 30 s, my tickets left, or my current check. */
 @RunWith(RobolectricTestRunner.class)
 public class FerryHomeTest extends StubServerTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J25: the ferry lines, one line's stations on the map, and booking it. Nothing in the live screens opens the
+ * The ferry lines, one line's stations on the map, and booking it. Nothing in the live screens opens the
  * ferry tickets (FerryTicketListActivity), whose search bar leads here: it is started by intent.
  */
 @RunWith(RobolectricTestRunner.class)

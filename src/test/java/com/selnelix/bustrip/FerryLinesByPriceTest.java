@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J28: the ferry lines and their timetables, grouped by price, or of one price. */
+/** The ferry lines and their timetables, grouped by price, or of one price. */
 @RunWith(RobolectricTestRunner.class)
 public class FerryLinesByPriceTest extends StubServerTest {
 

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J30: my ferry ticket records, purchases and uses, newest first, page by page. */
+/** My ferry ticket records, purchases and uses, newest first, page by page. */
 @RunWith(RobolectricTestRunner.class)
 public class FerryRecordTest extends StubServerTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J26: my ferry tickets by line, checking some of them, and the checked ticket with its digits. Nothing in the
+ * My ferry tickets by line, checking some of them, and the checked ticket with its digits. Nothing in the
  * live screens opens FerryTicketListActivity: it is started by intent.
  */
 @RunWith(RobolectricTestRunner.class)

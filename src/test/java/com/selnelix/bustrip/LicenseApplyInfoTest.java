@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J13: a pass application under review, seen from 我的车证, and withdrawn. */
+/** A pass application under review, seen from 我的车证, and withdrawn. */
 @RunWith(RobolectricTestRunner.class)
 public class LicenseApplyInfoTest extends StubServerTest {
 

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J16: deregistering an enterprise pass, and switching it to personal payment (J16b). */
+/** Deregistering an enterprise pass, and switching it to personal payment. */
 @RunWith(RobolectricTestRunner.class)
 public class LicenseCancelTest extends StubServerTest {
 

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J18: my pass's line changes, newest first, page by page. */
+/** My pass's line changes, newest first, page by page. */
 @RunWith(RobolectricTestRunner.class)
 public class LicenseChangeHistoryTest extends StubServerTest {
 

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J17: changing my pass to another line, at once or through the line's queue. */
+/** Changing my pass to another line, at once or through the line's queue. */
 @RunWith(RobolectricTestRunner.class)
 public class LicenseChangeTest extends StubServerTest {
 

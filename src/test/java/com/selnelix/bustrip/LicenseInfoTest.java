@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J14: my pass's details, from 我的车证, and boarding with it (J6). */
+/** My pass's details, from 我的车证, and boarding with it. */
 @RunWith(RobolectricTestRunner.class)
 public class LicenseInfoTest extends StubServerTest {
 

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J10: the pass card (包月车证) and boarding with the pass from it (J6). */
+/** The pass card (包月车证) and boarding with the pass from it. */
 @RunWith(RobolectricTestRunner.class)
 public class LicenseListTest extends StubServerTest {
 

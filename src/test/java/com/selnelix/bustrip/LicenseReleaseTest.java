@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J21: giving up my seat on a chosen day (释放座位). */
+/** Giving up my seat on a chosen day (释放座位). */
 @RunWith(RobolectricTestRunner.class)
 public class LicenseReleaseTest extends StubServerTest {
 

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J15: renewing a personal pass in its last days, paid from the balance. */
+/** Renewing a personal pass in its last days, paid from the balance. */
 @RunWith(RobolectricTestRunner.class)
 public class LicenseRenewTest extends StubServerTest {
 

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J20: my pass's temporary transfers of days gone by. */
+/** My pass's temporary transfers of days gone by. */
 @RunWith(RobolectricTestRunner.class)
 public class LicenseTemChangeHistoryTest extends StubServerTest {
 

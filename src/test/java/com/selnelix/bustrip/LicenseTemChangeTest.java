@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J19: riding another line with my pass on its next run (临时换乘). */
+/** Riding another line with my pass on its next run (临时换乘). */
 @RunWith(RobolectricTestRunner.class)
 public class LicenseTemChangeTest extends StubServerTest {
 

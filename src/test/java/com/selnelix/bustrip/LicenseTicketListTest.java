@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J11: 我的车证, the pass card and the tickets; 验证上车 (HomeNewActivity's entry yyt_bus_011, which nothing in the
+ * 我的车证, the pass card and the tickets; 验证上车 (HomeNewActivity's entry yyt_bus_011, which nothing in the
  * app reaches, so opened by intent with its extra isCheck) lists what can board today.
  */
 @RunWith(RobolectricTestRunner.class)

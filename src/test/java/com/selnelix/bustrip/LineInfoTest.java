@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J3: a line's stations, timetable and map; a station's picture; navigation without the Baidu app. */
+/** A line's stations, timetable and map; a station's picture; navigation without the Baidu app. */
 @RunWith(RobolectricTestRunner.class)
 public class LineInfoTest extends StubServerTest {
 

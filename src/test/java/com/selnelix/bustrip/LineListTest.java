@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J2: find bus lines, all of them or near a place. */
+/** Find bus lines, all of them or near a place. */
 @RunWith(RobolectricTestRunner.class)
 public class LineListTest extends StubServerTest {
 

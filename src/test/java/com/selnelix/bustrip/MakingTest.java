@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J31: the under-construction page; only HomeNewActivity's app dispatch (which nothing calls) opens it, so by intent. */
+/** The under-construction page; only HomeNewActivity's app dispatch (which nothing calls) opens it, so by intent. */
 @RunWith(RobolectricTestRunner.class)
 public class MakingTest extends StubServerTest {
 

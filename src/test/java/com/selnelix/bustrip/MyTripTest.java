@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J22: my trips on the calendar; a trip taken by boarding today shows on today. */
+/** My trips on the calendar; a trip taken by boarding today shows on today. */
 @RunWith(RobolectricTestRunner.class)
 public class MyTripTest extends StubServerTest {
 

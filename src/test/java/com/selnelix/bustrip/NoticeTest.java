@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J23: notices and help pages. */
+/** Notices and help pages. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeTest extends StubServerTest {
 

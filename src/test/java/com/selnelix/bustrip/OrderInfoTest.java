@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J7: an order's details, and cancelling an unpaid one. */
+/** An order's details, and cancelling an unpaid one. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderInfoTest extends StubServerTest {
 

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J12: applying for a pass from a line (办理车证): the order and its payment, or a place in the queue. */
+/** Applying for a pass from a line (办理车证): the order and its payment, or a place in the queue. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderLicenseTest extends StubServerTest {
 

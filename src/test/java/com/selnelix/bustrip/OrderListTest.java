@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J8: my orders, page by page; paying one and buying again from the list. */
+/** My orders, page by page; paying one and buying again from the list. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderListTest extends StubServerTest {
 

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J4: buying a single-ride ticket. */
+/** Buying a single-ride ticket. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderTicketTest extends StubServerTest {
 

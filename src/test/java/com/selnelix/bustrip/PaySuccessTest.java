@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 
-/** J9: the pay hand-off of an unpaid order, and PaySuccessActivity reading the order back. */
+/** The pay hand-off of an unpaid order, and PaySuccessActivity reading the order back. */
 @RunWith(RobolectricTestRunner.class)
 public class PaySuccessTest extends StubServerTest {
 

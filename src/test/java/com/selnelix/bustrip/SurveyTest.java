@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J24: the bus demand survey. */
+/** The bus demand survey. */
 @RunWith(RobolectricTestRunner.class)
 public class SurveyTest extends StubServerTest {
 

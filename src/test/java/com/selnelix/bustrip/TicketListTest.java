@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J5: my single-ride tickets. TicketListActivity opens at the end of a purchase (J4, J9); here by intent. */
+/** My single-ride tickets. TicketListActivity opens at the end of a purchase; here by intent. */
 @RunWith(RobolectricTestRunner.class)
 public class TicketListTest extends StubServerTest {
 

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J16: card management (CardManageActivity), from the services tab's 卡片管理. */
+/** Card management (CardManageActivity), from the services tab's 卡片管理. */
 @RunWith(RobolectricTestRunner.class)
 public class CardManageTest extends StubServerTest {
 

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J12–J14: the consumption cards (ConsumeCardActivity), from the services tab's 消费卡充值. */
+/** The consumption cards (ConsumeCardActivity), from the services tab's 消费卡充值. */
 @RunWith(RobolectricTestRunner.class)
 public class ConsumeCardTest extends StubServerTest {
 

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J15: consumption records of the employee card and of the consumption cards, from the home tab. */
+/** Consumption records of the employee card and of the consumption cards, from the home tab. */
 @RunWith(RobolectricTestRunner.class)
 public class ConsumeQueryTest extends StubServerTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J8–J11: the employee card, looked up from the services tab's 员工卡充值, and its top-up screen. */
+/** The employee card, looked up from the services tab's 员工卡充值, and its top-up screen. */
 @RunWith(RobolectricTestRunner.class)
 public class EmployeeCardTest extends StubServerTest {
 

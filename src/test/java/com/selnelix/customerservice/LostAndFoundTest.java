@@ -50,7 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** 园区寻物: the square, publishing, clues, my posts, editing and closing (J26-J30). */
+/** 园区寻物: the square, publishing, clues, my posts, editing and closing. */
 @RunWith(RobolectricTestRunner.class)
 public class LostAndFoundTest extends StubServerTest {
 

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J17 the spending limit reminder and J18 the monthly statement, from the services tab's 限额提醒 and 月报查询. */
+/** The spending limit reminder and the monthly statement, from the services tab's 限额提醒 and 月报查询. */
 @RunWith(RobolectricTestRunner.class)
 public class RemindTest extends StubServerTest {
 

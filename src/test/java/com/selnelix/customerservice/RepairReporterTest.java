@@ -34,7 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The reporter's repair jobs (J19-J22), as 张伟 (13800000001). */
+/** The reporter's repair jobs, as 张伟 (13800000001). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp") // a tall screen shows every row of the lists at once
 public class RepairReporterTest extends StubServerTest {

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The repair worker's jobs (J23-J25), as 王强 (13800000003, orgType BM0008002). */
+/** The repair worker's jobs, as 王强 (13800000003, orgType BM0008002). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp") // a tall screen shows every row of the lists at once
 public class RepairWorkerTest extends StubServerTest {

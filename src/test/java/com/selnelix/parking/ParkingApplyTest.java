@@ -36,7 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J2 月租办理: choose a lot, the months and the cars, make the order and hand it to the pay screen. */
+/** 月租办理: choose a lot, the months and the cars, make the order and hand it to the pay screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ParkingApplyTest extends StubServerTest {
 

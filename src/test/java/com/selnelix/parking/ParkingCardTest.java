@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J3 我的停车证: the permits, and renewing one that ends within the renewal days. */
+/** 我的停车证: the permits, and renewing one that ends within the renewal days. */
 @RunWith(RobolectricTestRunner.class)
 public class ParkingCardTest extends StubServerTest {
 

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J1 我的车辆: list, add, edit and delete cars. */
+/** 我的车辆: list, add, edit and delete cars. */
 @RunWith(RobolectricTestRunner.class)
 public class ParkingCarsTest extends StubServerTest {
 

@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J6 开票历史: resend an issued invoice's mail, open its PDF. */
+/** 开票历史: resend an issued invoice's mail, open its PDF. */
 @RunWith(RobolectricTestRunner.class)
 public class ParkingInvoiceHistoryTest extends StubServerTest {
 

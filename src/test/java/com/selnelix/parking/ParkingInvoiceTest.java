@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J5 未开发票: an e-invoice for paid orders, with a title chosen on the way. */
+/** 未开发票: an e-invoice for paid orders, with a title chosen on the way. */
 @RunWith(RobolectricTestRunner.class)
 public class ParkingInvoiceTest extends StubServerTest {
 

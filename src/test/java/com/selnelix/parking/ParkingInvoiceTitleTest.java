@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J7 发票抬头: add, edit, make default and delete titles; the invoice form proposes the default one. */
+/** 发票抬头: add, edit, make default and delete titles; the invoice form proposes the default one. */
 @RunWith(RobolectricTestRunner.class)
 public class ParkingInvoiceTitleTest extends StubServerTest {
 

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J4 订单查询: the orders page by page; an unpaid one goes to the pay screen or is cancelled. */
+/** 订单查询: the orders page by page; an unpaid one goes to the pay screen or is cancelled. */
 @RunWith(RobolectricTestRunner.class)
 public class ParkingOrdersTest extends StubServerTest {
 
