@@ -195,7 +195,7 @@ final class BusApi {
 
 	// ---- lines ----
 
-	/** J2 search mode: every line, or those whose name or a station's name holds searchKey. */
+	/** Search mode: every line, or those whose name or a station's name holds searchKey. */
 	static Reply linesByName(Request req) {
 		String key = req.param("searchKey");
 		List<JsonObject> rows = new ArrayList<JsonObject>();
@@ -214,7 +214,7 @@ final class BusApi {
 	}
 
 	/**
-	 * J2 place mode: the lines with a station within 3 km of lat/lon, nearest first, that station as the
+	 * Place mode: the lines with a station within 3 km of lat/lon, nearest first, that station as the
 	 * match; with no point, the lines with a station named in the address; with neither, every line.
 	 */
 	static Reply linesByPlace(Request req) {
@@ -245,7 +245,7 @@ final class BusApi {
 		return Reply.json(page(req.server(), rows, req.intParam("pageNo", 1), "lines"));
 	}
 
-	/** J3: the line with its stations, the station nearest lat/lon, the run on sale and its seats left. */
+	/** The line with its stations, the station nearest lat/lon, the run on sale and its seats left. */
 	static Reply lineInfo(Request req) {
 		StubServer s = req.server();
 		JsonObject line = line(s, req.param("lineId", ""));
@@ -371,7 +371,7 @@ final class BusApi {
 
 	// ---- orders ----
 
-	/** J4: a ticket order for the run on sale; a free ticket is issued at once. orderId is in every reply. */
+	/** A ticket order for the run on sale; a free ticket is issued at once. orderId is in every reply. */
 	static Reply addOrder(Request req, int userId) {
 		StubServer s = req.server();
 		JsonObject line = line(s, req.param("lineId", ""));
@@ -432,7 +432,6 @@ final class BusApi {
 		return Reply.json(out);
 	}
 
-	/** J7. */
 	static Reply orderInfo(Request req, int userId) {
 		JsonObject o = order(req.server(), userId, req.param("orderId", ""));
 		if (o == null) {
@@ -443,7 +442,7 @@ final class BusApi {
 		return Reply.json(out);
 	}
 
-	/** J8: every order of the user, newest first. */
+	/** Every order of the user, newest first. */
 	static Reply orders(Request req, int userId) {
 		List<JsonObject> mine = userItems(list(req.server(), "orders"), userId);
 		mine.sort(Comparator.comparing((JsonObject o) -> str(o, "orderTime")).thenComparing(o -> str(o, "orderId")).reversed());
@@ -454,7 +453,7 @@ final class BusApi {
 		return Reply.json(page(req.server(), rows, req.intParam("pageNo", 1), "orderInfos"));
 	}
 
-	/** J7/J8: cancelOrder and cancelCardOrder alike: an unpaid order of any kind becomes cancelled ("2"). */
+	/** cancelOrder and cancelCardOrder alike: an unpaid order of any kind becomes cancelled ("2"). */
 	static Reply cancelOrder(Request req, int userId) {
 		JsonObject o = order(req.server(), userId, req.param("orderId", ""));
 		if (o == null) {
@@ -468,7 +467,7 @@ final class BusApi {
 	}
 
 	/**
-	 * J9, after the pay screen: the order is read back; success only when it has been paid (the pay module
+	 * After the pay screen: the order is read back; success only when it has been paid (the pay module
 	 * marks it paid through the paid hook when it takes the money).
 	 */
 	static Reply payOrderSuccess(Request req, int userId) {
@@ -532,7 +531,7 @@ final class BusApi {
 		list(s, "tickets").add(t);
 	}
 
-	/** J5: the user's tickets from today on, by day and run. */
+	/** The user's tickets from today on, by day and run. */
 	static Reply tickets(Request req, int userId) {
 		String today = LocalDate.now().format(DAY);
 		List<JsonObject> mine = new ArrayList<JsonObject>();
@@ -590,7 +589,7 @@ final class BusApi {
 		return null;
 	}
 
-	/** J6 step 1 for a ticket (productMode "1"); a pass (productMode "2") is BusCardApi's to check. */
+	/** Boarding, first call, for a ticket (productMode "1"); a pass (productMode "2") is BusCardApi's to check. */
 	static Reply isAllowCheck(Request req, int userId) {
 		if ("2".equals(req.param("productMode"))) {
 			return BusCardApi.isAllowCheck(req, userId);
@@ -603,7 +602,7 @@ final class BusApi {
 		return why == null ? ok() : fail(why);
 	}
 
-	/** J6 step 2: the ticket is used, gets its boarding digits, and the trip is recorded. */
+	/** Boarding, second call: the ticket is used, gets its boarding digits, and the trip is recorded. */
 	static Reply checkTicket(Request req, int userId) {
 		StubServer s = req.server();
 		JsonObject t = find(userItems(list(s, "tickets"), userId), "ticketId", req.param("ticketId", ""));
@@ -632,7 +631,7 @@ final class BusApi {
 		return Reply.json(out);
 	}
 
-	/** J22: the user's trips of tripMonth (yyyy-MM), in time order. */
+	/** The user's trips of tripMonth (yyyy-MM), in time order. */
 	static Reply trips(Request req, int userId) {
 		String month = req.param("tripMonth", LocalDate.now().format(DAY).substring(0, 7));
 		List<JsonObject> mine = new ArrayList<JsonObject>();
@@ -655,7 +654,7 @@ final class BusApi {
 
 	// ---- notices and the survey ----
 
-	/** J23: the notice of positionId as "ticketNotice". */
+	/** The notice of positionId as "ticketNotice". */
 	static Reply notice(Request req) {
 		JsonObject notices = bus(req.server()).getAsJsonObject("notices");
 		String id = req.param("positionId", "");
@@ -667,7 +666,7 @@ final class BusApi {
 		return Reply.json(out);
 	}
 
-	/** J24: the wish the user gave, as "planDemand" (no key when none). */
+	/** The wish the user gave, as "planDemand" (no key when none). */
 	static Reply survey(Request req, int userId) {
 		JsonObject surveys = bus(req.server()).getAsJsonObject("surveys");
 		JsonObject out = new JsonObject();
@@ -677,7 +676,7 @@ final class BusApi {
 		return Reply.json(out);
 	}
 
-	/** J24: stores the user's wish: where to get on (address, addrLat, addrLon) and when (takeTime, HH:mm). */
+	/** Stores the user's wish: where to get on (address, addrLat, addrLon) and when (takeTime, HH:mm). */
 	static Reply saveSurvey(Request req, int userId) {
 		String address = req.param("address");
 		String takeTime = req.param("takeTime");

@@ -339,7 +339,7 @@ final class BusCardApi {
 		return out;
 	}
 
-	/** J10: the pass card ("resultMap"; no key when the user has nothing). */
+	/** The pass card ("resultMap"; no key when the user has nothing). */
 	static Reply indexBusCard(Request req, int userId) {
 		JsonObject out = new JsonObject();
 		JsonObject overview = overview(req.server(), userId);
@@ -350,7 +350,7 @@ final class BusCardApi {
 	}
 
 	/**
-	 * J11 我的车证: the pass card, and the tickets from today on. With dataType "checkBusCard" (验证上车):
+	 * 我的车证: the pass card, and the tickets from today on. With dataType "checkBusCard" (验证上车):
 	 * what can board today, today's tickets and the pass valid today ("testBusCards").
 	 */
 	static Reply allTickets(Request req, int userId) {
@@ -384,7 +384,7 @@ final class BusCardApi {
 		return Reply.json(out);
 	}
 
-	/** J14: the pass of busCardId ("null" after a change or transfer: the user's pass); no key when none. */
+	/** The pass of busCardId ("null" after a change or transfer: the user's pass); no key when none. */
 	static Reply myBusCard(Request req, int userId) {
 		StubServer s = req.server();
 		String id = req.param("busCardId");
@@ -413,13 +413,13 @@ final class BusCardApi {
 		return released(p, today()) ? "您已释放今天的座位，今天不能验证上车" : null;
 	}
 
-	/** J6 step 1 for a pass (productMode "2", ticketId = busCardId); BusApi.isAllowCheck hands it here. */
+	/** Boarding, first call, for a pass (productMode "2", ticketId = busCardId); BusApi.isAllowCheck hands it here. */
 	static Reply isAllowCheck(Request req, int userId) {
 		String why = refuse(pass(req.server(), userId, req.param("ticketId", "")), req.param("lineId"), req.server());
 		return why == null ? BusApi.ok() : BusApi.fail(why);
 	}
 
-	/** J6 step 2: the pass boards this run, gets its digits, and the trip is recorded. */
+	/** Boarding, second call: the pass boards this run, gets its digits, and the trip is recorded. */
 	static Reply checkBusCard(Request req, int userId) {
 		StubServer s = req.server();
 		JsonObject p = pass(s, userId, req.param("busCardId", ""));
@@ -505,7 +505,7 @@ final class BusCardApi {
 	}
 
 	/**
-	 * J12: a personal pass on the line from today: an order to pay (a free pass is in use at once); a line
+	 * A personal pass on the line from today: an order to pay (a free pass is in use at once); a line
 	 * without a pass seat answers errorCode "10" (the screen offers the queue).
 	 */
 	static Reply apply(Request req, int userId) {
@@ -535,7 +535,7 @@ final class BusCardApi {
 		return Reply.json(out);
 	}
 
-	/** J12/J17: a place in the queue of the line, for a new pass (buscardId "null") or a change of a pass. */
+	/** A place in the queue of the line, for a new pass (buscardId "null") or a change of a pass. */
 	static Reply toQueue(Request req, int userId) {
 		StubServer s = req.server();
 		JsonObject line = BusApi.line(s, req.param("lineId", ""));
@@ -562,7 +562,7 @@ final class BusCardApi {
 		return BusApi.ok();
 	}
 
-	/** J10/J11/J17: leaves the queue (applyId of the place, lineId of its line). */
+	/** Leaves the queue (applyId of the place, lineId of its line). */
 	static Reply cancelQueuing(Request req, int userId) {
 		JsonArray queue = array(req.server(), "queue");
 		for (int i = 0; i < queue.size(); i++) {
@@ -576,7 +576,7 @@ final class BusCardApi {
 		return BusApi.fail("排队记录不存在");
 	}
 
-	/** J13: the application (no key when the user has no such one). */
+	/** The application (no key when the user has no such one). */
 	static Reply application(Request req, int userId) {
 		StubServer s = req.server();
 		JsonObject out = new JsonObject();
@@ -598,7 +598,7 @@ final class BusCardApi {
 		return Reply.json(out);
 	}
 
-	/** J13: withdraws the application. */
+	/** Withdraws the application. */
 	static Reply cancelApplication(Request req, int userId) {
 		JsonArray applications = array(req.server(), "applications");
 		for (int i = 0; i < applications.size(); i++) {
@@ -663,7 +663,7 @@ final class BusCardApi {
 		return Reply.json(out);
 	}
 
-	/** J15: an order for the next month of a personal pass in its renewal days (the unpaid one if there is). */
+	/** An order for the next month of a personal pass in its renewal days (the unpaid one if there is). */
 	static Reply renewOrder(Request req, int userId) {
 		StubServer s = req.server();
 		JsonObject p = pass(s, userId, req.param("busCardId", ""));
@@ -675,7 +675,7 @@ final class BusCardApi {
 				str(p, "busCardId"), LocalDate.parse(str(p, "maturityDate"), DAY).plusDays(1)), "");
 	}
 
-	/** J16: deregisters an enterprise pass (a personal one ends by itself), with its unpaid orders and queue. */
+	/** Deregisters an enterprise pass (a personal one ends by itself), with its unpaid orders and queue. */
 	static Reply cancelBusCard(Request req, int userId) {
 		StubServer s = req.server();
 		JsonObject p = pass(s, userId, req.param("busCardId", ""));
@@ -696,7 +696,7 @@ final class BusCardApi {
 	}
 
 	/**
-	 * J16b: the order that makes an enterprise pass personal: the user pays the month after the company's
+	 * The order that makes an enterprise pass personal: the user pays the month after the company's
 	 * (from today when it has ended); the unpaid one if there is.
 	 */
 	static Reply changePaymentMode(Request req, int userId) {
@@ -713,7 +713,7 @@ final class BusCardApi {
 
 	// ---- line changes ----
 
-	/** J17: the change of the pass waiting for a seat ("busCardQueuing"; no key when none). */
+	/** The change of the pass waiting for a seat ("busCardQueuing"; no key when none). */
 	static Reply inChanging(Request req, int userId) {
 		StubServer s = req.server();
 		JsonObject q = queued(s, userId, req.param("busCardId", "-"));
@@ -739,7 +739,7 @@ final class BusCardApi {
 		return Reply.json(out);
 	}
 
-	/** J17: the pass moves to the line and station from today; a line without a pass seat answers errorCode "10". */
+	/** The pass moves to the line and station from today; a line without a pass seat answers errorCode "10". */
 	static Reply changeLine(Request req, int userId) {
 		StubServer s = req.server();
 		JsonObject p = pass(s, userId, req.param("busCardId", ""));
@@ -766,7 +766,7 @@ final class BusCardApi {
 		return BusApi.ok();
 	}
 
-	/** J18: the pass's line changes, newest first, page by page. */
+	/** The pass's line changes, newest first, page by page. */
 	static Reply changeHistory(Request req, int userId) {
 		StubServer s = req.server();
 		List<JsonObject> rows = new ArrayList<JsonObject>();
@@ -791,7 +791,7 @@ final class BusCardApi {
 		return str(station, "1".equals(str(t, "onOffWork")) ? "upDepartTime" : "downDepartTime");
 	}
 
-	/** J19: the pass's transfer of today or later ("avaliable"; no key when none). */
+	/** The pass's transfer of today or later ("avaliable"; no key when none). */
 	static Reply transferNow(Request req, int userId) {
 		StubServer s = req.server();
 		JsonObject p = pass(s, userId, req.param("busCardId", ""));
@@ -809,7 +809,7 @@ final class BusCardApi {
 		return Reply.json(out);
 	}
 
-	/** J20: the pass's transfers of days gone by, newest first, page by page. */
+	/** The pass's transfers of days gone by, newest first, page by page. */
 	static Reply transferHistory(Request req, int userId) {
 		StubServer s = req.server();
 		List<JsonObject> rows = new ArrayList<JsonObject>();
@@ -831,7 +831,7 @@ final class BusCardApi {
 		return Reply.json(BusApi.page(s, rows, req.intParam("pageNo", 1), "tmpTransfers"));
 	}
 
-	/** J19: the pass rides the line from the station on the line's next run (one transfer at a time). */
+	/** The pass rides the line from the station on the line's next run (one transfer at a time). */
 	static Reply transferLine(Request req, int userId) {
 		StubServer s = req.server();
 		JsonObject p = pass(s, userId, req.param("busCardId", ""));
@@ -882,7 +882,7 @@ final class BusCardApi {
 		return false;
 	}
 
-	/** J21: the days of releaseMonth (yyyy-MM) whose seat can be given up, and those given up. */
+	/** The days of releaseMonth (yyyy-MM) whose seat can be given up, and those given up. */
 	static Reply releaseDetails(Request req, int userId) {
 		JsonObject p = pass(req.server(), userId, req.param("busCardId", ""));
 		YearMonth month = YearMonth.parse(req.param("releaseMonth", YearMonth.now().toString()));
@@ -901,7 +901,7 @@ final class BusCardApi {
 		return Reply.json(out);
 	}
 
-	/** J21: gives up the pass's seat on releaseDays ("d1,d2"); on those days it cannot board. */
+	/** Gives up the pass's seat on releaseDays ("d1,d2"); on those days it cannot board. */
 	static Reply releaseSeat(Request req, int userId) {
 		JsonObject p = pass(req.server(), userId, req.param("busCardId", ""));
 		String days = req.param("releaseDays", "");

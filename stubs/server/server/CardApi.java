@@ -114,7 +114,7 @@ final class CardApi {
 		return true;
 	}
 
-	/** J9: binds the employee card found by the lookup. */
+	/** Binds the employee card found by the lookup. */
 	static Reply bindStaffCard(Request req) {
 		Integer userId = req.userId();
 		if (userId == null) {
@@ -130,7 +130,7 @@ final class CardApi {
 		return card != null && i(card, "c_card_type") == type && i(card, "userId") == userId ? card : null;
 	}
 
-	/** J10/J13: a bound card's balance, own top-ups and subsidy. */
+	/** A bound card's balance, own top-ups and subsidy. */
 	static Reply cardBalance(Request req) {
 		Integer userId = req.userId();
 		if (userId == null) {
@@ -222,7 +222,7 @@ final class CardApi {
 		return Reply.json(out);
 	}
 
-	/** J11/J14: the user's finished top-ups (done or failed) of that card type (and card, when named) in the last "time" months. */
+	/** The user's finished top-ups (done or failed) of that card type (and card, when named) in the last "time" months. */
 	static Reply recharges(Request req) {
 		Integer userId = req.userId();
 		if (userId == null) {
@@ -249,7 +249,7 @@ final class CardApi {
 		return Reply.json(out);
 	}
 
-	/** J15: what the person's employee card (type 1) or consumption cards (type 2) paid today (time 1) or this month (2). */
+	/** What the person's employee card (type 1) or consumption cards (type 2) paid today (time 1) or this month (2). */
 	static Reply consumptions(Request req) {
 		if (req.userId() == null) {
 			return req.badToken();
@@ -278,7 +278,7 @@ final class CardApi {
 		return Reply.json(out);
 	}
 
-	/** J12: the person's consumption cards (name and ID-card number), bound to this user (ifhad 1) or to nobody (2). */
+	/** The person's consumption cards (name and ID-card number), bound to this user (ifhad 1) or to nobody (2). */
 	private static JsonArray consumeCardRows(Request req, int userId) {
 		JsonArray rows = new JsonArray();
 		for (JsonObject card : cards(req.server())) {
@@ -307,7 +307,7 @@ final class CardApi {
 		return Reply.json(out);
 	}
 
-	/** J12: binds one of the person's consumption cards; the refreshed card list. */
+	/** Binds one of the person's consumption cards; the refreshed card list. */
 	static Reply bindConsumeCard(Request req) {
 		Integer userId = req.userId();
 		if (userId == null) {
@@ -321,7 +321,7 @@ final class CardApi {
 		return Reply.json(out);
 	}
 
-	/** J16: the cards bound to the user. */
+	/** The cards bound to the user. */
 	private static JsonArray myCardRows(StubServer server, int userId) {
 		JsonArray rows = new JsonArray();
 		for (JsonObject card : cards(server)) {
@@ -352,7 +352,7 @@ final class CardApi {
 	}
 
 	/**
-	 * J16: cardStatus 1 reports the employee card lost when the card password is right (returnmsg
+	 * cardStatus 1 reports the employee card lost when the card password is right (returnmsg
 	 * SUCCESS, else ERROR); 2 unbinds the card. Both answer with the refreshed list.
 	 */
 	static Reply report(Request req) {
@@ -406,7 +406,7 @@ final class CardApi {
 		return r;
 	}
 
-	/** J17: [0] the single-payment limit reminder, [1] the 周八 reminder. */
+	/** [0] the single-payment limit reminder, [1] the 周八 reminder. */
 	static Reply reminder(Request req) {
 		Integer userId = req.userId();
 		if (userId == null) {
@@ -430,7 +430,7 @@ final class CardApi {
 		return Reply.json(out);
 	}
 
-	/** J17: turns the limit reminder on (msg 1, with the limit "money") or off (2). */
+	/** Turns the limit reminder on (msg 1, with the limit "money") or off (2). */
 	static Reply saveReminder(Request req) {
 		Integer userId = req.userId();
 		if (userId == null) {
@@ -450,7 +450,7 @@ final class CardApi {
 		return Reply.rv("YYT00000");
 	}
 
-	/** J18: the server's year and month, and the user's statement subscription. */
+	/** The server's year and month, and the user's statement subscription. */
 	static Reply initMonth(Request req) {
 		Integer userId = req.userId();
 		if (userId == null) {
@@ -466,7 +466,7 @@ final class CardApi {
 		return Reply.json(out);
 	}
 
-	/** J18: subscribes to (msg 1) or cancels (2) the monthly statement. */
+	/** Subscribes to (msg 1) or cancels (2) the monthly statement. */
 	static Reply subscribeMonth(Request req) {
 		Integer userId = req.userId();
 		if (userId == null) {
@@ -482,7 +482,7 @@ final class CardApi {
 	}
 
 	/**
-	 * J18: the person's statement of year-month: no rvjson when the user has not subscribed, YYT10401
+	 * The person's statement of year-month: no rvjson when the user has not subscribed, YYT10401
 	 * when there is no statement of that month.
 	 */
 	static Reply statement(Request req) {

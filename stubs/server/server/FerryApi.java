@@ -17,10 +17,10 @@ import java.util.Random;
 import java.util.TreeMap;
 
 /**
- * 摆渡车 (bustrip area, bus gateway yybus.ferry*): ferry lines near a place and one line with its stations
- * (J25), the lines a rider holds count tickets for and checking tickets on one (J26), the rider's QR code
- * and last check (J27), lines and timetables by price (J28), buying count tickets and the paid hook of
- * product code BM00050003 (J29), and the ticket records (J30).
+ * 摆渡车 (bustrip area, bus gateway yybus.ferry*): ferry lines near a place and one line with its stations,
+ * the lines a rider holds count tickets for and checking tickets on one, the rider's QR code
+ * and last check, lines and timetables by price, buying count tickets and the paid hook of
+ * product code BM00050003, and the ticket records.
  *
  * <p>Count tickets are bought per price and ride any line of that price. State: seed/ferry.json,
  * {"maxHold": the unused tickets of one price a rider may hold, "checkMinutes": how long a check
@@ -100,7 +100,7 @@ final class FerryApi {
 		return BusApi.userItems(ferry(s).getAsJsonArray("records"), userId);
 	}
 
-	// ---- lines (J25, J28) ----
+	// ---- lines ----
 
 	/** FerryLineListInfo. */
 	private static JsonObject lineRow(JsonObject line) {
@@ -115,7 +115,7 @@ final class FerryApi {
 	}
 
 	/**
-	 * J25: with lat/lon, the lines with a station within 3 km of it, nearest first; else with an address, the
+	 * With lat/lon, the lines with a station within 3 km of it, nearest first; else with an address, the
 	 * lines with a station named in it; with neither (the search mode), every line.
 	 */
 	static Reply linesByPlace(Request req) {
@@ -141,7 +141,7 @@ final class FerryApi {
 		return Reply.json(BusApi.page(req.server(), rows, req.intParam("pageNo", 1), "ferryLines"));
 	}
 
-	/** J25: the line with its stations (their pictures as full URLs). */
+	/** The line with its stations (their pictures as full URLs). */
 	static Reply lineInfo(Request req) {
 		JsonObject line = line(req.server(), req.param("lineId", ""));
 		if (line == null) {
@@ -162,7 +162,7 @@ final class FerryApi {
 		return Reply.json(out);
 	}
 
-	/** J28: the lines grouped by price, {"priceList":[...], "lineList":{price:[FerryLineEntity]}}; priceType picks one price. */
+	/** The lines grouped by price, {"priceList":[...], "lineList":{price:[FerryLineEntity]}}; priceType picks one price. */
 	static Reply linesByPrice(Request req) {
 		String only = req.param("priceType");
 		JsonArray priceList = new JsonArray();
@@ -198,7 +198,7 @@ final class FerryApi {
 		return Reply.json(out);
 	}
 
-	// ---- my tickets and checking them (J26), my code (J27) ----
+	// ---- my tickets and checking them, my code ----
 
 	/** The user's newest use of count tickets that is still current (within checkMinutes), on the line if given, or null. */
 	private static JsonObject currentCheck(StubServer s, int userId, String lineId) {
@@ -231,7 +231,7 @@ final class FerryApi {
 		return t;
 	}
 
-	/** J26: the lines of the prices the user holds unused tickets of (key "ferryLines"). */
+	/** The lines of the prices the user holds unused tickets of (key "ferryLines"). */
 	static Reply ticketLines(Request req, int userId) {
 		List<JsonObject> rows = new ArrayList<JsonObject>();
 		for (JsonObject line : lines(req.server())) {
@@ -242,14 +242,14 @@ final class FerryApi {
 		return Reply.json(BusApi.page(req.server(), rows, req.intParam("pageNo", 1), "ferryLines"));
 	}
 
-	/** J26: one line's ticket, flat. */
+	/** One line's ticket, flat. */
 	static Reply openCheck(Request req, int userId) {
 		JsonObject line = line(req.server(), req.param("lineId", ""));
 		return line == null ? req.error("线路不存在") : Reply.json(ticket(req.server(), userId, line));
 	}
 
 	/**
-	 * J26: uses amount of the user's tickets of the line's price: they are taken off, and a use record with the
+	 * Uses amount of the user's tickets of the line's price: they are taken off, and a use record with the
 	 * boarding digits is written; a refusal is a code 9 message (the screen only reads the code).
 	 */
 	static Reply check(Request req, int userId) {
@@ -286,7 +286,7 @@ final class FerryApi {
 		return Reply.json(out);
 	}
 
-	/** J27: the user's code to show (a new one on every call: user, time, serial), and the current check when there is one. */
+	/** The user's code to show (a new one on every call: user, time, serial), and the current check when there is one. */
 	static Reply qrCode(Request req, int userId) {
 		StubServer s = req.server();
 		JsonObject out = new JsonObject();
@@ -309,7 +309,7 @@ final class FerryApi {
 		return Reply.json(out);
 	}
 
-	/** J27: the user's unused tickets of every price, {"priceList":[...], "restCount":[...]} paired by index. */
+	/** The user's unused tickets of every price, {"priceList":[...], "restCount":[...]} paired by index. */
 	static Reply remaining(Request req, int userId) {
 		JsonArray priceList = new JsonArray();
 		JsonArray restCount = new JsonArray();
@@ -323,14 +323,14 @@ final class FerryApi {
 		return Reply.json(out);
 	}
 
-	// ---- buying count tickets (J29) ----
+	// ---- buying count tickets ----
 
 	/** How many more tickets of the price the user may buy: maxHold less those held. */
 	private static int allowance(StubServer s, int userId, String price) {
 		return Math.max(0, ferry(s).get("maxHold").getAsInt() - held(s, userId, price));
 	}
 
-	/** J29: every price with how many of it the user may buy now. */
+	/** Every price with how many of it the user may buy now. */
 	static Reply allowed(Request req, int userId) {
 		JsonArray priceList = new JsonArray();
 		JsonObject allowCount = new JsonObject();
@@ -345,7 +345,7 @@ final class FerryApi {
 	}
 
 	/**
-	 * J29: an order (productMode "3") for the counts of priceList/buyCount ("5,8," and "2,1,"), to pay within
+	 * An order (productMode "3") for the counts of priceList/buyCount ("5,8," and "2,1,"), to pay within
 	 * the bus state's payMinutes. Refused while the user has an unpaid ferry order (its id comes back), or
 	 * when a count is more than may be bought.
 	 */
@@ -426,10 +426,10 @@ final class FerryApi {
 		return true;
 	}
 
-	// ---- records (J30) ----
+	// ---- records ----
 
 	/**
-	 * J30: the user's purchases and uses, newest first; a use carries its line, with the departure it was for
+	 * The user's purchases and uses, newest first; a use carries its line, with the departure it was for
 	 * (the first of the timetable at or after the check, else the day's last).
 	 */
 	static Reply records(Request req, int userId) {

@@ -17,9 +17,9 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * 园区停车 (customerservice area, signed router yytPark.*): cars (J1), lots, applying for a monthly permit
- * and its order (J2), permits and renewal (J3), orders, cancelling one and the paid hook of product code
- * BM00050007 (J4), e-invoices, their PDF and resending (J5, J6), invoice titles (J7).
+ * 园区停车 (customerservice area, signed router yytPark.*): cars, lots, applying for a monthly permit
+ * and its order, permits and renewal, orders, cancelling one and the paid hook of product code
+ * BM00050007, e-invoices, their PDF and resending, invoice titles.
  *
  * <p>State: seed/parking.json, {"allowsNumber": cars per user, "allowDays": days before a permit's end when
  * renewal opens, "payMinutes": the payment window, "lease": month options, "lotsFullMsg", "lots":[ParkingLot],
@@ -60,7 +60,7 @@ final class ParkingApi {
 		s.onPaid(PRODUCT_CODE, (userId, orderNum, money) -> paid(s, userId, orderNum, money));
 	}
 
-	// ---- J1 cars ----
+	// ---- cars ----
 
 	static Reply cars(Request req) {
 		Integer user = req.userId();
@@ -174,7 +174,7 @@ final class ParkingApi {
 		return o;
 	}
 
-	// ---- J2 apply ----
+	// ---- apply ----
 
 	static Reply lots(Request req) {
 		if (req.userId() == null) {
@@ -344,7 +344,7 @@ final class ParkingApi {
 		return null;
 	}
 
-	// ---- J3 permits ----
+	// ---- permits ----
 
 	static Reply permits(Request req) {
 		Integer user = req.userId();
@@ -382,7 +382,7 @@ final class ParkingApi {
 		return o;
 	}
 
-	// ---- J4 orders ----
+	// ---- orders ----
 
 	/** The user's orders, newest first; by order_no, by order_state_code, and with queryInvoice 1 only paid ones. */
 	static Reply orders(Request req) {
@@ -473,7 +473,7 @@ final class ParkingApi {
 		return o;
 	}
 
-	// ---- J7 invoice titles ----
+	// ---- invoice titles ----
 
 	/** The user's titles, the default one first; isdefault 1 asks for the default one only. */
 	static Reply titles(Request req) {
@@ -591,7 +591,7 @@ final class ParkingApi {
 		return null;
 	}
 
-	// ---- J5, J6 invoices ----
+	// ---- invoices ----
 
 	/** One invoice for paid orders of the user, their payments summed in JSHJ; the orders become invoiced. */
 	static Reply invoice(Request req) {

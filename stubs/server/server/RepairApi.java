@@ -17,7 +17,7 @@ import java.util.TimeZone;
 
 /**
  * 园区报修 (customerservice area, csm2): areas, item types, repair orders, their attachments and
- * state changes (J19-J25). State: seed/repair.json, {"areas":[{id, name, workerId}],
+ * state changes. State: seed/repair.json, {"areas":[{id, name, workerId}],
  * "dataTypes":{"BM0008":[{code, name, describe}]}, "orders":[...], "attachments":[{purchareOrderId,
  * type "1" photo / "2" voice, customType "wantRepair"/"resultReport"/"", fileName "\repair\id\n.ext",
  * length}]}; the seed's files are under seed/upload/repair. A seed order gives its dates as

@@ -16,7 +16,7 @@ import java.util.TimeZone;
 
 /**
  * 园区寻物 (lost-and-found, router family): the square and my posts, publishing and editing a post with
- * its photo, clues and closing (J26-J30), the post's picture (router/image), the publishing tips
+ * its photo, clues and closing, the post's picture (router/image), the publishing tips
  * (router/searchTips), and the poster's card (btp tPersonUser/findUserByUserId.do). State: seed/search.json,
  * {"posts":[{id, user_id, describing, Lost_items, Lost_place, Lost_time (ms digits or ""), create_time,
  * state "00"/"01", is_closed "0"/"1", have_new_clues, photo (upload path or "")}],
