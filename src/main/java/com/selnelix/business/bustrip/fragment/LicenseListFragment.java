@@ -1,5 +1,6 @@
 package com.selnelix.business.bustrip.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -163,7 +164,7 @@ public class LicenseListFragment extends BasisFragment implements SwipeRefreshLa
         // Only RESULT_OK results matter. Coming back from the license details hides the old card
         // behind the no-data layout and shows the loading dialog. onResume then requests the list
         // again, and that reply closes the dialog and redraws the card.
-        if (resultCode == getActivity().RESULT_OK) {
+        if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case REQUEST_TO_LICENSE_INFO:
                     showNoDataLayout();

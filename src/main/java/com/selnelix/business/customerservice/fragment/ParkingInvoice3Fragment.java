@@ -1,5 +1,6 @@
 package com.selnelix.business.customerservice.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -225,7 +226,7 @@ public class ParkingInvoice3Fragment extends BasisFragment implements SwipeItemC
         super.onActivityResult(requestCode, resultCode, data);
         // Both the add button and a row tap start the title screen with request code 0. Only
         // RESULT_OK reloads the list.
-        if (requestCode == 0 && resultCode == getActivity().RESULT_OK) {
+        if (requestCode == 0 && resultCode == Activity.RESULT_OK) {
             page = 1;
             loadInvoiceTitles();
         }
