@@ -66,18 +66,18 @@ final class CardApi {
 		return out;
 	}
 
-	private static int i(JsonObject o, String key) {
+	private static int num(JsonObject o, String key) {
 		return o.get(key).getAsInt();
 	}
 
-	private static String s(JsonObject o, String key) {
+	private static String str(JsonObject o, String key) {
 		return o.get(key).getAsString();
 	}
 
 	/** Whether the card is the person's: name and ID-card number, and the staff number for an employee card. */
 	private static boolean owns(JsonObject card, String name, String carded, String number) {
-		return s(card, "c_name").equals(name) && s(card, "c_carded").equals(carded)
-				&& (i(card, "c_card_type") != 1 || s(card, "c_number").equals(number));
+		return str(card, "c_name").equals(name) && str(card, "c_carded").equals(carded)
+				&& (num(card, "c_card_type") != 1 || str(card, "c_number").equals(number));
 	}
 
 	/** A22: the person's employee card: bound to this user (YYT00000), not bound (YYT10702) or none (YYT10701). */
@@ -87,14 +87,14 @@ final class CardApi {
 			return req.badToken();
 		}
 		for (JsonObject card : cards(req.server())) {
-			if (i(card, "c_card_type") == 1 && owns(card, req.param("username", ""), req.param("cardshed", ""),
-					req.param("number", "")) && (i(card, "userId") == userId || i(card, "userId") == 0)) {
-				JsonObject out = Reply.rvObject(i(card, "userId") == userId ? "YYT00000" : "YYT10702");
+			if (num(card, "c_card_type") == 1 && owns(card, req.param("username", ""), req.param("cardshed", ""),
+					req.param("number", "")) && (num(card, "userId") == userId || num(card, "userId") == 0)) {
+				JsonObject out = Reply.rvObject(num(card, "userId") == userId ? "YYT00000" : "YYT10702");
 				JsonObject rv = new JsonObject();
 				rv.addProperty("money", card.get("money").getAsDouble());
-				rv.addProperty("c_card_num", s(card, "c_card_num"));
-				rv.addProperty("c_number", s(card, "c_number"));
-				rv.addProperty("c_cardc_no", s(card, "c_cardc_no"));
+				rv.addProperty("c_card_num", str(card, "c_card_num"));
+				rv.addProperty("c_number", str(card, "c_number"));
+				rv.addProperty("c_cardc_no", str(card, "c_cardc_no"));
 				out.add("rvjson", rv);
 				return Reply.json(out);
 			}
@@ -105,8 +105,8 @@ final class CardApi {
 	/** Binds the person's unbound card (number and chip number as looked up) to the user. */
 	private static boolean bind(Request req, int userId, int type, String cardNum, String chipNo, String number) {
 		JsonObject card = card(req.server(), cardNum);
-		if (card == null || i(card, "c_card_type") != type || i(card, "userId") != 0
-				|| !s(card, "c_cardc_no").equals(chipNo)
+		if (card == null || num(card, "c_card_type") != type || num(card, "userId") != 0
+				|| !str(card, "c_cardc_no").equals(chipNo)
 				|| !owns(card, req.param("username", ""), req.param("cardshed", ""), number)) {
 			return false;
 		}
@@ -127,7 +127,7 @@ final class CardApi {
 	/** The user's bound card of that type and number, or null. */
 	private static JsonObject boundCard(StubServer server, int userId, int type, String cardNum) {
 		JsonObject card = card(server, cardNum);
-		return card != null && i(card, "c_card_type") == type && i(card, "userId") == userId ? card : null;
+		return card != null && num(card, "c_card_type") == type && num(card, "userId") == userId ? card : null;
 	}
 
 	/** A bound card's balance, own top-ups and subsidy. */
@@ -143,7 +143,7 @@ final class CardApi {
 		JsonObject out = Reply.rvObject("YYT00000");
 		JsonObject rv = new JsonObject();
 		rv.addProperty("money", card.get("money").getAsDouble());
-		rv.addProperty("c_card_num", s(card, "c_card_num"));
+		rv.addProperty("c_card_num", str(card, "c_card_num"));
 		rv.addProperty("transamt", card.get("transamt").getAsDouble());
 		rv.addProperty("subsidy", card.get("subsidy").getAsDouble());
 		out.add("rvjson", rv);
@@ -166,7 +166,7 @@ final class CardApi {
 			JsonObject card = boundCard(req.server(), userId, req.intParam("cardType", 0), req.param("cardnum"));
 			if (card == null) {
 				refusal = "没有绑定这张卡";
-			} else if (i(card, "c_card_status") != 1) {
+			} else if (num(card, "c_card_status") != 1) {
 				refusal = "该卡已挂失,不能充值";
 			}
 		}
@@ -181,7 +181,7 @@ final class CardApi {
 	/** The card with this number, or null. */
 	static JsonObject card(StubServer server, String cardNum) {
 		for (JsonObject c : cards(server)) {
-			if (s(c, "c_card_num").equals(cardNum)) {
+			if (str(c, "c_card_num").equals(cardNum)) {
 				return c;
 			}
 		}
@@ -233,14 +233,14 @@ final class CardApi {
 		String cardNum = req.param("cardnum");
 		JsonArray rows = new JsonArray();
 		for (JsonObject r : BalanceApi.newestFirst(BalanceApi.list(req.server().data("cards"), "recharges"))) {
-			if (i(r, "userId") == userId && i(r, "cardType") == type && !"pending".equals(s(r, "state"))
-					&& (cardNum == null || s(r, "c_card_num").equals(cardNum)) && BalanceApi.time(r).compareTo(since) >= 0) {
+			if (num(r, "userId") == userId && num(r, "cardType") == type && !"pending".equals(str(r, "state"))
+					&& (cardNum == null || str(r, "c_card_num").equals(cardNum)) && BalanceApi.time(r).compareTo(since) >= 0) {
 				JsonObject row = new JsonObject();
-				row.addProperty("c_card_num", s(r, "c_card_num"));
+				row.addProperty("c_card_num", str(r, "c_card_num"));
 				row.addProperty("c_recharge_time", BalanceApi.time(r));
 				row.addProperty("c_recharge_money", r.get("money").getAsDouble());
-				row.addProperty("c_recharge_type", i(r, "c_recharge_type"));
-				row.addProperty("c_card_money_status", i(r, "c_card_money_status"));
+				row.addProperty("c_recharge_type", num(r, "c_recharge_type"));
+				row.addProperty("c_card_money_status", num(r, "c_card_money_status"));
 				rows.add(row);
 			}
 		}
@@ -262,14 +262,14 @@ final class CardApi {
 		int type = req.intParam("type", 0);
 		JsonArray rows = new JsonArray();
 		for (JsonObject c : BalanceApi.newestFirst(BalanceApi.list(req.server().data("cards"), "consumptions"))) {
-			JsonObject card = card(req.server(), s(c, "c_card_num"));
-			if (card != null && i(card, "c_card_type") == type && owns(card, req.param("cardname", ""),
-					req.param("carded", ""), s(card, "c_number")) && BalanceApi.time(c).compareTo(since) >= 0) {
+			JsonObject card = card(req.server(), str(c, "c_card_num"));
+			if (card != null && num(card, "c_card_type") == type && owns(card, req.param("cardname", ""),
+					req.param("carded", ""), str(card, "c_number")) && BalanceApi.time(c).compareTo(since) >= 0) {
 				JsonObject row = new JsonObject();
-				row.addProperty("fromAcc", s(c, "fromAcc"));
+				row.addProperty("fromAcc", str(c, "fromAcc"));
 				row.addProperty("jdatetime", BalanceApi.time(c));
 				row.addProperty("tranAmt", c.get("tranAmt").getAsDouble());
-				row.addProperty("toname", s(c, "toname"));
+				row.addProperty("toname", str(c, "toname"));
 				rows.add(row);
 			}
 		}
@@ -282,15 +282,15 @@ final class CardApi {
 	private static JsonArray consumeCardRows(Request req, int userId) {
 		JsonArray rows = new JsonArray();
 		for (JsonObject card : cards(req.server())) {
-			if (i(card, "c_card_type") == 2 && owns(card, req.param("username", ""), req.param("cardshed", ""), "")
-					&& (i(card, "userId") == userId || i(card, "userId") == 0)) {
+			if (num(card, "c_card_type") == 2 && owns(card, req.param("username", ""), req.param("cardshed", ""), "")
+					&& (num(card, "userId") == userId || num(card, "userId") == 0)) {
 				JsonObject row = new JsonObject();
 				for (String k : new String[] {"c_card_num", "c_carded", "c_name", "c_number", "c_cardc_no"}) {
-					row.addProperty(k, s(card, k));
+					row.addProperty(k, str(card, k));
 				}
 				row.addProperty("money", card.get("money").getAsDouble());
 				row.addProperty("c_card_type", 2);
-				row.addProperty("ifhad", i(card, "userId") == userId ? 1 : 2);
+				row.addProperty("ifhad", num(card, "userId") == userId ? 1 : 2);
 				rows.add(row);
 			}
 		}
@@ -325,16 +325,16 @@ final class CardApi {
 	private static JsonArray myCardRows(StubServer server, int userId) {
 		JsonArray rows = new JsonArray();
 		for (JsonObject card : cards(server)) {
-			if (i(card, "userId") == userId) {
+			if (num(card, "userId") == userId) {
 				JsonObject row = new JsonObject();
-				row.addProperty("id", i(card, "id"));
+				row.addProperty("id", num(card, "id"));
 				row.addProperty("c_user_id", userId);
 				for (String k : new String[] {"c_card_num", "c_name", "c_carded", "c_number"}) {
-					row.addProperty(k, s(card, k));
+					row.addProperty(k, str(card, k));
 				}
-				row.addProperty("c_card_type", i(card, "c_card_type"));
+				row.addProperty("c_card_type", num(card, "c_card_type"));
 				row.addProperty("money", card.get("money").getAsDouble());
-				row.addProperty("c_card_status", i(card, "c_card_status"));
+				row.addProperty("c_card_status", num(card, "c_card_status"));
 				rows.add(row);
 			}
 		}
@@ -362,18 +362,18 @@ final class CardApi {
 		}
 		JsonObject card = null;
 		for (JsonObject c : cards(req.server())) {
-			if (i(c, "id") == req.intParam("id", 0) && i(c, "userId") == userId) {
+			if (num(c, "id") == req.intParam("id", 0) && num(c, "userId") == userId) {
 				card = c;
 			}
 		}
 		int status = req.intParam("cardStatus", 0);
-		if (card == null || status == 1 && (i(card, "c_card_type") != 1 || i(card, "c_card_status") != 1)
+		if (card == null || status == 1 && (num(card, "c_card_type") != 1 || num(card, "c_card_status") != 1)
 				|| status != 1 && status != 2) {
 			return req.error("没有这张卡");
 		}
 		JsonObject out = Reply.rvObject("YYT00000");
 		if (status == 1) {
-			boolean right = s(card, "password").equals(req.raw("cardPwd"));
+			boolean right = str(card, "password").equals(req.raw("cardPwd"));
 			if (right) {
 				card.addProperty("c_card_status", 2);
 			}
@@ -389,7 +389,7 @@ final class CardApi {
 	private static JsonObject reminders(StubServer server, int userId) {
 		JsonObject data = server.data("cards");
 		for (JsonElement e : BalanceApi.list(data, "reminders")) {
-			if (i(e.getAsJsonObject(), "userId") == userId) {
+			if (num(e.getAsJsonObject(), "userId") == userId) {
 				return e.getAsJsonObject();
 			}
 		}
@@ -414,14 +414,14 @@ final class CardApi {
 		}
 		JsonObject r = reminders(req.server(), userId);
 		JsonObject limit = new JsonObject();
-		limit.addProperty("id", i(r, "limitId"));
+		limit.addProperty("id", num(r, "limitId"));
 		limit.addProperty("c_type", 1);
-		limit.addProperty("c_ifhad_week", i(r, "limitOn"));
+		limit.addProperty("c_ifhad_week", num(r, "limitOn"));
 		limit.addProperty("c_recharge_money", r.get("limitMoney").getAsDouble());
 		JsonObject week = new JsonObject();
-		week.addProperty("id", i(r, "weekId"));
+		week.addProperty("id", num(r, "weekId"));
 		week.addProperty("c_type", 2);
-		week.addProperty("c_ifhad_week", i(r, "weekOn"));
+		week.addProperty("c_ifhad_week", num(r, "weekOn"));
 		JsonArray rows = new JsonArray();
 		rows.add(limit);
 		rows.add(week);
@@ -439,7 +439,7 @@ final class CardApi {
 		JsonObject r = reminders(req.server(), userId);
 		int msg = req.intParam("msg", 0);
 		BigDecimal money = BalanceApi.amount(req.param("money", "0"));
-		if (req.intParam("msgId", 0) != i(r, "limitId") || msg != 1 && msg != 2 || money == null
+		if (req.intParam("msgId", 0) != num(r, "limitId") || msg != 1 && msg != 2 || money == null
 				|| msg == 1 && money.signum() <= 0) {
 			return req.error("提醒设置不正确");
 		}
@@ -461,8 +461,8 @@ final class CardApi {
 		JsonObject out = Reply.rvObject("YYT00000");
 		out.addProperty("year", now.get(Calendar.YEAR));
 		out.addProperty("month", now.get(Calendar.MONTH) + 1);
-		out.addProperty("msgStatus", i(r, "monthOn"));
-		out.addProperty("id", i(r, "monthId"));
+		out.addProperty("msgStatus", num(r, "monthOn"));
+		out.addProperty("id", num(r, "monthId"));
 		return Reply.json(out);
 	}
 
@@ -474,7 +474,7 @@ final class CardApi {
 		}
 		JsonObject r = reminders(req.server(), userId);
 		int msg = req.intParam("msg", 0);
-		if (req.intParam("msgId", 0) != i(r, "monthId") || msg != 1 && msg != 2) {
+		if (req.intParam("msgId", 0) != num(r, "monthId") || msg != 1 && msg != 2) {
 			return req.error("订阅设置不正确");
 		}
 		r.addProperty("monthOn", msg);
@@ -490,20 +490,20 @@ final class CardApi {
 		if (userId == null) {
 			return req.badToken();
 		}
-		if (i(reminders(req.server(), userId), "monthOn") != 1) {
+		if (num(reminders(req.server(), userId), "monthOn") != 1) {
 			return Reply.rv("YYT00000");
 		}
 		for (JsonElement e : BalanceApi.list(req.server().data("cards"), "statements")) {
 			JsonObject st = e.getAsJsonObject();
 			if (st.has("monthsAgo")) {
 				Calendar c = Calendar.getInstance();
-				c.add(Calendar.MONTH, -i(st, "monthsAgo"));
+				c.add(Calendar.MONTH, -num(st, "monthsAgo"));
 				st.remove("monthsAgo");
 				st.addProperty("year", c.get(Calendar.YEAR));
 				st.addProperty("month", c.get(Calendar.MONTH) + 1);
 			}
-			if (s(st, "c_carded").equals(req.param("cardshed", "")) && i(st, "year") == req.intParam("year", 0)
-					&& i(st, "month") == req.intParam("month", 0)) {
+			if (str(st, "c_carded").equals(req.param("cardshed", "")) && num(st, "year") == req.intParam("year", 0)
+					&& num(st, "month") == req.intParam("month", 0)) {
 				JsonObject rv = new JsonObject();
 				for (String k : new String[] {"c_enterprise_subsidy", "c_personal_recharge", "c_ordering_food",
 						"c_other_consumption", "c_monthly_balance"}) {
