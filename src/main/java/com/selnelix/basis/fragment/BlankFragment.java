@@ -714,7 +714,7 @@ public class BlankFragment extends BasisFragment implements SwipeRefreshLayout.O
             holder.setText(R.id.tv_title, item.getTitle());
             final int num = item.getNum();
 
-            TextView tv = (TextView) holder.getView(R.id.tv_num);
+            TextView tv = holder.getView(R.id.tv_num);
             // A count of zero hides the badge; any other value shows it.
             if (num == 0) {
                 tv.setVisibility(View.GONE);

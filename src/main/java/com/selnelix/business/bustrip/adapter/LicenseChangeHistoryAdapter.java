@@ -18,10 +18,10 @@ public class LicenseChangeHistoryAdapter extends com.zhy.adapter.recyclerview.Co
 
     @Override
     protected void convert(com.zhy.adapter.recyclerview.base.ViewHolder holder, LicenseChangeHistoryInfo info, int position) {
-        TextView timeView = (TextView) holder.getView(R.id.tv_bus_license_tem_change_history_item_time);
-        TextView formLineView = (TextView) holder.getView(R.id.tv_bus_license_tem_change_history_item_formlinename);
-        TextView toLineView = (TextView) holder.getView(R.id.tv_bus_license_tem_change_history_item_tolinename);
-        TextView msgView = (TextView) holder.getView(R.id.tv_bus_license_change_history_item_msg);
+        TextView timeView = holder.getView(R.id.tv_bus_license_tem_change_history_item_time);
+        TextView formLineView = holder.getView(R.id.tv_bus_license_tem_change_history_item_formlinename);
+        TextView toLineView = holder.getView(R.id.tv_bus_license_tem_change_history_item_tolinename);
+        TextView msgView = holder.getView(R.id.tv_bus_license_change_history_item_msg);
         // Every entry shows the same "已变更" message. The time column shows the maturity date.
         msgView.setText("已变更");
         timeView.setText(info.getMaturityDate());

@@ -18,9 +18,9 @@ public class LicenseTemChangeHistoryAdapter extends com.zhy.adapter.recyclerview
 
     @Override
     protected void convert(com.zhy.adapter.recyclerview.base.ViewHolder holder, LicenseTemChangeHistoryInfo info, int position) {
-        TextView timeView = (TextView) holder.getView(R.id.tv_bus_license_tem_change_history_item_time);
-        TextView formLineView = (TextView) holder.getView(R.id.tv_bus_license_tem_change_history_item_formlinename);
-        TextView toLineView = (TextView) holder.getView(R.id.tv_bus_license_tem_change_history_item_tolinename);
+        TextView timeView = holder.getView(R.id.tv_bus_license_tem_change_history_item_time);
+        TextView formLineView = holder.getView(R.id.tv_bus_license_tem_change_history_item_formlinename);
+        TextView toLineView = holder.getView(R.id.tv_bus_license_tem_change_history_item_tolinename);
         // The transfer day and transfer time are joined by a single space.
         timeView.setText(info.getTransferDay() + " " + info.getTransferTime());
         formLineView.setText(info.getFromLineName());

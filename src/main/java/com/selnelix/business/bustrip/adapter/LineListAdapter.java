@@ -26,19 +26,19 @@ public class LineListAdapter extends CommonAdapter<LinelistInfo> {
     @Override
     protected void convert(ViewHolder holder, final LinelistInfo linelistInfo, int position) {
 
-        TextView busLineItemNameTv = (TextView) holder.getView(R.id.tv_bus_line_item_name);
-        TextView busLineItemMorningTv = (TextView) holder.getView(R.id.tv_bus_line_item_morning);
-        TextView busLineItemEveningTv = (TextView) holder.getView(R.id.tv_bus_line_item_evening);
+        TextView busLineItemNameTv = holder.getView(R.id.tv_bus_line_item_name);
+        TextView busLineItemMorningTv = holder.getView(R.id.tv_bus_line_item_morning);
+        TextView busLineItemEveningTv = holder.getView(R.id.tv_bus_line_item_evening);
 
         View busLineItemStartLl = holder.getView(R.id.ll_bus_line_item_startstation);
-        TextView busLineItemStartNameTv = (TextView) holder.getView(R.id.tv_bus_line_item_startstation_name);
-        TextView busLineItemStartTimeTv = (TextView) holder.getView(R.id.tv_bus_line_item_startstation_time);
+        TextView busLineItemStartNameTv = holder.getView(R.id.tv_bus_line_item_startstation_name);
+        TextView busLineItemStartTimeTv = holder.getView(R.id.tv_bus_line_item_startstation_time);
         View busLineItemMatchLl = holder.getView(R.id.ll_bus_line_item_matchstation);
-        TextView busLineItemMatchNameTv = (TextView) holder.getView(R.id.tv_bus_line_item_matchstation_name);
-        TextView busLineItemMatchTimeTv = (TextView) holder.getView(R.id.tv_bus_line_item_matchstation_time);
+        TextView busLineItemMatchNameTv = holder.getView(R.id.tv_bus_line_item_matchstation_name);
+        TextView busLineItemMatchTimeTv = holder.getView(R.id.tv_bus_line_item_matchstation_time);
         View busLineItemEndLl = holder.getView(R.id.ll_bus_line_item_endstation);
-        TextView busLineItemEndNameTv = (TextView) holder.getView(R.id.tv_bus_line_item_endstation_name);
-        TextView busLineItemEndTimeTv = (TextView) holder.getView(R.id.tv_bus_line_item_endstation_time);
+        TextView busLineItemEndNameTv = holder.getView(R.id.tv_bus_line_item_endstation_name);
+        TextView busLineItemEndTimeTv = holder.getView(R.id.tv_bus_line_item_endstation_time);
         View busLineItemMatchupLineV = holder.getView(R.id.v_bus_line_item_matchstation_upline);
         View busLineItemMatchdownLineV = holder.getView(R.id.v_bus_line_item_matchstation_downline);
         View busLineItemEnlistingIv = holder.getView(R.id.iv_bus_line_item_enlisting);

@@ -42,20 +42,20 @@ public class OrderListAdapter extends CommonAdapter<OrderInfo> {
 
     @Override
     protected void convert(ViewHolder holder, OrderInfo orderInfos, int position) {
-        TextView tvName = (TextView) holder.getView(R.id.tv_bus_order_item_name);
-        TextView tvType = (TextView) holder.getView(R.id.tv_bus_order_item_type);
-        TextView tvStatus = (TextView) holder.getView(R.id.tv_bus_order_item_status);
-        TextView tvStart = (TextView) holder.getView(R.id.tv_bus_order_item_start);
-        TextView tvEnd = (TextView) holder.getView(R.id.tv_bus_order_item_end);
-        TextView tvTime = (TextView) holder.getView(R.id.tv_bus_order_item_time);
-        ImageView ivCompleted = (ImageView) holder.getView(R.id.iv_bus_order_item_completed);
-        TextView tvCancel = (TextView) holder.getView(R.id.tv_bus_order_item_cancel);
-        TextView tvPay = (TextView) holder.getView(R.id.tv_bus_order_item_pay);
-        TextView tvBuyAgain = (TextView) holder.getView(R.id.tv_bus_order_item_buy_again);
+        TextView tvName = holder.getView(R.id.tv_bus_order_item_name);
+        TextView tvType = holder.getView(R.id.tv_bus_order_item_type);
+        TextView tvStatus = holder.getView(R.id.tv_bus_order_item_status);
+        TextView tvStart = holder.getView(R.id.tv_bus_order_item_start);
+        TextView tvEnd = holder.getView(R.id.tv_bus_order_item_end);
+        TextView tvTime = holder.getView(R.id.tv_bus_order_item_time);
+        ImageView ivCompleted = holder.getView(R.id.iv_bus_order_item_completed);
+        TextView tvCancel = holder.getView(R.id.tv_bus_order_item_cancel);
+        TextView tvPay = holder.getView(R.id.tv_bus_order_item_pay);
+        TextView tvBuyAgain = holder.getView(R.id.tv_bus_order_item_buy_again);
 
-        RelativeLayout rlTicketCount = (RelativeLayout) holder.getView(R.id.rl_bus_order_item_middle_ticketcount);
-        RelativeLayout rlLine = (RelativeLayout) holder.getView(R.id.rl_bus_order_item_middle);
-        TextView tvTicketCount = (TextView) holder.getView(R.id.tv_bus_order_item_ticketcount);
+        RelativeLayout rlTicketCount = holder.getView(R.id.rl_bus_order_item_middle_ticketcount);
+        RelativeLayout rlLine = holder.getView(R.id.rl_bus_order_item_middle);
+        TextView tvTicketCount = holder.getView(R.id.tv_bus_order_item_ticketcount);
 
         // Without line info, the name, start and end texts keep whatever the recycled row already
         // showed.

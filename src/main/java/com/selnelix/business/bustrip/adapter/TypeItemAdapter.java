@@ -58,7 +58,7 @@ public class TypeItemAdapter extends MultiItemTypeAdapter<TypeItemBean> {
             holder.setImageResource(R.id.iv_icon, typeItemBean.getResId());
             holder.setText(R.id.tv_title, typeItemBean.getTitle());
             holder.setVisible(R.id.view_bottom, typeItemBean.isShowBottomView());
-            FrameLayout fl_content = (FrameLayout) holder.getView(R.id.fl_content);
+            FrameLayout fl_content = holder.getView(R.id.fl_content);
             if (fl_content.getTag(R.id.fl_content) == null) {
                 fl_content.setTag(R.id.fl_content, fl_content.getBackground());
             }

@@ -178,7 +178,7 @@ public class ParkingCarChooseActivity extends BasisActivity implements MultiItem
     @Override
     protected void convert(ViewHolder holder, ParkingCar car,
         int position) {
-      TextView tvArea = (TextView) holder.getView(R.id.tv_area);
+      TextView tvArea = holder.getView(R.id.tv_area);
       // The first character goes to tv_area and the rest to tv_number; "A12345" shows "A" and
       // "12345". tv_area needs length > 1 and tv_number needs length > 2, so a 2-character value
       // shows only tv_area.

@@ -273,8 +273,8 @@ public class ParkingCardActivity extends BasisActivity implements SwipeRefreshLa
 
         @Override
         protected void convert(ViewHolder holder, final ParkingCard parkingCard, int position) {
-            TextView tvCar1 = (TextView) holder.getView(R.id.tv_car_1);
-            TextView tvCar2 = (TextView) holder.getView(R.id.tv_car_2);
+            TextView tvCar1 = holder.getView(R.id.tv_car_1);
+            TextView tvCar2 = holder.getView(R.id.tv_car_2);
             // State "00" shows dates, cars and the pay button. The listed other states show the
             // state name and errMsg and hide those. Any other state leaves the recycled row as it
             // was.

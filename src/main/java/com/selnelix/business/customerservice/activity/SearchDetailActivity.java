@@ -190,7 +190,7 @@ public class SearchDetailActivity extends BasisActivity {
         @Override
         protected void convert(ViewHolder holder, SearchKeyBean item, int position) {
             if (!TextUtils.isEmpty(item.getCheadUrl())) {
-                ImageLoader.loadImage(SearchDetailActivity.this, item.getCheadUrl(), (ImageView) holder.getView(R.id.iv_icon));
+                ImageLoader.loadImage(SearchDetailActivity.this, item.getCheadUrl(), holder.getView(R.id.iv_icon));
             }
             holder.setText(R.id.tv_name, item.getNAME());
             holder.setText(R.id.tv_phone, item.getMOBILE());

@@ -36,13 +36,13 @@ public class CardManagerAdapter extends CommonAdapter<CardManagerInfo> {
 
     @Override
     protected void convert(ViewHolder holder, CardManagerInfo info, int position) {
-        TextView tv_card_num = ((TextView) holder.getView(R.id.tv_card_num));
-        TextView tv_employee_card = ((TextView) holder.getView(R.id.tv_employee_card));
-        TextView tv_balance = ((TextView) holder.getView(R.id.tv_balance));
-        TextView tv_balance_subject = ((TextView) holder.getView(R.id.tv_balance_subject));
-        Button bt_status = ((Button) holder.getView(R.id.bt_status));
-        Button bt_cancel_bind = ((Button) holder.getView(R.id.bt_cancel_bind));
-        ImageView iv_card_status = ((ImageView) holder.getView(R.id.iv_card_status));
+        TextView tv_card_num = holder.getView(R.id.tv_card_num);
+        TextView tv_employee_card = holder.getView(R.id.tv_employee_card);
+        TextView tv_balance = holder.getView(R.id.tv_balance);
+        TextView tv_balance_subject = holder.getView(R.id.tv_balance_subject);
+        Button bt_status = holder.getView(R.id.bt_status);
+        Button bt_cancel_bind = holder.getView(R.id.bt_cancel_bind);
+        ImageView iv_card_status = holder.getView(R.id.iv_card_status);
         // The card number needs at least 3 characters or replace throws. Characters 3 to 6 become
         // stars, e.g. "6217001234" shows as "621****234".
         StringBuffer buffer = new StringBuffer(info.getC_card_num().toString().trim());

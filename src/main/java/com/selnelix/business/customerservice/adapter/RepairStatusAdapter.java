@@ -19,10 +19,10 @@ public class RepairStatusAdapter extends CommonAdapter<ParkRepairInfo> {
 
     @Override
     protected void convert(ViewHolder holder, ParkRepairInfo data, int position) {
-        TextView tv_repair_item =((TextView)holder.getView(R.id.tv_repair_item));
-        TextView tv_repair_area =((TextView)holder.getView(R.id.tv_repair_area));
-        TextView tv_repair_status =((TextView)holder.getView(R.id.tv_repair_status));
-        TextView tv_repair_time =((TextView)holder.getView(R.id.tv_repair_time));
+        TextView tv_repair_item = holder.getView(R.id.tv_repair_item);
+        TextView tv_repair_area = holder.getView(R.id.tv_repair_area);
+        TextView tv_repair_status = holder.getView(R.id.tv_repair_status);
+        TextView tv_repair_time = holder.getView(R.id.tv_repair_time);
 
 
         // The literal text "null" is treated like a missing value and shown as empty.

@@ -1,7 +1,6 @@
 package com.selnelix.business.customerservice.adapter;
 
 import android.content.Context;
-import android.widget.ImageView;
 
 import com.selnelix.R;
 import com.selnelix.model.SearchBean;
@@ -33,7 +32,7 @@ public class SearchResultAdapter extends CommonAdapter<SearchBean> {
     protected void convert(ViewHolder holder, SearchBean bean, int position) {
         // Image URL is the base image URL plus id and create_time as key, e.g. id 42 and time
         // 1500000000000 give base + "42&key=1500000000000".
-        ImageLoader.display(context, ServerUrls.getImageUrl()+bean.getId()+"&key="+bean.getCreate_time(), (ImageView)holder.getView(R.id.iv_pic));
+        ImageLoader.display(context, ServerUrls.getImageUrl()+bean.getId()+"&key="+bean.getCreate_time(), holder.getView(R.id.iv_pic));
         if(showNewClueMark){
             // The dot is set only in clue-mark mode and shows only when have_new_clues equals 1.
             holder.setVisible(R.id.view_point,bean.getHave_new_clues()==1);
