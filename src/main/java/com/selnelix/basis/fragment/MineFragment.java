@@ -408,7 +408,7 @@ public class MineFragment extends BasisFragment {
                     } else if ("YYT00000".equals(resultJson.getString("rvcode"))) {
                         // The server returns a path under upload/. The full URL is stored so
                         // refreshUserInfo shows it after later resumes.
-                        String headUrl = ServerUrls.btpUrl("upload/" + resultJson.getString("cHeadUrl").toString().trim());
+                        String headUrl = ServerUrls.btpUrl("upload/" + resultJson.getString("cHeadUrl").trim());
                         mSp.put("cHeadUrl", headUrl);
                         // 头像路径
                         loader.displayImage(headUrl, head_icon, options);

@@ -408,7 +408,7 @@ public class MineNewFragment extends BasisFragment implements SwipeItemClickList
                         } else if ("YYT00000".equals(resultJson.getString("rvcode"))) {// 操作成功
                             // The server returns a path under upload/. The full URL is stored for
                             // later refreshUserInfo calls.
-                            String headUrl = ServerUrls.btpUrl("upload/" + resultJson.getString("cHeadUrl").toString().trim());
+                            String headUrl = ServerUrls.btpUrl("upload/" + resultJson.getString("cHeadUrl").trim());
                             mSp.put("cHeadUrl", headUrl);
                             // 头像路径
                             ImageLoader.load(getActivity(), headUrl, ivIcon);

@@ -145,7 +145,7 @@ public class ConsumeCardThisMonthFragment extends BasisFragment implements Swipe
                                 detailsInfo.setC_consume_money(object.optDouble("tranAmt"));
                                 // optString returns "" rather than null for a missing key, so the
                                 // trim cannot fail.
-                                detailsInfo.setC_consume_name(object.optString("toname").toString().trim());
+                                detailsInfo.setC_consume_name(object.optString("toname").trim());
                                 list.add(detailsInfo);
                             }
                             adapter.notifyDataSetChanged();

@@ -130,7 +130,7 @@ public class ConsumeCardThreeMonthFragment extends BasisFragment implements Swip
                             monthConsumeInfo.setC_order_num(jsonObject.optString("fromAcc"));
                             monthConsumeInfo.setC_create_time(jsonObject.optString("jdatetime"));
                             monthConsumeInfo.setC_consume_money(jsonObject.optDouble("tranAmt"));
-                            monthConsumeInfo.setC_consume_name(jsonObject.optString("toname").toString().trim());
+                            monthConsumeInfo.setC_consume_name(jsonObject.optString("toname").trim());
                             list.add(monthConsumeInfo);
                         }
                         adapter.refreshData();

@@ -129,7 +129,7 @@ public class OneCardPassThisMonthFragment extends BasisFragment implements Swipe
                                 info.setC_create_time(object2.optString("jdatetime"));
                                 // optDouble gives NaN when tranAmt is missing or not numeric.
                                 info.setC_consume_money(object2.optDouble("tranAmt"));
-                                info.setC_consume_name(object2.optString("toname").toString().trim());
+                                info.setC_consume_name(object2.optString("toname").trim());
                                 list.add(info);
                             }
                             adapter.notifyDataSetChanged();

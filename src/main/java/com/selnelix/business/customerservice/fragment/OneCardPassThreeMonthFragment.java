@@ -123,7 +123,7 @@ public class OneCardPassThreeMonthFragment extends BasisFragment implements Swip
                             info.setC_create_time(object2.optString("jdatetime"));
                             // optDouble yields NaN for a missing or non-numeric tranAmt.
                             info.setC_consume_money(object2.optDouble("tranAmt"));
-                            info.setC_consume_name(object2.optString("toname").toString().trim());
+                            info.setC_consume_name(object2.optString("toname").trim());
                             list.add(info);
                         }
                         adapter.notifyDataSetChanged();
