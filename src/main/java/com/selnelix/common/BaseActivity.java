@@ -542,8 +542,8 @@ public abstract class BaseActivity extends SwipeBackActivity implements
 
 		}
 
-		String str = new String(Base64.encodeToString(tBoosArray.toByteArray(),
-				Base64.DEFAULT));
+		String str = Base64.encodeToString(tBoosArray.toByteArray(),
+				Base64.DEFAULT);
 
 		PrefsHelper prefsHelper;
 		if (isCache) {

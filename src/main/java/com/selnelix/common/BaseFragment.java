@@ -552,7 +552,7 @@ public abstract class BaseFragment extends Fragment implements ThreadCallBack, V
 			return;
 		}
 
-		String product64 = new String(Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT));
+		String product64 = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
 
 		// true writes to the "cache" prefs that clearCache targets, and false writes to the
 		// default prefs.
