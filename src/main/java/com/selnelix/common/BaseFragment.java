@@ -482,22 +482,22 @@ public abstract class BaseFragment extends Fragment implements ThreadCallBack, V
 	{
 		// A missing or empty value returns null. A decode or deserialization failure also returns
 		// null, so a caller cannot tell a missing entry from a corrupt one.
-		String product64 = "";
+		String encoded = "";
 		if (isCacheFile)
 		{
-			product64 = (String) mCacheSP.get(key, "");
+			encoded = (String) mCacheSP.get(key, "");
 		} else
 		{
-			product64 = (String) mSp.get(key, "");
+			encoded = (String) mSp.get(key, "");
 		}
 
-		if (StringUtils.isNotEmpty(product64))
+		if (StringUtils.isNotEmpty(encoded))
 		{
 			try
 			{
 				// DEFAULT matches the flag used when saving, which inserts a line break every 76
 				// characters.
-				byte[] mobileBytes = Base64.decode(product64.getBytes(), Base64.DEFAULT);
+				byte[] mobileBytes = Base64.decode(encoded.getBytes(), Base64.DEFAULT);
 				ByteArrayInputStream bais = new ByteArrayInputStream(mobileBytes);
 				ObjectInputStream ois = new ObjectInputStream(bais);
 				return ois.readObject();
@@ -552,17 +552,17 @@ public abstract class BaseFragment extends Fragment implements ThreadCallBack, V
 			return;
 		}
 
-		String product64 = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
+		String encoded = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
 
 		// true writes to the "cache" prefs that clearCache targets, and false writes to the
 		// default prefs.
 		if (isCacheFile)
 		{
-			mCacheSP.put(key, product64);
+			mCacheSP.put(key, encoded);
 		} else
 		{
 
-			mSp.put(key, product64);
+			mSp.put(key, encoded);
 		}
 
 	}
