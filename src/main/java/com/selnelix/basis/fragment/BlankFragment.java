@@ -35,7 +35,6 @@ import com.gongwen.marqueen.MarqueeView;
 import com.gongwen.marqueen.util.OnItemClickListener;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import app.media.image.load.util.ImageLoader.MediaRequest;
 import com.selnelix.R;
 import com.selnelix.basis.activity.LoginActivity;
 import com.selnelix.basis.activity.MessageActivity;
@@ -593,9 +592,7 @@ public class BlankFragment extends BasisFragment implements SwipeRefreshLayout.O
                                 imgParams.width = dm.widthPixels;
                                 imgParams.height = (int) (imgParams.width / 2.5);
                                 ivBottom.setLayoutParams(imgParams);
-                                MediaRequest<Drawable> drawableMediaRequest = app.media.image.load.util.ImageLoader.<Drawable>withActivity(getActivity()).load(url2);
-                                drawableMediaRequest.placeholder(R.drawable.banner2);
-                                drawableMediaRequest.into(ivBottom);
+                                app.media.image.load.util.ImageLoader.<Drawable>withActivity(getActivity()).load(url2).placeholder(R.drawable.banner2).into(ivBottom);
                             }
                         } else if ("YYT10805".equals(resultListData.getString("rvcode"))) {
                             //token过期
@@ -925,9 +922,7 @@ public class BlankFragment extends BasisFragment implements SwipeRefreshLayout.O
             // Items are ImageInfo because bannerList is what the banner receives, so the cast
             // holds for every item it shows.
             ImageInfo imageInfo = (ImageInfo) path;
-            MediaRequest<Drawable> drawableMediaRequest = app.media.image.load.util.ImageLoader.<Drawable>withContext(context).load(imageInfo.getImageUrl());
-            drawableMediaRequest.placeholder(R.drawable.banner2);
-            drawableMediaRequest.into(imageView);
+            app.media.image.load.util.ImageLoader.<Drawable>withContext(context).load(imageInfo.getImageUrl()).placeholder(R.drawable.banner2).into(imageView);
         }
     }
 
