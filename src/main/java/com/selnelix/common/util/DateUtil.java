@@ -23,16 +23,15 @@ public class DateUtil {
     public static String formatDate(Date date, String formatter) {
         // Returns null for a null date or when the pattern or formatting fails; the exception is
         // printed, not thrown.
-        String d2s = null;
         if (date != null) {
             try {
                 SimpleDateFormat format = new SimpleDateFormat(formatter);
-                d2s = format.format(date);
+                return format.format(date);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        return d2s;
+        return null;
     }
 
     /**
