@@ -54,48 +54,48 @@ public class BusTripNewFragment extends BusinessFragment implements SwipeItemCli
      */
     @Override
     public void onItemClick(View view, int position) {
-        Class tt = null;
-        Bundle bb = null;
+        Class target = null;
+        Bundle extras = null;
         switch (datas.get(position).getClickPosition()) {
             case 1://我的车证
-                tt = LicenseTicketListActivity.class;
+                target = LicenseTicketListActivity.class;
                 break;
             case 3://查询
-                bb = new Bundle();
-                bb.putBoolean("isShowSearch", true);
-                tt = LineListActivity.class;
-                launchActivity(tt, bb);
+                extras = new Bundle();
+                extras.putBoolean("isShowSearch", true);
+                target = LineListActivity.class;
+                launchActivity(target, extras);
                 return;
             case 4: //巴士订单
-                tt = OrderListActivity.class;
+                target = OrderListActivity.class;
                 break;
 
             case 5://历史行程
-                tt = MyTripActivity.class;
+                target = MyTripActivity.class;
                 break;
             case 6://班车调研
-                tt = BusSurveyActivity.class;
+                target = BusSurveyActivity.class;
                 break;
             case 7: //新手引导
-                bb = new Bundle();
-                bb.putString("title", "新手引导");
-                bb.putString("url", ServerUrls.btpUrl("upload/bus/jw_help.html"));
-                tt = WebviewActivity.class;
-                launchActivity(tt, bb);
+                extras = new Bundle();
+                extras.putString("title", "新手引导");
+                extras.putString("url", ServerUrls.btpUrl("upload/bus/jw_help.html"));
+                target = WebviewActivity.class;
+                launchActivity(target, extras);
                 return;
 
             case 8: //常见问题
-                bb = new Bundle();
-                bb.putString("param", "ticketNotice");
-                bb.putString("title", "常见问题");
-                tt = HelpWebViewActivity.class;
+                extras = new Bundle();
+                extras.putString("param", "ticketNotice");
+                extras.putString("title", "常见问题");
+                target = HelpWebViewActivity.class;
                 // Only this entry passes an enter animation.
-                launchActivity(tt, bb, R.anim.in_from_bottom);
+                launchActivity(target, extras, R.anim.in_from_bottom);
                 return;
             default:
                 return;
         }
-        launchActivity(tt);
+        launchActivity(target);
     }
 
     @Override
