@@ -124,11 +124,11 @@ public class ConsumeCardChargeActivity extends BasisActivity {
 
                             // optDouble gives NaN for a missing or non-numeric field, and then the
                             // sum is NaN as well.
-                            double aa = jsonObject.optDouble("transamt");
-                            double bb = jsonObject.optDouble("subsidy");
+                            double transAmount = jsonObject.optDouble("transamt");
+                            double subsidy = jsonObject.optDouble("subsidy");
                             // The total is transamt plus subsidy, e.g. 80.5 + 20 shows "100.50".
-                            double allze = aa + bb;
-                            tv_all_ze.setText(decimal.format(allze));
+                            double total = transAmount + subsidy;
+                            tv_all_ze.setText(decimal.format(total));
                         }
                     } else {
                         showToast("服务器连接异常,请稍后重试");
