@@ -196,13 +196,13 @@ public class RepairAcceptOrderDetailActivity extends BasisActivity {
 				switch (requestType) {
 				case 1:
 					lcLog("---------------result--" + result.toString());
-					JSONObject obj1 = new JSONObject(result.toString().trim());
-					if (!obj1.isNull("code")) {
-						showToast(obj1.getJSONArray("subErrors")
+					JSONObject orderReply = new JSONObject(result.toString().trim());
+					if (!orderReply.isNull("code")) {
+						showToast(orderReply.getJSONArray("subErrors")
 								.getJSONObject(0).getString("message"));
-					} else if (!obj1.isNull("rvcode")) {
-						if ("YYT00000".equals(obj1.getString("rvcode"))) {
-							JSONObject rvjson = obj1.optJSONObject("rvjson");
+					} else if (!orderReply.isNull("rvcode")) {
+						if ("YYT00000".equals(orderReply.getString("rvcode"))) {
+							JSONObject rvjson = orderReply.optJSONObject("rvjson");
 							
 							// Only statuses 1 to 7 have a label. Any other value leaves the
 							// previous text unchanged.
@@ -249,7 +249,7 @@ public class RepairAcceptOrderDetailActivity extends BasisActivity {
 							tv_phone_num.setText(rvjson.optString("phone"));
 							tv_repair_order.setText(rvjson.optString("repareOrder"));
 							
-						} else if ("YYT10805".equals(obj1.getString("rvcode"))) {
+						} else if ("YYT10805".equals(orderReply.getString("rvcode"))) {
 							showToast(MyTokenToast.BADTOKEN.getMsg());
 							clearLoginInfo();
 							launchActivity(LoginActivity.class);
@@ -323,9 +323,9 @@ public class RepairAcceptOrderDetailActivity extends BasisActivity {
 					break;
 				case 3:
 					lcLog("----------------btn_Cancel--" + result.toString());
-					JSONObject obj3 = new JSONObject(result.toString());
-					if (!obj3.isNull("code")) {
-						showToast(obj3.getJSONArray("subErrors")
+					JSONObject acceptReply = new JSONObject(result.toString());
+					if (!acceptReply.isNull("code")) {
+						showToast(acceptReply.getJSONArray("subErrors")
 								.getJSONObject(0).getString("message"));
 						// The loading dialog was shown in commit(). Every path of this case
 						// dismisses it.
@@ -334,13 +334,13 @@ public class RepairAcceptOrderDetailActivity extends BasisActivity {
 	    				}
 						loadingDialog.dismiss();
 						return;
-					} else if (!obj3.isNull("rvcode")) {
-						if ("YYT00000".equals(obj3.getString("rvcode"))) {
+					} else if (!acceptReply.isNull("rvcode")) {
+						if ("YYT00000".equals(acceptReply.getString("rvcode"))) {
 							showToast("成功接单");
 							// Playback stops before the screen finishes.
 							stopRecordPlayback();//确保停止播放录音
 							finish();
-						} else if ("YYT10805".equals(obj3
+						} else if ("YYT10805".equals(acceptReply
 								.getString("rvcode"))) {
 							showToast(MyTokenToast.BADTOKEN.getMsg());
 							clearLoginInfo();
