@@ -123,13 +123,13 @@ public class OneCardPassThisMonthFragment extends BasisFragment implements Swipe
                             // old one.
                             list.clear();
                             for (int i=0;i<array1.length();i++){
-                                JSONObject object2=array1.getJSONObject(i);
+                                JSONObject row=array1.getJSONObject(i);
                                 AllConsumeDetailsInfo info=new AllConsumeDetailsInfo();
-                                info.setC_order_num(object2.optString("fromAcc"));
-                                info.setC_create_time(object2.optString("jdatetime"));
+                                info.setC_order_num(row.optString("fromAcc"));
+                                info.setC_create_time(row.optString("jdatetime"));
                                 // optDouble gives NaN when tranAmt is missing or not numeric.
-                                info.setC_consume_money(object2.optDouble("tranAmt"));
-                                info.setC_consume_name(object2.optString("toname").trim());
+                                info.setC_consume_money(row.optDouble("tranAmt"));
+                                info.setC_consume_name(row.optString("toname").trim());
                                 list.add(info);
                             }
                             adapter.notifyDataSetChanged();

@@ -117,13 +117,13 @@ public class OneCardPassThreeMonthFragment extends BasisFragment implements Swip
                         // Cleared in place because the adapter was built on this exact list.
                         list.clear();
                         for(int i=0;i<array.length();i++){
-                            JSONObject object2=array.getJSONObject(i);
+                            JSONObject row=array.getJSONObject(i);
                             AllConsumeDetailsInfo info=new AllConsumeDetailsInfo();
-                            info.setC_order_num(object2.optString("fromAcc"));
-                            info.setC_create_time(object2.optString("jdatetime"));
+                            info.setC_order_num(row.optString("fromAcc"));
+                            info.setC_create_time(row.optString("jdatetime"));
                             // optDouble yields NaN for a missing or non-numeric tranAmt.
-                            info.setC_consume_money(object2.optDouble("tranAmt"));
-                            info.setC_consume_name(object2.optString("toname").trim());
+                            info.setC_consume_money(row.optDouble("tranAmt"));
+                            info.setC_consume_name(row.optString("toname").trim());
                             list.add(info);
                         }
                         adapter.notifyDataSetChanged();

@@ -115,17 +115,17 @@ public class ParkRepairBillFragment extends BasisFragment implements SwipeRefres
                         // Cleared in place because the adapter shares this list instance.
                         repairInfoList.clear();
                         for (int i = 0; i < array.length(); i++) {
-                            JSONObject object2 = array.getJSONObject(i);
+                            JSONObject row = array.getJSONObject(i);
                             ParkRepairInfo info = new ParkRepairInfo();
                             // optInt gives 0 for a missing id or status, and that 0 is what
                             // onItemClick forwards.
-                            info.setId(object2.optInt("id"));
-                            info.setStatus(object2.optInt("status"));
+                            info.setId(row.optInt("id"));
+                            info.setStatus(row.optInt("status"));
                             // The two fields are joined with a space, and missing ones become
                             // empty strings. For example, type "A" with no items gives "A ".
-                            info.setRepareItems(object2.optString("repareTypeName") + " " + object2.optString("repareItems"));
-                            info.setRepareArea(object2.optString("repareAreaName") + " " + object2.optString("repareLocation"));
-                            info.setCreateDate(object2.optString("createDate"));
+                            info.setRepareItems(row.optString("repareTypeName") + " " + row.optString("repareItems"));
+                            info.setRepareArea(row.optString("repareAreaName") + " " + row.optString("repareLocation"));
+                            info.setCreateDate(row.optString("createDate"));
                             repairInfoList.add(info);
                         }
                         adapter.notifyDataSetChanged();
