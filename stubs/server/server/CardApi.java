@@ -430,7 +430,7 @@ final class CardApi {
 		return Reply.json(out);
 	}
 
-	/** Turns the limit reminder on (msg 1, with the limit "money") or off (2). */
+	/** Turns the limit reminder on (msg 1, with the limit "money") or off (2), or the 周八 reminder by its id. */
 	static Reply saveReminder(Request req) {
 		Integer userId = req.userId();
 		if (userId == null) {
@@ -438,6 +438,10 @@ final class CardApi {
 		}
 		JsonObject r = reminders(req.server(), userId);
 		int msg = req.intParam("msg", 0);
+		if (req.intParam("msgId", 0) == num(r, "weekId") && (msg == 1 || msg == 2)) {
+			r.addProperty("weekOn", msg);
+			return Reply.rv("YYT00000");
+		}
 		BigDecimal money = BalanceApi.amount(req.param("money", "0"));
 		if (req.intParam("msgId", 0) != num(r, "limitId") || msg != 1 && msg != 2 || money == null
 				|| msg == 1 && money.signum() <= 0) {

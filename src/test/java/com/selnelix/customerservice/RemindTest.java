@@ -3,10 +3,12 @@ package com.selnelix.customerservice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.selnelix.R;
@@ -33,7 +35,7 @@ public class RemindTest extends StubServerTest {
 	}
 
 	@Test
-	public void theLimitReminderShowsWhatIsSavedAndNeedsAnAmountWhenOn() throws Exception {
+	public void theRemindersKeepWhatIsSavedAndTheLimitNeedsAnAmountWhenOn() throws Exception {
 		ConsumeRemindActivity remind = Rows.open("限额提醒");
 		await(() -> "50.00".equals(text(remind, R.id.et_price)));
 		assertEquals(View.VISIBLE, remind.findViewById(R.id.ll_consume_remind).getVisibility());
@@ -41,12 +43,15 @@ public class RemindTest extends StubServerTest {
 		App.click(remind, R.id.btn_submit);
 		assertEquals("请输入单笔上限金额", App.toast());
 		App.click(remind, R.id.rb_thirty);
+		App.click(remind, R.id.rb_zb_remind);
 		App.click(remind, R.id.btn_submit);
 		await(() -> "保存成功".equals(App.toast()));
 		assertTrue(remind.isFinishing());
 
 		ConsumeRemindActivity again = Rows.open("限额提醒");
 		await(() -> "30.00".equals(text(again, R.id.et_price)));
+		ImageView week = (ImageView) again.findViewById(R.id.rb_zb_remind);
+		assertEquals(R.drawable.rb_remind_on, shadowOf(week.getDrawable()).getCreatedFromResId());
 	}
 
 	@Test

@@ -231,11 +231,19 @@ public class ConsumeRemindActivity extends BasisActivity {
                 if (isSelected && "".equals(et_price.getText().toString().trim())) {
                     showToast("请输入单笔上限金额");
                 } else {
+                    // The 周八 reminder is saved by its own id; its reply (code 2) is not shown.
+                    Map<String, Object> bookParams = new HashMap<>();
+                    bookParams.put("token", mSp.get("token", ""));
+                    bookParams.put("userId", mSp.get("userId", 0));
+                    bookParams.put("msg", isZBSelected ? 1 : 2);
+                    bookParams.put("msgId", BookId);
+                    bookParams.put("money", 0);
+                    bookParams.put("cardshed", mSp.get("carded", ""));
+                    startHttpRequst("POST", ServerUrls.csmUrl("/yytMsgReminded/msgremid.do"), bookParams, 2);
                     Map<String, Object> params = new HashMap<>();
                     params.put("token", mSp.get("token", ""));
                     params.put("userId", mSp.get("userId", 0));
-                    // The request carries only the first reminder's id and switch state, with msg
-                    // 1 for on and 2 for off.
+                    // The regular reminder's id and switch state, with msg 1 for on and 2 for off.
                     params.put("msg", isSelected ? 1 : 2);// 类型1:开启 2:关闭
                     params.put("msgId", WeekId);
                     // An empty field is sent as the number 0. Otherwise the trimmed text is sent
