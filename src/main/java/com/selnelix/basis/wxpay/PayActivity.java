@@ -108,7 +108,7 @@ public class PayActivity extends BasisActivity {
 				@Override
 				public void onPayResult(PayAgent.PayType type, int resultCode,
 						String errorMsg) {
-					Toast.makeText(PayActivity.this, "支付失败",
+					Toast.makeText(PayActivity.this, resultCode == PayAgent.PAY_SUCCESS ? "支付成功" : "支付失败",
 							Toast.LENGTH_SHORT).show();
 				}
 			});
